@@ -1,0 +1,51 @@
+package edu.belsavel.util.expression;
+
+import edu.belsavel.util.DiscreteSubtractHandler;
+import edu.belsavel.util.ExpressionElementHandler;
+import edu.belsavel.util.IndexType;
+import edu.belsavel.util.ScalarSubtractHandler;
+import edu.belsavel.util.SpectrumSubtractHandler;
+
+import java.util.HashMap;
+
+/**
+ * The subtract operator for an expression.
+ *
+ * @see <CODE>OperatorElement</CODE>
+ */
+public class SubtractionOperator extends DoubleOperatorElement {
+  /**
+   * One handler class per index type; createHandler builds a fresh instance each call through the
+   * no-argument constructor.
+   */
+  private static HashMap handlerClasses = new HashMap();
+  static {
+    handlerClasses.put(IndexType.SCALAR, ScalarSubtractHandler.class);
+    handlerClasses.put(IndexType.DISCRETE, DiscreteSubtractHandler.class);
+    handlerClasses.put(IndexType.SPECTRUM, SpectrumSubtractHandler.class);
+  }
+
+  public SubtractionOperator(NumericExpressionElement leftChild, NumericExpressionElement rightChild) {
+    super(leftChild, rightChild);
+  }
+  
+  
+  public String operand() {
+    return("-");
+  }
+
+  
+  protected ExpressionElementHandler createHandler(IndexType goal) {
+    // An index type with no entry gives a null class, and the resulting exception is caught below.
+    Class handlerClass = (Class)handlerClasses.get(goal);
+    ExpressionElementHandler result;
+    try{
+	    result = (ExpressionElementHandler)handlerClass.newInstance();
+    } catch(Exception e){
+	    System.out.println("[SubtractionOperator.createHandler] Creation error.");
+	    e.printStackTrace();
+	    result = null;
+    }
+    return(result);
+  }
+}

@@ -1,0 +1,13 @@
+package edu.belsavel.jwst.apt.model.msa.catalogs;
+
+import edu.belsavel.jwst.apt.model.msa.planner.MsaPlanner;
+
+import java.util.List;
+
+/**
+ * Supplies the planner sources that an MSA plan may choose from.
+ */
+public interface MsaCandidatesProvider {
+
+    List<MsaPlanner.PlannerSource> getCandidates();
+}

@@ -1,0 +1,9 @@
+package edu.belsavel.jwst.apt.model.msa.catalogs;
+
+/**
+ * Implemented by anything that can return its MsaCatalog.
+ */
+public interface MsaCatalogProvider {
+
+    MsaCatalog getMsaCatalog();
+}

@@ -1,0 +1,36 @@
+package edu.belsavel.jwst.apt.model.requirements;
+
+import edu.belsavel.apt.model.requirements.LinkRequirement;
+import edu.belsavel.jwst.apt.model.JwstObservation;
+import edu.belsavel.jwst.apt.model.links.JwstLinkProvider;
+
+import java.util.List;
+
+public interface JwstLinkRequirement extends JwstSpecialRequirement, JwstLinkProvider, LinkRequirement<JwstObservation> {
+
+  enum LinkRequirementType implements LinkRequirementTypeEnum {
+    GROUP,
+    SEQ,
+    AFTER,
+    ORNT_FROM,
+    SAME_ORNT
+  }
+
+  @Override
+  default public boolean includes(JwstObservation iObs) {
+    // Membership is decided by contains on getObservations, so that list must never be null.
+    return getObservations().contains(iObs);
+  }
+
+  @Override
+  public LinkRequirementType getLinkType();
+
+  public List<JwstObservation> getObservations();
+
+  public boolean isEditable();
+
+  public Integer getNumber();
+
+  public void setNumber(Integer iNumber);
+
+}

@@ -1,0 +1,39 @@
+package edu.belsavel.apt.mossclient;
+
+import edu.belsavel.apt.model.solarsystem.MovingTargetSpecification;
+import edu.belsavel.apt.model.solarsystem.ObservingWindowSpec;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Read access to a moving target's name, its three levels of type and specification, planning
+ * dates, step intervals, ephemeris center and observing windows.
+ */
+public interface MossTarget {
+
+	public boolean hasErrors();
+	public String getMossName();
+	
+	// MovingTarget access.
+    public String getName();	
+    public String getLevel1Type();
+    public String getLevel2Type();
+    public String getLevel3Type();
+    public MovingTargetSpecification getLevel1Specification();
+    public MovingTargetSpecification getLevel2Specification();
+    public MovingTargetSpecification getLevel3Specification();    
+        
+	// MossTarget access.
+	public boolean getMossShowWindowsFlag();
+	public Date getMossPlanningBeginDate();
+	public Date getMossPlanningEndDate();	
+	public String getDefaultStepInterval();	
+	public String getMossStepInterval();	
+	public String getEphemCenter();
+	public List<ObservingWindowSpec> getObservingWindowsList();
+	
+	// Number and proposal ID.
+	public Integer getNumber();
+	public String getProposalId();
+}

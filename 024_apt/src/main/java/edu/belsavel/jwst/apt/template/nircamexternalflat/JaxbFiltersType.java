@@ -1,0 +1,56 @@
+package edu.belsavel.jwst.apt.template.nircamexternalflat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Java class for FiltersType complex type.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "FiltersType", propOrder = {
+    "filterConfig"
+})
+public class JaxbFiltersType {
+
+    // Wraps the repeated FilterConfig elements, which are written in list order. There is no
+    // setter, so callers change entries through the list the getter returns.
+    @XmlElement(name = "FilterConfig")
+    protected List<JaxbFilterConfigType> filterConfig;
+
+    /**
+     * Gets the value of the filterConfig property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the filterConfig property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getFilterConfig().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link JaxbFilterConfigType }
+     * 
+     * 
+     */
+    public List<JaxbFilterConfigType> getFilterConfig() {
+        // The list is created on first access, so the getter never returns null. An empty list
+        // writes no FilterConfig elements, the same output as null.
+        if (filterConfig == null) {
+            filterConfig = new ArrayList<JaxbFilterConfigType>();
+        }
+        return this.filterConfig;
+    }
+
+}

@@ -1,0 +1,57 @@
+package edu.belsavel.jwst.apt.template.nircamexternalflat;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each 
+ * Java content interface and Java element interface 
+ * generated in the edu.belsavel.jwst.apt.template.nircamexternalflat package. 
+ * <p>An ObjectFactory allows you to programatically 
+ * construct new instances of the Java representation 
+ * for XML content. The Java representation of XML 
+ * content can consist of schema derived interfaces 
+ * and classes representing the binding of schema 
+ * type definitions, element declarations and model 
+ * groups.  Factory methods for each of these are 
+ * provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: edu.belsavel.jwst.apt.template.nircamexternalflat
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link JaxbNircamExternalFlat }
+     * 
+     */
+    public JaxbNircamExternalFlat createJaxbNircamExternalFlat() {
+        // The XmlRegistry lets JAXBContext.newInstance find these classes from the package name.
+        // Each method only calls the no-argument constructor that JAXB also needs, so new objects
+        // start with every field null.
+        return new JaxbNircamExternalFlat();
+    }
+
+    /**
+     * Create an instance of {@link JaxbFiltersType }
+     * 
+     */
+    public JaxbFiltersType createJaxbFiltersType() {
+        return new JaxbFiltersType();
+    }
+
+    /**
+     * Create an instance of {@link JaxbFilterConfigType }
+     * 
+     */
+    public JaxbFilterConfigType createJaxbFilterConfigType() {
+        return new JaxbFilterConfigType();
+    }
+
+}

@@ -1,0 +1,7 @@
+package edu.belsavel.cobra;
+
+public class RemoteException extends RuntimeException {
+  public RemoteException(final String iMessage) {
+    super(iMessage);
+  }
+}

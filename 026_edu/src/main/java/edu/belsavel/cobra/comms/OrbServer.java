@@ -1,0 +1,7 @@
+package edu.belsavel.cobra.comms;
+
+public interface OrbServer {
+  String processRequest(final String iRequest);
+
+  default int getLocalPort() { return 0; }
+}
