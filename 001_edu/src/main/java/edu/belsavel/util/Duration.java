@@ -59,7 +59,7 @@ public final class Duration implements Comparable<Duration> {
 	 * Units of a Duration, each with a display string, a one character
 	 * short string and the number of seconds per unit.
 	 */
-	enum Units {
+	public enum Units {
 		/** Units equivalent to 86400.0 seconds. */
 		DAYS("Days", "D", 86400.0),
 		

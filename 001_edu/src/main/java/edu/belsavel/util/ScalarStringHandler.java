@@ -2,8 +2,8 @@ package edu.belsavel.util;
 
 import edu.belsavel.util.expression.ExpressionElement;
 import edu.belsavel.util.expression.IndexingScheme;
-import edu.belsavel.util.expression.StringElement;
-import edu.belsavel.util.expression.StringExpressionElement;
+import edu.belsavel.utilities.expression.StringElement;
+import edu.belsavel.utilities.expression.StringExpressionElement;
 
 public abstract class ScalarStringHandler implements StringExpressionElementHandler {
 

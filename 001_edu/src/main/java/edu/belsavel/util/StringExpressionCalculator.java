@@ -2,7 +2,7 @@ package edu.belsavel.util;
 
 import edu.belsavel.util.expression.ParseException;
 import edu.belsavel.util.expression.StringAssignmentOperator;
-import edu.belsavel.util.expression.StringExpressionElement;
+import edu.belsavel.utilities.expression.StringExpressionElement;
 import edu.belsavel.util.expression.StringExpressionParser;
 
 import java.io.StringReader;

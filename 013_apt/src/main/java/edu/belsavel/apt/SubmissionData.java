@@ -1,7 +1,7 @@
 package edu.belsavel.apt;
 
 import edu.belsavel.tina.model.ToolData;
-import edu.belsavel.util.jdombinding.JdomBinding;
+import edu.belsavel.utilities.jdombinding.JdomBinding;
 
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;

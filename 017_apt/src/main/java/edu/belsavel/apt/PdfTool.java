@@ -6,7 +6,7 @@ import edu.belsavel.tina.controller.AbstractTinaToolController;
 import edu.belsavel.tina.controller.BackgroundTool;
 import edu.belsavel.tina.controller.ToolOrderHint;
 import edu.belsavel.tina.model.TinaDocument;
-import edu.belsavel.util.BrowserLauncher;
+import edu.belsavel.utilities.BrowserLauncher;
 import edu.belsavel.util.view.TinaOptionPane;
 
 import java.io.IOException;

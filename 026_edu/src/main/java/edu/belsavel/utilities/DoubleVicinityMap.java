@@ -4,7 +4,7 @@ package edu.belsavel.utilities;
  * This class is a Double specialized VicinityMap.  The difference
  * between two keys is their numeric difference.
  *
- *@see edu.belsavel.utilities.VicinityMap
+ *@see edu.belsavel.util.VicinityMap
  */
 
 public class DoubleVicinityMap extends VicinityMap {

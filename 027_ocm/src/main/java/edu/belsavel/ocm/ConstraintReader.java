@@ -1,6 +1,6 @@
 package edu.belsavel.ocm;
 
-import edu.belsavel.util.Describe;
+import edu.belsavel.utilities.Describe;
 
 import java.net.URL;
 import java.util.List;

@@ -1,10 +1,10 @@
 package edu.belsavel.util.blackboard;
 
 import edu.belsavel.util.Blackboard;
-import edu.belsavel.util.BlackboardIndex;
-import edu.belsavel.util.BlackboardLocation;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.BlackboardLocation;
 import edu.belsavel.util.BlackboardString;
-import edu.belsavel.util.BlackboardWatcher;
+import edu.belsavel.utilities.BlackboardWatcher;
 import edu.belsavel.util.IndexType;
 import edu.belsavel.util.expression.IndexingScheme;
 

@@ -1,10 +1,10 @@
 package edu.belsavel.util.blackboard;
 
 import edu.belsavel.util.Blackboard;
-import edu.belsavel.util.BlackboardCalculator;
+import edu.belsavel.utilities.BlackboardCalculator;
 import edu.belsavel.util.BlackboardEvent;
-import edu.belsavel.util.BlackboardLocation;
-import edu.belsavel.util.BlackboardWatcher;
+import edu.belsavel.utilities.BlackboardLocation;
+import edu.belsavel.utilities.BlackboardWatcher;
 import edu.belsavel.util.ScalarIndex;
 
 import java.util.Iterator;

@@ -1,9 +1,9 @@
 package edu.belsavel.util.blackboard;
 
 import edu.belsavel.util.Blackboard;
-import edu.belsavel.util.BlackboardCalculator;
+import edu.belsavel.utilities.BlackboardCalculator;
 import edu.belsavel.util.BlackboardEvent;
-import edu.belsavel.util.BlackboardWatcher;
+import edu.belsavel.utilities.BlackboardWatcher;
 
 import gov.nasa.gsfc.util.Utilities;
 

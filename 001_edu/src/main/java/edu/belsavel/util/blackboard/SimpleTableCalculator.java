@@ -2,7 +2,7 @@ package edu.belsavel.util.blackboard;
 
 import edu.belsavel.util.Blackboard;
 import edu.belsavel.util.BlackboardEvent;
-import edu.belsavel.util.BlackboardWatcher;
+import edu.belsavel.utilities.BlackboardWatcher;
 
 import gov.nasa.gsfc.util.Utilities;
 import gov.nasa.gsfc.util.resources.DataContainer;

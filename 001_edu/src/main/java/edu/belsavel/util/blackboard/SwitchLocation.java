@@ -3,9 +3,9 @@ package edu.belsavel.util.blackboard;
 import edu.belsavel.util.Blackboard;
 import edu.belsavel.util.BlackboardAbstractLocation;
 import edu.belsavel.util.BlackboardEvent;
-import edu.belsavel.util.BlackboardIndex;
-import edu.belsavel.util.BlackboardLocation;
-import edu.belsavel.util.BlackboardWatcher;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.BlackboardLocation;
+import edu.belsavel.utilities.BlackboardWatcher;
 import edu.belsavel.util.IndexType;
 import edu.belsavel.util.expression.IndexingScheme;
 

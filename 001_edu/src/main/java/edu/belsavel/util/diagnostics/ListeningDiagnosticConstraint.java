@@ -1,6 +1,6 @@
 package edu.belsavel.util.diagnostics;
 
-import edu.belsavel.util.SimplePropertyChangeDispatcher;
+import edu.belsavel.utilities.SimplePropertyChangeDispatcher;
 
 public abstract class ListeningDiagnosticConstraint extends DiagnosticConstraint {
 

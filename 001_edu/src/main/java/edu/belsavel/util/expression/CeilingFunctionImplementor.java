@@ -1,7 +1,7 @@
 package edu.belsavel.util.expression;
 
 import edu.belsavel.util.Blackboard;
-import edu.belsavel.util.BlackboardIndex;
+import edu.belsavel.utilities.BlackboardIndex;
 
 import java.util.ArrayList;
 

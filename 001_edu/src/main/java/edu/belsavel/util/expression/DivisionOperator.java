@@ -1,7 +1,7 @@
 package edu.belsavel.util.expression;
 
 import edu.belsavel.util.DiscreteDivideHandler;
-import edu.belsavel.util.ExpressionElementHandler;
+import edu.belsavel.utilities.ExpressionElementHandler;
 import edu.belsavel.util.IndexType;
 import edu.belsavel.util.ScalarDivideHandler;
 import edu.belsavel.util.SpectrumDivideHandler;

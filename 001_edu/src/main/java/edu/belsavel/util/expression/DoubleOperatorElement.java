@@ -1,6 +1,6 @@
 package edu.belsavel.util.expression;
 
-import edu.belsavel.util.BlackboardIndex;
+import edu.belsavel.utilities.BlackboardIndex;
 
 /**
  * Base for two-operand numeric operators. Both operands register this node as their parent.

@@ -1,7 +1,7 @@
 package edu.belsavel.util.expression;
 
 import edu.belsavel.util.DiscreteMultiplyHandler;
-import edu.belsavel.util.ExpressionElementHandler;
+import edu.belsavel.utilities.ExpressionElementHandler;
 import edu.belsavel.util.IndexType;
 import edu.belsavel.util.ScalarMultiplyHandler;
 import edu.belsavel.util.SpectrumMultiplyHandler;

@@ -1,8 +1,8 @@
 package edu.belsavel.util.expression;
 
 import edu.belsavel.util.Blackboard;
-import edu.belsavel.util.BlackboardIndex;
-import edu.belsavel.util.ExpressionElementHandler;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.ExpressionElementHandler;
 import edu.belsavel.util.IndexType;
 import edu.belsavel.util.ScalarIndex;
 

@@ -1,10 +1,10 @@
 package edu.belsavel.util.expression;
 
 import edu.belsavel.util.DiscretePowerHandler;
-import edu.belsavel.util.ExpressionElementHandler;
+import edu.belsavel.utilities.ExpressionElementHandler;
 import edu.belsavel.util.IndexType;
 import edu.belsavel.util.ScalarPowerHandler;
-import edu.belsavel.util.SpectrumPowerHandler;
+import edu.belsavel.utilities.SpectrumPowerHandler;
 
 import java.util.HashMap;
 

@@ -1,8 +1,8 @@
 package edu.belsavel.util.expression;
 
 import edu.belsavel.util.Blackboard;
-import edu.belsavel.util.BlackboardIndex;
-import edu.belsavel.util.BlackboardLocation;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.BlackboardLocation;
 import edu.belsavel.util.IndexType;
 import edu.belsavel.util.IndexedLocation;
 

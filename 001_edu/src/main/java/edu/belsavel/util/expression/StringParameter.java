@@ -1,6 +1,6 @@
 package edu.belsavel.util.expression;
 
-import edu.belsavel.util.BlackboardIndex;
+import edu.belsavel.utilities.BlackboardIndex;
 
 /**
  * A string parameter item that is in an expression.

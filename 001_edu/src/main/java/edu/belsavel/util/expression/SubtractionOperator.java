@@ -1,9 +1,9 @@
 package edu.belsavel.util.expression;
 
 import edu.belsavel.util.DiscreteSubtractHandler;
-import edu.belsavel.util.ExpressionElementHandler;
+import edu.belsavel.utilities.ExpressionElementHandler;
 import edu.belsavel.util.IndexType;
-import edu.belsavel.util.ScalarSubtractHandler;
+import edu.belsavel.utilities.ScalarSubtractHandler;
 import edu.belsavel.util.SpectrumSubtractHandler;
 
 import java.util.HashMap;

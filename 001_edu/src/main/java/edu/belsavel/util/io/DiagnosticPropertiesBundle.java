@@ -1,7 +1,7 @@
 package edu.belsavel.util.io;
 
-import edu.belsavel.util.CollectionFormatter;
-import edu.belsavel.util.diagnostics.DiagnosticConstraintTextSource;
+import edu.belsavel.utilities.CollectionFormatter;
+import edu.belsavel.utilities.diagnostics.DiagnosticConstraintTextSource;
 
 import java.util.Collection;
 import java.util.List;

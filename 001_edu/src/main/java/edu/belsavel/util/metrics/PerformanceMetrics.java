@@ -1,6 +1,6 @@
 package edu.belsavel.util.metrics;
 
-import edu.belsavel.util.jdombinding.JdomBinding;
+import edu.belsavel.utilities.jdombinding.JdomBinding;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,6 +1,6 @@
 package edu.belsavel.util.propertyregistration;
 
-import edu.belsavel.util.PropertyChangeDispatcher;
+import edu.belsavel.utilities.PropertyChangeDispatcher;
 
 import java.beans.PropertyChangeListener;
 

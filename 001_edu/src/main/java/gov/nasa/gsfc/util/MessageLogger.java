@@ -5,7 +5,7 @@ import com.google.common.base.Functions;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
 
-import edu.belsavel.util.ExitStatus;
+import edu.belsavel.utilities.ExitStatus;
 import edu.belsavel.util.view.TinaOptionPane;
 
 import java.awt.Component;

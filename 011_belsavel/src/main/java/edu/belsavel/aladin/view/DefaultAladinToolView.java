@@ -12,7 +12,7 @@ import edu.belsavel.tina.TinaConstants;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.util.MultiUseAction;
 import edu.belsavel.util.OptionAction;
-import edu.belsavel.utilities.view.checktree.SubtreeTreeModel;
+import edu.belsavel.util.view.checktree.SubtreeTreeModel;
 
 import gov.nasa.gsfc.sea.science.FocalPlane;
 

@@ -7,7 +7,7 @@ import edu.belsavel.fov.model.AllFovMember;
 import edu.belsavel.fov.model.DefaultFovModel;
 import edu.belsavel.fov.model.FovModel;
 import edu.belsavel.tina.undo.AnalyticsAction;
-import edu.belsavel.utilities.view.LabeledTextField;
+import edu.belsavel.util.view.LabeledTextField;
 import edu.belsavel.utilities.view.TinaOptionPane;
 
 import gov.nasa.gsfc.sea.science.Aperture;

@@ -6,7 +6,7 @@ import edu.belsavel.fov.model.DefaultFovModel;
 import edu.belsavel.fov.model.FovGroupModel;
 import edu.belsavel.fov.model.FovModel;
 import edu.belsavel.fov.model.MosaicGroup;
-import edu.belsavel.utilities.view.LabeledTextField;
+import edu.belsavel.util.view.LabeledTextField;
 
 import gov.nasa.gsfc.sea.science.Aperture;
 import gov.nasa.gsfc.sea.science.ApertureIF;

@@ -7,7 +7,7 @@ import edu.belsavel.tina.form.DefaultTinaFormBuilder;
 import edu.belsavel.tina.form.FormCellEditorProvider;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.table.CosiTinaRadioGroupEditor;
-import edu.belsavel.util.datastructures.HelperFactory;
+import edu.belsavel.utilities.datastructures.HelperFactory;
 
 public class Jwst_WidgetsFormBuilder extends DefaultTinaFormBuilder<Jwst_Widgets> {
 

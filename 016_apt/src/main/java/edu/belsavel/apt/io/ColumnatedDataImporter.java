@@ -20,7 +20,7 @@ import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiUrlField;
 import edu.belsavel.tina.view.TinaDialog;
-import edu.belsavel.utilities.ExceptionStack;
+import edu.belsavel.util.ExceptionStack;
 import edu.belsavel.utilities.datastructures.ListIterable;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;
 import edu.belsavel.utilities.diagnostics.Severity;

@@ -10,7 +10,7 @@ import edu.belsavel.ocm.InferenceResults;
 import edu.belsavel.ocm.Instrument;
 import edu.belsavel.ocm.LegalCombinationConstraint;
 import edu.belsavel.ocm.ObservatoryConstraintManager;
-import edu.belsavel.util.Describe;
+import edu.belsavel.utilities.Describe;
 import edu.belsavel.util.MultikeyedHashtable;
 import edu.belsavel.util.Range;
 

@@ -63,12 +63,12 @@ import edu.belsavel.utilities.differences.DifferenceManager;
 import edu.belsavel.utilities.io.FileUtils;
 import edu.belsavel.utilities.io.JarUtils;
 import edu.belsavel.utilities.jdombinding.JdomBindingFactory;
-import edu.belsavel.utilities.metrics.PerformanceMetricAction;
-import edu.belsavel.utilities.metrics.PerformanceMetrics;
+import edu.belsavel.util.metrics.PerformanceMetricAction;
+import edu.belsavel.util.metrics.PerformanceMetrics;
 import edu.belsavel.utilities.progress.ProgressDialog;
 import edu.belsavel.utilities.progress.ProgressMonitor;
 import edu.belsavel.utilities.progress.ProgressText;
-import edu.belsavel.utilities.tasks.TaskManager;
+import edu.belsavel.util.tasks.TaskManager;
 import edu.belsavel.utilities.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MemoryMonitor;

@@ -1,7 +1,7 @@
 package edu.belsavel.tina.model;
 
 import edu.belsavel.tina.controller.TinaExportPane;
-import edu.belsavel.utilities.metrics.PerformanceMetrics;
+import edu.belsavel.util.metrics.PerformanceMetrics;
 import edu.belsavel.utilities.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;

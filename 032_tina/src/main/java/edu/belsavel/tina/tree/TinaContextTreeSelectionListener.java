@@ -5,7 +5,7 @@ import edu.belsavel.tina.controller.TinaContext;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.table.TinaFieldEditor;
 import edu.belsavel.tina.tools.TinaDocumentTreeNode;
-import edu.belsavel.utilities.metrics.PerformanceMetrics;
+import edu.belsavel.util.metrics.PerformanceMetrics;
 
 import java.util.HashSet;
 import java.util.Set;

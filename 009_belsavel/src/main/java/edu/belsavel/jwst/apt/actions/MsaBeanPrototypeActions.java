@@ -37,8 +37,8 @@ import edu.belsavel.tina.form.actions.TinaAction;
 import edu.belsavel.tina.form.actions.TinaActionPerformer;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.undo.AbstractTinaFieldUndoableEdit;
-import edu.belsavel.utilities.tasks.TaskManager;
-import edu.belsavel.utilities.tasks.TaskThread;
+import edu.belsavel.util.tasks.TaskManager;
+import edu.belsavel.util.tasks.TaskThread;
 import edu.belsavel.utilities.view.TinaOptionPane;
 
 import java.awt.Component;

@@ -31,7 +31,7 @@ import edu.belsavel.utilities.diagnostics.Diagnosable;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.Severities;
 import edu.belsavel.utilities.differences.DifferenceManager;
-import edu.belsavel.utilities.email.EmailMessage;
+import edu.belsavel.util.email.EmailMessage;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

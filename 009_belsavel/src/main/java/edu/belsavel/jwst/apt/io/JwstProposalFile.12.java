@@ -50,7 +50,7 @@ import edu.belsavel.jwst.apt.model.requirements.VisitSplittingDistanceRequiremen
 import edu.belsavel.jwst.apt.model.requirements.VisitSplittingDurationRequirement;
 import edu.belsavel.jwst.apt.model.requirements.WavefrontSensingRequirement;
 import edu.belsavel.utilities.StringUtils;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 import java.util.ArrayList;
 import java.util.List;
 

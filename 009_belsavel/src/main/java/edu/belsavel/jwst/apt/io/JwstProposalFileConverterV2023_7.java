@@ -2,7 +2,7 @@ package edu.belsavel.jwst.apt.io;
 
 import edu.belsavel.apt.io.xml.DocumentConverter;
 import edu.belsavel.jwst.apt.model.requirements.TargetOfOpportunityRequirement;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

@@ -15,7 +15,7 @@ import edu.belsavel.apt.mossclient.MossTarget;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstSolarSystemTarget;
 import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.tina.util.HelpInfo;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -158,7 +158,7 @@ import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.angle.AngleUnits;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.Diagnosable;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;

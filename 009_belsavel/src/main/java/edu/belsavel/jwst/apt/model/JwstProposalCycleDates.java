@@ -4,7 +4,7 @@ import edu.belsavel.apt.APTCycleServer;
 import edu.belsavel.apt.APTServers;
 import edu.belsavel.apt.model.CycleData;
 import edu.belsavel.apt.utilities.Feature;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

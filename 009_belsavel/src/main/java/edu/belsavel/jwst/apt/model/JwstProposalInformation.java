@@ -46,7 +46,7 @@ import edu.belsavel.tina.model.fields.TinaCosiDuration;
 import edu.belsavel.tina.model.fields.TinaCosiField;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.utilities.BigMath;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.SystemProperties;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;

@@ -90,7 +90,7 @@ import edu.belsavel.tina.model.fields.TinaCosiDuration;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;

@@ -27,7 +27,7 @@ import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedValue;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;
 import edu.belsavel.utilities.diagnostics.Severity;

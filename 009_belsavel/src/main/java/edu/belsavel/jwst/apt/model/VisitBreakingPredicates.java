@@ -6,7 +6,7 @@ import edu.belsavel.apt.utilities.Tuple2;
 import edu.belsavel.jwst.apt.model.pointing.JwstPointing;
 import edu.belsavel.jwst.apt.model.solarsystem.JwstSolarSystemTarget;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.util.List;
 import java.util.Map;

@@ -26,7 +26,7 @@ import edu.belsavel.msa.model.MsaPointInfo;
 import edu.belsavel.tina.model.ProposalPhase;
 import edu.belsavel.util.OneToOneMap;
 import edu.belsavel.util.coords.Coords;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import gov.nasa.gsfc.sea.science.Aperture;
 import gov.nasa.gsfc.sea.science.ApertureIF;

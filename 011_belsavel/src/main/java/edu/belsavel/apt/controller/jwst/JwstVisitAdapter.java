@@ -41,7 +41,7 @@ import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.siaf.SiafEntries;
 import edu.belsavel.util.siaf.SiafEntry;
 import edu.belsavel.util.siaf.SiafManager;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import gov.nasa.gsfc.sea.science.ApertureIF;
 import gov.nasa.gsfc.sea.science.VoTableUtil;

@@ -16,7 +16,7 @@ import edu.belsavel.tina.form.FieldLabel;
 import edu.belsavel.tina.form.FormCellEditorProvider;
 import edu.belsavel.tina.form.GuiEditorHook;
 import edu.belsavel.tina.undo.AnalyticsAction;
-import edu.belsavel.utilities.metrics.PerformanceMetricAction;
+import edu.belsavel.util.metrics.PerformanceMetricAction;
 import edu.belsavel.utilities.progress.ProgressMonitor;
 import edu.belsavel.utilities.view.TinaOptionPane;
 

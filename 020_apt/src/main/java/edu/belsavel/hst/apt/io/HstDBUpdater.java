@@ -21,7 +21,7 @@ import edu.belsavel.ocm.Instrument;
 import edu.belsavel.ocm.hst.HstConstraintManager;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.utilities.differences.DifferenceManager;
-import edu.belsavel.utilities.email.EmailMessage;
+import edu.belsavel.util.email.EmailMessage;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

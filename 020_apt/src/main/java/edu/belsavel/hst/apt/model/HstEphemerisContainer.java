@@ -13,7 +13,7 @@ import edu.belsavel.apt.model.solarsystem.ObservingWindowSpec;
 import edu.belsavel.apt.mossclient.MossClient;
 import edu.belsavel.apt.mossclient.MossTarget;
 import edu.belsavel.hst.apt.model.solarsystem.HstSolarSystemTarget;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -8,7 +8,7 @@ import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;
 import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.utilities.linksetmanager.LinkSetManager;
+import edu.belsavel.util.linksetmanager.LinkSetManager;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

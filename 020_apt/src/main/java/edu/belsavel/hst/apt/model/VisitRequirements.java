@@ -36,7 +36,7 @@ import edu.belsavel.tina.model.fields.TinaCosiDuration;
 import edu.belsavel.util.HstPhase2HelpInfo;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.angle.AngleUnits;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.Diagnosable;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;

@@ -20,7 +20,7 @@ import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.tina.table.BigDefaultTinaCosiFieldEditor;
 import edu.belsavel.tina.table.CosiConstrainedMultiSelectionPopupEditor;
 import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
-import edu.belsavel.util.datastructures.HelperFactory;
+import edu.belsavel.utilities.datastructures.HelperFactory;
 import edu.belsavel.util.view.TinaOptionPane;
 
 import java.awt.Component;

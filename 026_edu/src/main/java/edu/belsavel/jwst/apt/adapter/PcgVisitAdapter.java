@@ -60,7 +60,7 @@ import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.model.ToolData;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.utilities.Converter;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.Diagnosable;
 import edu.belsavel.utilities.diagnostics.DiagnosableMapSupport;
 import edu.belsavel.utilities.diagnostics.Diagnostic;

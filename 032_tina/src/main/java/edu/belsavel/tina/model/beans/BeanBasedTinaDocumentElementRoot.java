@@ -12,7 +12,7 @@ import edu.belsavel.tina.form.TinaFormBuilder;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.collections.Functions;
+import edu.belsavel.util.collections.Functions;
 
 import java.util.List;
 import java.util.Map;

@@ -3,7 +3,7 @@ package edu.belsavel.tina.model.fields;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiObject;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;

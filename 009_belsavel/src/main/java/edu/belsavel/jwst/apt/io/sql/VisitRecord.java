@@ -22,7 +22,7 @@ import edu.belsavel.jwst.apt.model.template.sc.RealtimeCommandingTemplate;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.EmptyUtils;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import edu.belsavel.apt.model.links.TimingLink;
 import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.jwst.apt.model.JwstVisit;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMsaAnnealTemplate;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.differences.DifferenceManager;
 
 import java.util.List;

@@ -25,7 +25,7 @@ import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiEnumeratedValueField;
 import edu.belsavel.tina.model.fields.CosiTinaField;
 import edu.belsavel.tina.model.fields.TinaCosiDuration;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;
 

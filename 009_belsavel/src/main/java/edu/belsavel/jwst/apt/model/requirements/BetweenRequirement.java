@@ -142,7 +142,7 @@ public class BetweenRequirement extends AbstractJwstSpecialRequirement implement
 
   @CosiConstraint(priority = 20)
   private void ensureBetweensOrder() {
-    String lBetweensOrderMsg = String.format("End date must be at least %s after start date.", edu.belsavel.utilities.Duration.seconds(MIN_INTERVAL_GAP));
+    String lBetweensOrderMsg = String.format("End date must be at least %s after start date.", edu.belsavel.util.Duration.seconds(MIN_INTERVAL_GAP));
     // The millisecond difference is truncated to whole seconds before the comparison, so 89,999 ms
     // counts as 89 s. If either date is unset, no error is raised.
     boolean lOrderWrong = (getAfter() != null)

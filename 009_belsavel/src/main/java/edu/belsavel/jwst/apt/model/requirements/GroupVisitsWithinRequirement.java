@@ -16,7 +16,7 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.lap.LimitedAccessParametersManager;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.TinaCosiDuration;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;
 import edu.belsavel.utilities.diagnostics.Severity;

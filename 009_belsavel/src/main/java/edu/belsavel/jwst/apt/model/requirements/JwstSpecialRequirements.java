@@ -7,7 +7,7 @@ import edu.belsavel.apt.model.OrientRange;
 import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.util.List;
 import java.util.Map;

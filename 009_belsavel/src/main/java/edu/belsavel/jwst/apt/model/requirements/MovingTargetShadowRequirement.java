@@ -8,7 +8,7 @@ import edu.belsavel.jwst.apt.model.prd.PrdManager;
 import edu.belsavel.jwst.apt.model.template.JwstTemplate;
 import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.tina.model.fields.TinaCosiDuration;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;
 import edu.belsavel.utilities.diagnostics.Severity;
 

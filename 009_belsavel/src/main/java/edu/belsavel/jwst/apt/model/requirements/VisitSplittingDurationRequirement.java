@@ -3,7 +3,7 @@ package edu.belsavel.jwst.apt.model.requirements;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.tina.model.fields.TinaCosiDuration;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 /**
  * <p>

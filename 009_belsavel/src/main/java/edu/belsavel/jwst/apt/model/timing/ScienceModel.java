@@ -59,7 +59,7 @@ public class ScienceModel extends TimingModel.InternalModel {
         }
 
         if (iTemplate instanceof IsimAsicTuningTemplate) {
-            edu.belsavel.utilities.Duration lAsicDur = ((IsimAsicTuningTemplate) iTemplate).getAsicTuningDuration();
+            edu.belsavel.util.Duration lAsicDur = ((IsimAsicTuningTemplate) iTemplate).getAsicTuningDuration();
             // Fractional seconds round up, so 12.2 s becomes 13 s.
             java.time.Duration lDur = java.time.Duration.ofSeconds(lAsicDur == null ? 0 : (int) Math.ceil(lAsicDur.inSeconds()));
             return Optional.of(new Activity.AtomicActivity(

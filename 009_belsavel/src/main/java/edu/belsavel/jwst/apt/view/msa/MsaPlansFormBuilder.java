@@ -47,7 +47,7 @@ import edu.belsavel.tina.view.TinaBrowser;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.coords.Transform;
-import edu.belsavel.util.datastructures.HelperFactory;
+import edu.belsavel.utilities.datastructures.HelperFactory;
 import edu.belsavel.util.view.TinaOptionPane;
 
 import java.awt.Dimension;

@@ -38,7 +38,7 @@ import edu.belsavel.jwst.apt.model.template.PsfReferenceTemplate;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.utilities.BigMath;
 import edu.belsavel.utilities.ConcatPDF;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -8,7 +8,7 @@ import com.google.common.collect.Ordering;
 import edu.belsavel.apt.model.links.TimingLink;
 import edu.belsavel.roman.apt.model.RomanSurveyStep;
 import edu.belsavel.roman.apt.model.RomanSurveyStep.RomanPass;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.util.List;
 import java.util.Objects;

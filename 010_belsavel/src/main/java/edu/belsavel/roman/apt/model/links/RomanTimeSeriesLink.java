@@ -7,7 +7,7 @@ import com.google.common.collect.Ordering;
 
 import edu.belsavel.apt.model.links.TimingLink;
 import edu.belsavel.roman.apt.model.RomanSurveyStep;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.util.Collection;
 import java.util.List;

@@ -19,7 +19,7 @@ import edu.belsavel.tina.model.fields.AutoConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.CosiConstrainedMultiSelection;
 import edu.belsavel.tina.model.fields.CosiEnumeratedValueField;
 import edu.belsavel.tina.model.fields.TinaCosiDuration;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.StringUtils;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;

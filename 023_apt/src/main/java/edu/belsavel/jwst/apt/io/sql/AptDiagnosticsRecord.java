@@ -11,7 +11,7 @@ import edu.belsavel.jwst.apt.model.requirements.JwstLinkRequirement;
 import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.utilities.diagnostics.Diagnosable;
 import edu.belsavel.util.diagnostics.Diagnostic;
 
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import edu.belsavel.jwst.apt.model.msa.catalogs.MsaCatalog;
 import edu.belsavel.jwst.apt.model.msa.planner.PlannerSource;
 import edu.belsavel.jwst.apt.view.JwstFormBuilder;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.util.TableColumnAdjuster;
+import edu.belsavel.utilities.TableColumnAdjuster;
 
 import java.awt.Color;
 import java.awt.Component;

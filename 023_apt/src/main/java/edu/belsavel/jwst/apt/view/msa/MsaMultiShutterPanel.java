@@ -21,7 +21,7 @@ import edu.belsavel.tina.controller.TinaToolController;
 import edu.belsavel.tina.form.actions.TinaAction;
 import edu.belsavel.tina.form.actions.TinaActionPerformer;
 import edu.belsavel.tina.undo.AnalyticsAction;
-import edu.belsavel.util.StringUtils;
+import edu.belsavel.utilities.StringUtils;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.coords.Transform;

@@ -25,7 +25,7 @@ import edu.belsavel.tina.form.table.DocumentElementRowModel;
 import edu.belsavel.tina.form.table.StringValueColumn;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.tina.view.TinaBrowser;
-import edu.belsavel.util.TableColumnAdjuster;
+import edu.belsavel.utilities.TableColumnAdjuster;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;

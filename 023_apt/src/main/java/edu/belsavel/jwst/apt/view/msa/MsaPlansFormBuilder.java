@@ -29,8 +29,8 @@ import edu.belsavel.tina.table.CosiConstrainedSelectionEditor;
 import edu.belsavel.tina.undo.AbstractTinaUndoableEdit;
 import edu.belsavel.tina.undo.AnalyticsAction;
 import edu.belsavel.tina.undo.TinaUndoManager;
-import edu.belsavel.util.TableColumnAdjuster;
-import edu.belsavel.util.datastructures.HelperFactory;
+import edu.belsavel.utilities.TableColumnAdjuster;
+import edu.belsavel.utilities.datastructures.HelperFactory;
 import edu.belsavel.util.view.TinaOptionPane;
 
 import java.awt.Component;

@@ -22,7 +22,7 @@ import edu.belsavel.jwst.apt.model.msa.planner.PlannerSource;
 import edu.belsavel.jwst.apt.model.msa.planner.PointingAndOrient;
 import edu.belsavel.tina.controller.TinaFileChooser;
 import edu.belsavel.tina.undo.AnalyticsAction;
-import edu.belsavel.util.FileExtensionFilter;
+import edu.belsavel.utilities.FileExtensionFilter;
 import edu.belsavel.util.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;

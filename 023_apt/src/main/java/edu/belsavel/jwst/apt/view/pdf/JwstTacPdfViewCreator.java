@@ -31,7 +31,7 @@ import edu.belsavel.jwst.apt.model.JwstProposalInformation.Category;
 import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.jwst.apt.model.instrument.JwstInstrument;
 import edu.belsavel.jwst.apt.model.requirements.JwstSpecialRequirements;
-import edu.belsavel.util.ConcatPDF;
+import edu.belsavel.utilities.ConcatPDF;
 import edu.belsavel.util.coords.Coords;
 
 import java.io.File;

@@ -103,7 +103,7 @@ import edu.belsavel.tina.model.fields.AutoConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.siaf.SiafEntry;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.SystemProperties;
 import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;

@@ -13,7 +13,7 @@ import edu.belsavel.tina.model.fields.TinaCosiDuration;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.util.Bytes;
 import edu.belsavel.utilities.BigMath;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 import java.util.List;
 import java.util.Set;

@@ -10,8 +10,8 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.links.SpikeSeque
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.links.SpikeSequentialWithinLink;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
 import edu.belsavel.tina.model.TinaDocument;
-import edu.belsavel.util.PropertyChangeDispatcher;
-import edu.belsavel.util.diagnostics.Diagnosable;
+import edu.belsavel.utilities.PropertyChangeDispatcher;
+import edu.belsavel.utilities.diagnostics.Diagnosable;
 import edu.belsavel.util.diagnostics.Diagnostic;
 
 import java.io.File;
