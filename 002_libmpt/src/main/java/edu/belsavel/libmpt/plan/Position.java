@@ -1,7 +1,7 @@
 package edu.belsavel.libmpt.plan;
 
 import edu.belsavel.libmpt.configuration.Configuration;
-import edu.belsavel.siaf.Angle;
+import edu.belsavel.util.angle.Angle;
 
 import java.awt.geom.Point2D;
 
@@ -16,9 +16,6 @@ public interface Position {
 
     public Point2D.Double offset();
 
-    /**
-     * Uses the siaf Angle type, not the util Angle used elsewhere in this package.
-     */
     Angle effectiveAngle();
 
     /**

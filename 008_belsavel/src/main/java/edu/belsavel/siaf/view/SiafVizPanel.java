@@ -3,12 +3,12 @@ package edu.belsavel.siaf.view;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
-import edu.belsavel.siaf.RefFrame;
-import edu.belsavel.siaf.SiafEntries;
-import edu.belsavel.siaf.SiafEntry;
-import edu.belsavel.siaf.SiafIo;
-import edu.belsavel.siaf.SiafPrd;
-import edu.belsavel.siaf.SiafProblem;
+import edu.belsavel.util.siaf.RefFrame;
+import edu.belsavel.util.siaf.SiafEntries;
+import edu.belsavel.util.siaf.SiafEntry;
+import edu.belsavel.util.siaf.SiafIo;
+import edu.belsavel.util.siaf.SiafPrd;
+import edu.belsavel.util.siaf.SiafProblem;
 import edu.belsavel.util.view.ExitListener;
 import edu.belsavel.util.view.SwingHelper;
 import edu.belsavel.util.view.WindowUtilities;

@@ -1,4 +1,4 @@
-package edu.belsavel.siaf;
+package edu.belsavel.util.siaf;
 
 /**
  * Encapsulates a problem found in a SiafEntry.

@@ -1,4 +1,4 @@
-package edu.belsavel.siaf;
+package edu.belsavel.util.siaf;
 
 import edu.belsavel.util.angle.Angle;
 

@@ -1,4 +1,4 @@
-package edu.belsavel.siaf;
+package edu.belsavel.util.siaf;
 
 import edu.belsavel.siaf.jaxb.generated.JaxbAngle;
 import edu.belsavel.siaf.jaxb.generated.JaxbAngleUnits;

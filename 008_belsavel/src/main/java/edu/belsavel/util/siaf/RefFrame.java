@@ -1,4 +1,4 @@
-package edu.belsavel.siaf;
+package edu.belsavel.util.siaf;
 
 /**
  * Reordering these constants changes their ordinal() values.

@@ -1,4 +1,4 @@
-package edu.belsavel.siaf;
+package edu.belsavel.util.siaf;
 
 import com.google.common.base.Preconditions;
 
@@ -100,6 +100,8 @@ public class SiafPrd extends XmlReadSupport {
                             // An unknown or differently cased shape throws
                             // IllegalArgumentException.
                             entry.AperShape = SiafEntry.SiafShape.valueOf(nodeValue);
+                        } else if ("AperType".equalsIgnoreCase(name)) {
+                            entry.AperType = SiafEntry.SiafType.valueOf(nodeValue);
                         } else if ("DetName".equalsIgnoreCase(name)) {
                             entry.DetName = nodeValue;
                         } else if ("XdetSize".equalsIgnoreCase(name)) {
