@@ -1,7 +1,6 @@
 package edu.belsavel.jwst.apt.io.sql;
 
 import edu.belsavel.apt.model.NumberedTarget;
-import edu.belsavel.apt.utilities.Md5Builder;
 import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.jwst.apt.model.JwstVisit;
 import edu.belsavel.jwst.apt.model.PureParallelSlotGroup;

@@ -8,6 +8,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Collects bytes in the order they are added and hashes them all with MD5 on each get call, so the
@@ -30,6 +31,11 @@ public class Md5Builder {
     else {
       return testString;
     }
+  }
+
+  // Random id of the given length: a truncated hash of a random UUID
+  public static String randomUniqueId(int length) {
+    return new Md5Builder().add(UUID.randomUUID().toString()).get(length);
   }
 
   // Get complete hash

@@ -1,7 +1,7 @@
 package edu.belsavel.apt.roman.apt.io.sql;
 
 import edu.belsavel.apt.model.NumberedTarget;
-import edu.belsavel.apt.utilities.Md5Builder;
+import edu.belsavel.jwst.apt.io.sql.Md5Builder;
 import edu.belsavel.roman.apt.io.sql.RomanLinkIdEncoder;
 import edu.belsavel.roman.apt.model.RomanSurveyStep;
 import edu.belsavel.roman.apt.model.requirements.RomanLinkRequirement;
