@@ -1,5 +1,7 @@
 package edu.belsavel.utilities;
 
+import edu.belsavel.util.VTTApertureEntry;
+import edu.belsavel.util.Phase2Entry;
 import gov.nasa.gsfc.util.resources.InvalidTypeConversionException;
 import gov.nasa.gsfc.util.resources.Resources;
 import gov.nasa.gsfc.util.resources.XMLResourcesReader;

@@ -1,5 +1,6 @@
 package edu.belsavel.utilities;
 
+import edu.belsavel.util.ParameterMap;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;

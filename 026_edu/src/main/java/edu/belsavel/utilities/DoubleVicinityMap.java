@@ -1,5 +1,7 @@
 package edu.belsavel.utilities;
 
+
+import edu.belsavel.util.VicinityMap;
 /**
  * This class is a Double specialized VicinityMap.  The difference
  * between two keys is their numeric difference.

@@ -1,5 +1,7 @@
 package edu.belsavel.utilities;
 
+
+import edu.belsavel.util.VicinityMap;
 /**
  * A VicinityMap with Float keys.  This implementation defines difference()
  * for Float keys (or Strings parsed as floats).

@@ -1,5 +1,6 @@
 package edu.belsavel.utilities;
 
+import edu.belsavel.util.ParameterMap;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;

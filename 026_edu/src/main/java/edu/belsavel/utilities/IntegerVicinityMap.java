@@ -1,5 +1,7 @@
 package edu.belsavel.utilities;
 
+
+import edu.belsavel.util.VicinityMap;
 /**
  * A VicinityMap with Integer keys.  This implementation defines difference()
  * for Integer keys (or Strings parsed as integers).

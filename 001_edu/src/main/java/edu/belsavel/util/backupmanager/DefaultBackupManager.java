@@ -1,5 +1,6 @@
 package edu.belsavel.util.backupmanager;
 
+import edu.belsavel.utilities.backupmanager.BackupManager;
 import edu.belsavel.util.io.FileUtils;
 
 import java.io.File;

@@ -1,5 +1,7 @@
 package edu.belsavel.util.datastructures;
 
+
+import edu.belsavel.utilities.datastructures.HelperFactory;
 /**
  * The Helper Factory allows programmers to generate helper objects outside of a object that needs help.  This is similar
  * to the decorator pattern for statically typed languages, and only works because the language allows generics and

@@ -1,5 +1,6 @@
 package edu.belsavel.util.datastructures;
 
+import edu.belsavel.utilities.datastructures.HelperFactory;
 import java.util.HashMap;
 import java.util.Map;
 

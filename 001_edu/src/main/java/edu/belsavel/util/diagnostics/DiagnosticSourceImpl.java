@@ -1,6 +1,6 @@
 package edu.belsavel.util.diagnostics;
 
-import edu.belsavel.util.datastructures.IdentityHashSet;
+import edu.belsavel.utilities.datastructures.IdentityHashSet;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;

@@ -1,5 +1,11 @@
 package edu.belsavel.util.linksetmanager;
 
+import edu.belsavel.utilities.linksetmanager.LinkSet;
+import edu.belsavel.utilities.linksetmanager.LinkSetFactory;
+import edu.belsavel.utilities.linksetmanager.LinkTyper;
+import edu.belsavel.utilities.linksetmanager.LinkableEdge;
+import edu.belsavel.utilities.linksetmanager.LinkableVertex;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;

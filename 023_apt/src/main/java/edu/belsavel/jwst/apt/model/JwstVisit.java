@@ -55,8 +55,8 @@ import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
-import edu.belsavel.util.linksetmanager.LinkableEdge;
-import edu.belsavel.util.linksetmanager.LinkableVertex;
+import edu.belsavel.utilities.linksetmanager.LinkableEdge;
+import edu.belsavel.utilities.linksetmanager.LinkableVertex;
 import edu.belsavel.util.siaf.SiafEntry;
 
 import gov.nasa.gsfc.util.MessageLogger;

@@ -4,7 +4,7 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgSameOrientLink;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgVpVisit;
 import edu.belsavel.jwst.apt.model.requirements.SameOrientLinkRequirement;
 import edu.belsavel.tina.adapter.AbstractTinaAdapter;
-import edu.belsavel.util.linksetmanager.LinkableEdge;
+import edu.belsavel.utilities.linksetmanager.LinkableEdge;
 
 import java.util.Collection;
 

@@ -2,7 +2,7 @@ package edu.belsavel.jwst.apt.model.requirements;
 
 import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.jwst.apt.model.links.LinkProvider;
-import edu.belsavel.util.linksetmanager.LinkableEdge;
+import edu.belsavel.utilities.linksetmanager.LinkableEdge;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpVisit;
 import edu.belsavel.pcg.model.PCGInstrument;
 import edu.belsavel.utilities.diagnostics.Diagnosable;
-import edu.belsavel.util.linksetmanager.LinkableVertex;
+import edu.belsavel.utilities.linksetmanager.LinkableVertex;
 
 import java.util.Collection;
 import java.util.Date;

@@ -9,7 +9,7 @@ import edu.belsavel.jwst.apt.model.msa.MsaShutterConfiguration;
 import edu.belsavel.jwst.apt.model.msa.MsaShutterConfigurationBuilder;
 import edu.belsavel.jwst.apt.model.msa.MsaShutterData;
 import edu.belsavel.jwst.apt.model.msa.MsaShutterData.State;
-import edu.belsavel.util.csv.CSVReader;
+import edu.belsavel.utilities.csv.CSVReader;
 
 import java.io.BufferedReader;
 import java.io.IOException;
