@@ -1,5 +1,6 @@
 package gov.nasa.gsfc.util;
 
+import edu.belsavel.util.tasks.TaskManager;
 import edu.belsavel.util.systemproperty.SystemProperty;
 import edu.belsavel.util.view.TinaOptionPane;
 

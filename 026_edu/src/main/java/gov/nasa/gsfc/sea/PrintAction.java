@@ -3,7 +3,7 @@ package gov.nasa.gsfc.sea;
 import edu.belsavel.utilities.view.TinaOptionPane;
 
 import gov.nasa.gsfc.util.MessageLogger;
-import gov.nasa.gsfc.util.TaskManager;
+import edu.belsavel.util.tasks.TaskManager;
 import gov.nasa.gsfc.util.gui.PrintPreview;
 import gov.nasa.gsfc.util.gui.ProgressStatusPanel;
 import gov.nasa.gsfc.util.threads.SwingWorker;
