@@ -195,10 +195,10 @@ public class ExecServer implements Runnable
                 throw new Exception("Exec running, but no thread.");
             }
 
-            // Stopping the group raises ThreadDeath in the exec thread. run() rethrows it after
-            // its finally block has cleaned up.
+            // Interrupting the group ends the exec thread's wait for the destroyed process; run()
+            // then stops the output handler and cleans up.
             if (fExecThreadGroup != null)
-                fExecThreadGroup.stop();
+                fExecThreadGroup.interrupt();
 
             try
             {
@@ -244,7 +244,7 @@ public class ExecServer implements Runnable
             }
 
             if (fExecThreadGroup != null)
-                fExecThreadGroup.stop();
+                fExecThreadGroup.interrupt();
             try
             {
                 // Waits at most iMillis. With 0 it waits with no limit, as Thread.join does.

@@ -1,4 +1,4 @@
-package edu.belsavel.util;
+package edu.belsavel.utilities;
 
 import gov.nasa.gsfc.util.MessageLogger;
 
@@ -63,11 +63,9 @@ class ExecOutputHandler implements Runnable
         {
             if (fHandleOutputThread != null)
             {
-                // The stop method sends an asynchronous exception and
-                // that is not good thread programming practice. It is
-                // used because there is no known way for the stop and
-                // wait type sequence of events to work reliably.
-                fHandleOutputThread.stop();
+                // The interrupt ends the handler's sleep; run() then records it on the server and
+                // closes the readers.
+                fHandleOutputThread.interrupt();
 
                 try{fHandleOutputThread.join();}
                 catch(InterruptedException iE){MessageLogger.getInstance().writeDebug(iE, "Stop Handler Interrupted");}

@@ -1,4 +1,4 @@
-package edu.belsavel.util;
+package edu.belsavel.utilities;
 
 /*****************************************************************************
 ** Process stderr of the synchronous command.

@@ -1,4 +1,4 @@
-package edu.belsavel.util;
+package edu.belsavel.utilities;
 
 import java.util.Enumeration;
 import java.util.Vector;
