@@ -1,5 +1,7 @@
 package edu.belsavel.util.factory;
 
+import edu.belsavel.utilities.factory.FactoryException;
+import edu.belsavel.utilities.factory.Factory;
 import java.util.HashMap;
 import java.util.Map;
 

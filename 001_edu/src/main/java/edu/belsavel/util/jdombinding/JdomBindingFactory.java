@@ -1,5 +1,6 @@
 package edu.belsavel.util.jdombinding;
 
+import edu.belsavel.utilities.jdombinding.JdomBinding;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -1,5 +1,6 @@
 package edu.belsavel.util.progress;
 
+import edu.belsavel.utilities.progress.ProgressView;
 import edu.belsavel.util.swing.AptSwingUtilities;
 
 import java.awt.Component;

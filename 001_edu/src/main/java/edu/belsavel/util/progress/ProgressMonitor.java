@@ -1,5 +1,6 @@
 package edu.belsavel.util.progress;
 
+import edu.belsavel.utilities.progress.ProgressView;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;

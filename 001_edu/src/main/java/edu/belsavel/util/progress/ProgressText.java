@@ -1,5 +1,7 @@
 package edu.belsavel.util.progress;
 
+
+import edu.belsavel.utilities.progress.ProgressView;
 /**
  * The simplest possible progress view. Prints the strings to System.out.
  */

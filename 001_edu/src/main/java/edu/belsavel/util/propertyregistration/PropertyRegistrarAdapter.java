@@ -1,5 +1,8 @@
 package edu.belsavel.util.propertyregistration;
 
+import edu.belsavel.utilities.propertyregistration.ObjectProperty;
+import edu.belsavel.utilities.propertyregistration.PropertyRegistrar;
+import edu.belsavel.utilities.propertyregistration.RegisteredPropertyListener;
 import edu.belsavel.utilities.PropertyChangeDispatcher;
 
 import java.beans.PropertyChangeEvent;

@@ -1,5 +1,6 @@
 package edu.belsavel.util.tabbedtable;
 
+import edu.belsavel.utilities.tabbedtable.TabModelListener;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package edu.belsavel.util.view;
 
-import edu.belsavel.util.propertychange.PropertyChangeSupporter;
+import edu.belsavel.utilities.propertychange.PropertyChangeSupporter;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
