@@ -1,5 +1,6 @@
 package edu.belsavel.util.FlowNetwork;
 
+import edu.belsavel.utilities.FlowNetwork.FlowNetwork;
 import java.util.Vector;
 
 /**

@@ -1,5 +1,12 @@
 package edu.belsavel.util.astropos;
 
+
+import edu.belsavel.utilities.astropos.UV;
+import edu.belsavel.utilities.astropos.QV;
+import edu.belsavel.utilities.astropos.J2000Position;
+import edu.belsavel.utilities.astropos.trigo;
+import edu.belsavel.utilities.astropos.coos;
+import edu.belsavel.utilities.astropos.spos;
 /**
  * Provides positional astrometry: converting a position with proper motion
  * between the stated frames and epochs, and applying offsets to a position.

@@ -1,5 +1,7 @@
 package edu.belsavel.util.astropos;
 
+
+import edu.belsavel.utilities.astropos.cotr;
 /**
  * Besselian precession.
  */

@@ -15,6 +15,6 @@ public class QV {
      * The constructor stores the caller's arrays, not copies. Later writes to them show through
      * here.
      */
-    double q[] = null;
-    double v[] = null;
+    public double q[] = null;
+    public double v[] = null;
 }

@@ -1,5 +1,7 @@
 package edu.belsavel.utilities.astropos;
 
+
+import edu.belsavel.util.astropos.c_utils;
 public class Ap_AppInit
 {
 
