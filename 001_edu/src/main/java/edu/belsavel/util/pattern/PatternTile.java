@@ -1,5 +1,6 @@
 package edu.belsavel.util.pattern;
 
+import edu.belsavel.utilities.pattern.AbstractPattern;
 import java.awt.geom.Point2D;
 import java.util.List;
 import java.util.Vector;

@@ -1,5 +1,7 @@
 package edu.belsavel.util.pattern;
 
+import edu.belsavel.utilities.pattern.PatternTile;
+import edu.belsavel.utilities.pattern.AbstractPattern;
 import java.awt.geom.Point2D;
 import java.util.Vector;
 

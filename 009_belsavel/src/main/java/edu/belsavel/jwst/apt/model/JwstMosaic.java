@@ -37,7 +37,7 @@ import edu.belsavel.util.coords.Transform;
 import edu.belsavel.util.siaf.SiafEntry;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;
 import edu.belsavel.utilities.diagnostics.Severity;
-import edu.belsavel.util.pattern.AbstractPattern;
+import edu.belsavel.utilities.pattern.AbstractPattern;
 import edu.belsavel.utilities.pattern.PatternTile;
 import edu.belsavel.utilities.pattern.QuadPattern;
 

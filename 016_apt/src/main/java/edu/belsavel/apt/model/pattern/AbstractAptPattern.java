@@ -9,7 +9,7 @@ import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.TinaJComponentField;
 import edu.belsavel.tina.model.fields.AutoConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.util.pattern.AbstractPattern;
+import edu.belsavel.utilities.pattern.AbstractPattern;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

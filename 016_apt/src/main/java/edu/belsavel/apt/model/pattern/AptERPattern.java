@@ -6,8 +6,8 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.ConstrainedDoubleSelection;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.util.pattern.EllipticalRingPattern;
-import edu.belsavel.util.pattern.PatternJPanel;
+import edu.belsavel.utilities.pattern.EllipticalRingPattern;
+import edu.belsavel.utilities.pattern.PatternJPanel;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -1,4 +1,4 @@
-package edu.belsavel.util.pattern;
+package edu.belsavel.utilities.pattern;
 
 import edu.belsavel.util.view.TinaOptionPane;
 
@@ -48,7 +48,7 @@ public abstract class AbstractPattern {
     /**
      * Offsets are recalculated before the event fires, so listeners always read the new offsets.
      */
-    void notifyPatternChanged() {
+    protected void notifyPatternChanged() {
         updateOffsets();
         firePropertyChange(new PropertyChangeEvent(this, PATTERN_CHANGED, null, null));
     }
@@ -225,10 +225,10 @@ public abstract class AbstractPattern {
 
         pattern4.setRows(3);
         pattern4.setCols(3);
-        pattern4.setRowOverlapPercent(10);
-        pattern4.setColOverlapPercent(10);
-        pattern4.setSkewAngleX(20);
-        pattern4.setSkewAngleY(20);
+        pattern4.setRowOverlapPercent(10.0);
+        pattern4.setColOverlapPercent(10.0);
+        pattern4.setSkewAngleX(20.0);
+        pattern4.setSkewAngleY(20.0);
 
         lPoints = new Vector<>();
 
@@ -245,10 +245,10 @@ public abstract class AbstractPattern {
 
         pattern5.setRows(4);
         pattern5.setCols(1);
-        pattern5.setRowOverlapPercent(10);
-        pattern5.setColOverlapPercent(10);
-        pattern5.setSkewAngleX(20);
-        pattern5.setSkewAngleY(20);
+        pattern5.setRowOverlapPercent(10.0);
+        pattern5.setColOverlapPercent(10.0);
+        pattern5.setSkewAngleX(20.0);
+        pattern5.setSkewAngleY(20.0);
 
         // Test Elliptical Pattern
         EllipticalRingPattern pattern6 = new EllipticalRingPattern(new PatternTile(pattern5));
@@ -304,17 +304,17 @@ public abstract class AbstractPattern {
 
         pattern10.setRows(50);
         pattern10.setCols(50);
-        pattern10.setRowOverlapPercent(25);
-        pattern10.setColOverlapPercent(16);
-        pattern10.setSkewAngleX(8);
-        pattern10.setSkewAngleY(3);
+        pattern10.setRowOverlapPercent(25.0);
+        pattern10.setColOverlapPercent(16.0);
+        pattern10.setSkewAngleX(8.0);
+        pattern10.setSkewAngleY(3.0);
 
         QuadPattern pattern11 = new QuadPattern(new PatternTile(pattern10));
 
         pattern11.setRows(2);
         pattern11.setCols(2);
-        pattern11.setRowOverlapPercent(20);
-        pattern11.setColOverlapPercent(10);
+        pattern11.setRowOverlapPercent(20.0);
+        pattern11.setColOverlapPercent(10.0);
 
         // A pentagonal test
         lPoints = new Vector<>();

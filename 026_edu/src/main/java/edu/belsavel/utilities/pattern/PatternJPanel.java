@@ -1,4 +1,4 @@
-package edu.belsavel.util.pattern;
+package edu.belsavel.utilities.pattern;
 
 import java.awt.Color;
 import java.awt.Dimension;

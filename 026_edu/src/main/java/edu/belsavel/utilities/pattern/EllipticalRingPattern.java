@@ -1,4 +1,4 @@
-package edu.belsavel.util.pattern;
+package edu.belsavel.utilities.pattern;
 
 import java.awt.geom.Point2D;
 import java.util.Vector;
