@@ -1,7 +1,17 @@
 package edu.belsavel.util;
 
-import edu.belsavel.util.blackboard.CompletionEventListener;
-import edu.belsavel.util.blackboard.CompletionEventSupport;
+import edu.belsavel.utilities.BlackboardEvent;
+import edu.belsavel.utilities.BlackboardBoolean;
+import edu.belsavel.utilities.BlackboardDouble;
+import edu.belsavel.utilities.BlackboardInteger;
+import edu.belsavel.utilities.BlackboardString;
+import edu.belsavel.utilities.BlackboardWatcher;
+import edu.belsavel.utilities.ScalarIndex;
+import edu.belsavel.utilities.BlackboardCalculator;
+import edu.belsavel.utilities.BlackboardEnumeration;
+import edu.belsavel.utilities.BlackboardLocation;
+import edu.belsavel.utilities.blackboard.CompletionEventListener;
+import edu.belsavel.utilities.blackboard.CompletionEventSupport;
 
 import gov.nasa.gsfc.util.Utilities;
 

@@ -1,5 +1,14 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.BlackboardEvent;
+import edu.belsavel.utilities.BlackboardWatcher;
+import edu.belsavel.utilities.Blackboard;
+import edu.belsavel.utilities.BlackboardCalculator;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.BlackboardLocation;
+import edu.belsavel.utilities.DiscreteIndex;
+import edu.belsavel.utilities.ScalarIndex;
+import edu.belsavel.utilities.WatchHelper;
 import org.jdom2.Element;
 
 /** This is a partial implementation of BlackboardLocation, and provides the features

@@ -1,5 +1,9 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.BlackboardEvent;
+import edu.belsavel.utilities.OriginType;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.ScalarLocation;
 import jsky.science.Passband;
 
 /** A Blackboard parameter to hold a band.

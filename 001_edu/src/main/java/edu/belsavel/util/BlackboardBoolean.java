@@ -1,5 +1,10 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.BlackboardEvent;
+import edu.belsavel.utilities.OriginType;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.ScalarLocation;
+
 /** A Blackboard parameter to hold a boolean.
  *
  */

@@ -1,5 +1,11 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.BlackboardEvent;
+import edu.belsavel.utilities.OriginType;
+import edu.belsavel.utilities.Blackboard;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.ScalarLocation;
+
 /**
  * A Blackboard parameter to hold a double.
  *

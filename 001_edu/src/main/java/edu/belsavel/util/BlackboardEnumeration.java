@@ -1,6 +1,8 @@
 package edu.belsavel.util;
 
-import edu.belsavel.util.expression.IndexingScheme;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.DiscreteIndex;
+import edu.belsavel.utilities.expression.IndexingScheme;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,5 +1,7 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.BlackboardIndex;
+
 public class DiscreteIndex implements BlackboardIndex
 {
 	private int indexValue;

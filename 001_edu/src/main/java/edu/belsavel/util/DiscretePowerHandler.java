@@ -1,5 +1,10 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.ScalarIndex;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.DiscreteIndex;
+import edu.belsavel.utilities.IndexedHandler;
+
 public class DiscretePowerHandler extends IndexedHandler
 {
 

@@ -1,5 +1,10 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.DiscreteIndex;
+import edu.belsavel.utilities.ScalarIndex;
+import edu.belsavel.utilities.WavelengthIndex;
+import edu.belsavel.utilities.BlackboardIndex;
+
 public abstract class IndexType {
     public static final IndexType SCALAR = new ScalarType();
     public static final IndexType DISCRETE = new DiscreteType();

@@ -1,6 +1,16 @@
 package edu.belsavel.util;
 
-import edu.belsavel.util.expression.IndexingScheme;
+import edu.belsavel.utilities.BlackboardEvent;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.DiscreteIndex;
+import edu.belsavel.utilities.NumericIndexingScheme;
+import edu.belsavel.utilities.ScalarIndex;
+import edu.belsavel.utilities.Blackboard;
+import edu.belsavel.utilities.BlackboardAbstractLocation;
+import edu.belsavel.utilities.BlackboardLocation;
+import edu.belsavel.utilities.BlackboardWatcher;
+import edu.belsavel.utilities.IndexType;
+import edu.belsavel.utilities.expression.IndexingScheme;
 
 import java.io.PrintStream;
 

@@ -1,7 +1,11 @@
 package edu.belsavel.util;
 
-import edu.belsavel.util.expression.ExpressionElement;
-import edu.belsavel.util.expression.IndexingScheme;
+import edu.belsavel.utilities.StringExpressionElementHandler;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.DiscreteIndex;
+import edu.belsavel.utilities.IndexType;
+import edu.belsavel.utilities.expression.ExpressionElement;
+import edu.belsavel.utilities.expression.IndexingScheme;
 import edu.belsavel.utilities.expression.StringElement;
 import edu.belsavel.utilities.expression.StringExpressionElement;
 

@@ -1,5 +1,9 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.ScalarHandler;
+import edu.belsavel.utilities.ScalarIndex;
+
 public class ScalarAddHandler extends ScalarHandler {
 
     /**

@@ -1,9 +1,12 @@
 package edu.belsavel.util;
 
-import edu.belsavel.util.expression.DoubleElement;
-import edu.belsavel.util.expression.ExpressionElement;
-import edu.belsavel.util.expression.IndexingScheme;
-import edu.belsavel.util.expression.NumericExpressionElement;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.ExpressionElementHandler;
+import edu.belsavel.utilities.IndexType;
+import edu.belsavel.utilities.expression.DoubleElement;
+import edu.belsavel.utilities.expression.ExpressionElement;
+import edu.belsavel.utilities.expression.IndexingScheme;
+import edu.belsavel.utilities.expression.NumericExpressionElement;
 
 public abstract class ScalarHandler implements ExpressionElementHandler {
 

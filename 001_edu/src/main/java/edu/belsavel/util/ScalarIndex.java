@@ -1,5 +1,7 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.DiscreteIndex;
+
 public class ScalarIndex extends DiscreteIndex {
     
     public static final DiscreteIndex INSTANCE = new ScalarIndex();

@@ -1,5 +1,9 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.SpectrumIndexingScheme;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.SpectrumHandler;
+import edu.belsavel.utilities.WavelengthIndex;
 import jsky.science.Wavelength;
 
 /**

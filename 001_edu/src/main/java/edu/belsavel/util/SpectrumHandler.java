@@ -1,8 +1,14 @@
 package edu.belsavel.util;
 
-import edu.belsavel.util.expression.ExpressionElement;
-import edu.belsavel.util.expression.IndexingScheme;
-import edu.belsavel.util.expression.NumericExpressionElement;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.IndexType;
+import edu.belsavel.utilities.SpectrumPoint;
+import edu.belsavel.utilities.WavelengthIndex;
+import edu.belsavel.utilities.ExpressionElementHandler;
+import edu.belsavel.utilities.SpectrumIndexingScheme;
+import edu.belsavel.utilities.expression.ExpressionElement;
+import edu.belsavel.utilities.expression.IndexingScheme;
+import edu.belsavel.utilities.expression.NumericExpressionElement;
 
 import java.util.ArrayList;
 import java.util.Iterator;

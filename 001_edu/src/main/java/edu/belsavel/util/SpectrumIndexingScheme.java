@@ -1,6 +1,8 @@
 package edu.belsavel.util;
 
-import edu.belsavel.util.expression.IndexingScheme;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.WavelengthIndex;
+import edu.belsavel.utilities.expression.IndexingScheme;
 
 import jsky.science.Wavelength;
 

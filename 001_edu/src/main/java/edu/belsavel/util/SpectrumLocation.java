@@ -1,6 +1,20 @@
 package edu.belsavel.util;
 
-import edu.belsavel.util.expression.IndexingScheme;
+import edu.belsavel.utilities.BlackboardEvent;
+import edu.belsavel.utilities.OriginType;
+import edu.belsavel.utilities.Blackboard;
+import edu.belsavel.utilities.BlackboardWatcher;
+import edu.belsavel.utilities.IndexType;
+import edu.belsavel.utilities.ScalarIndex;
+import edu.belsavel.utilities.SpectrumIndexingScheme;
+import edu.belsavel.utilities.SpectrumPoint;
+import edu.belsavel.utilities.WatchHelper;
+import edu.belsavel.utilities.WavelengthIndex;
+import edu.belsavel.utilities.BlackboardCalculator;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.BlackboardLocation;
+import edu.belsavel.utilities.BlackboardWavelength;
+import edu.belsavel.utilities.expression.IndexingScheme;
 
 import java.io.PrintStream;
 

@@ -1,7 +1,14 @@
 package edu.belsavel.util;
 
-import edu.belsavel.util.expression.ExpressionElement;
-import edu.belsavel.util.expression.IndexingScheme;
+import edu.belsavel.utilities.Blackboard;
+import edu.belsavel.utilities.BlackboardWatcher;
+import edu.belsavel.utilities.IndexType;
+import edu.belsavel.utilities.ScalarIndex;
+import edu.belsavel.utilities.WavelengthIndex;
+import edu.belsavel.utilities.BlackboardIndex;
+import edu.belsavel.utilities.BlackboardLocation;
+import edu.belsavel.utilities.expression.ExpressionElement;
+import edu.belsavel.utilities.expression.IndexingScheme;
 
 import java.io.PrintStream;
 

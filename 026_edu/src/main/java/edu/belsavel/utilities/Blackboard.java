@@ -1,7 +1,7 @@
 package edu.belsavel.utilities;
 
 import edu.belsavel.utilities.blackboard.CompletionEventListener;
-import edu.belsavel.util.blackboard.CompletionEventSupport;
+import edu.belsavel.utilities.blackboard.CompletionEventSupport;
 
 import gov.nasa.gsfc.util.Utilities;
 

@@ -1,10 +1,13 @@
 package edu.belsavel.util.expression;
 
-import edu.belsavel.util.Blackboard;
+import edu.belsavel.utilities.expression.ExpressionElement;
+import edu.belsavel.utilities.expression.IndexingScheme;
+import edu.belsavel.utilities.expression.StringExpressionElement;
+import edu.belsavel.utilities.Blackboard;
 import edu.belsavel.utilities.BlackboardIndex;
 import edu.belsavel.utilities.BlackboardLocation;
-import edu.belsavel.util.IndexType;
-import edu.belsavel.util.IndexedLocation;
+import edu.belsavel.utilities.IndexType;
+import edu.belsavel.utilities.IndexedLocation;
 
 /**
  * This class implements an assignment operator that accepts a parameter name and a string expression element.

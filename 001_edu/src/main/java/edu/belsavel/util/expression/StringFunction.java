@@ -1,9 +1,18 @@
 package edu.belsavel.util.expression;
 
-import edu.belsavel.util.Blackboard;
+import edu.belsavel.utilities.expression.ExpressionElement;
+import edu.belsavel.utilities.expression.IndexingScheme;
+import edu.belsavel.utilities.expression.StringElement;
+import edu.belsavel.utilities.expression.ChooseFunctionImplementor;
+import edu.belsavel.utilities.expression.GlueFunctionImplementor;
+import edu.belsavel.utilities.expression.IndexedGlueFunctionImplementor;
+import edu.belsavel.utilities.expression.RoundFunctionImplementor;
+import edu.belsavel.utilities.expression.StringExpressionElement;
+import edu.belsavel.utilities.expression.StringFunctionImplementor;
+import edu.belsavel.utilities.Blackboard;
 import edu.belsavel.utilities.BlackboardIndex;
-import edu.belsavel.util.IndexType;
-import edu.belsavel.util.ScalarIndex;
+import edu.belsavel.utilities.IndexType;
+import edu.belsavel.utilities.ScalarIndex;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,9 @@
 package edu.belsavel.util.expression;
 
+import edu.belsavel.utilities.expression.ExpressionElement;
+import edu.belsavel.utilities.expression.StringElement;
+import edu.belsavel.utilities.expression.Parameter;
+import edu.belsavel.utilities.expression.StringExpressionElement;
 import edu.belsavel.utilities.BlackboardIndex;
 
 /**

@@ -1,10 +1,12 @@
 package edu.belsavel.util.expression;
 
-import edu.belsavel.util.DiscreteSubtractHandler;
+import edu.belsavel.utilities.expression.NumericExpressionElement;
+import edu.belsavel.utilities.expression.DoubleOperatorElement;
+import edu.belsavel.utilities.DiscreteSubtractHandler;
 import edu.belsavel.utilities.ExpressionElementHandler;
-import edu.belsavel.util.IndexType;
+import edu.belsavel.utilities.IndexType;
 import edu.belsavel.utilities.ScalarSubtractHandler;
-import edu.belsavel.util.SpectrumSubtractHandler;
+import edu.belsavel.utilities.SpectrumSubtractHandler;
 
 import java.util.HashMap;
 
