@@ -1,5 +1,6 @@
 package edu.belsavel.utilities.blackboard;
 
+import gov.nasa.gsfc.sea.science.InstrumentParameterCalculator;
 import edu.belsavel.utilities.Blackboard;
 import edu.belsavel.utilities.BlackboardEvent;
 import edu.belsavel.utilities.BlackboardWatcher;

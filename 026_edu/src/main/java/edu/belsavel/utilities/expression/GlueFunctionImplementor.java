@@ -114,5 +114,5 @@ public class GlueFunctionImplementor implements StringFunctionImplementor {
     }
 
     public boolean isIndexed() { return false; }
-    public edu.belsavel.util.expression.IndexingScheme getScheme() { return null; }
+    public IndexingScheme getScheme() { return null; }
 }

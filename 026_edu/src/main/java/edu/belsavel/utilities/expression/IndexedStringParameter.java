@@ -29,7 +29,7 @@ public class IndexedStringParameter extends Parameter
 		if (board == null)
 			return null;
 		String indexValue = index.getStringValue(pindex);
-		edu.belsavel.util.expression.IndexingScheme scheme =
+		IndexingScheme scheme =
 				location.getIndexingScheme();
 		// The key is resolved through the location's indexing scheme.
 		BlackboardIndex bindex = scheme.getIndexObject(indexValue);

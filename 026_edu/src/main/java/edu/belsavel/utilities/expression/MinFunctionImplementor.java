@@ -66,5 +66,5 @@ public class MinFunctionImplementor implements NumericFunctionImplementor {
     }
 
     public boolean isIndexed() { return false; }
-    public edu.belsavel.util.expression.IndexingScheme getScheme() { return null; }
+    public IndexingScheme getScheme() { return null; }
 }
