@@ -1,5 +1,6 @@
 package edu.belsavel.util;
 
+import edu.belsavel.utilities.PropertyChangeDispatcher;
 import edu.belsavel.CoSI.CosiPropertyChangeSupport;
 
 import java.beans.PropertyChangeEvent;

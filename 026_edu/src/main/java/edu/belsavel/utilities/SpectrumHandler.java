@@ -15,7 +15,7 @@ public abstract class SpectrumHandler implements ExpressionElementHandler {
      * Fallback grid of two points, 1.0 and 50000.0, shared by every spectrum handler.
      */
     static double [] defaultSchemeWavelengths = {1.0, 50000.0};
-    static SpectrumIndexingScheme defaultScheme = new SpectrumIndexingScheme(defaultSchemeWavelengths);
+    protected static SpectrumIndexingScheme defaultScheme = new SpectrumIndexingScheme(defaultSchemeWavelengths);
 
     protected NumericExpressionElement[] children;
     protected Spectrum1DArray currentValues;

@@ -1,0 +1,11 @@
+package edu.belsavel.util;
+
+import java.util.Collection;
+
+/**
+ * A collection that accepts only elements of one class, given by getType.
+ */
+public interface TypedCollection<T> extends Collection<T> {
+
+    Class<T> getType();
+}
