@@ -4,7 +4,7 @@ import edu.belsavel.CoSI.CosiPropertyChangeSupport;
 import edu.belsavel.util.diagnostics.DiagnosableMapSupport;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.DiagnosticMaskProvider;
+import edu.belsavel.util.diagnostics.DiagnosticMaskProvider;
 import edu.belsavel.util.diagnostics.Severity;
 
 import java.beans.PropertyChangeEvent;

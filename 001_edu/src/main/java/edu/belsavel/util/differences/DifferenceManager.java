@@ -1,6 +1,6 @@
 package edu.belsavel.util.differences;
 
-import edu.belsavel.utilities.diagnostics.Diagnosable;
+import edu.belsavel.util.diagnostics.Diagnosable;
 import edu.belsavel.util.diagnostics.Diagnostic;
 import edu.belsavel.util.diagnostics.DiagnosticManager;
 import edu.belsavel.util.diagnostics.DiagnosticSourceImpl;
@@ -31,8 +31,8 @@ public class DifferenceManager
     public static Diffable FIRST_DIFFABLE = null;
     public static Diffable SECOND_DIFFABLE = null;
 
-    protected static HashMap<edu.belsavel.utilities.diagnostics.Diagnosable, edu.belsavel.utilities.diagnostics.Diagnosable> fMatches
-            = new HashMap<edu.belsavel.utilities.diagnostics.Diagnosable, Diagnosable>();   // (x,y) means x == this, y == that
+    protected static HashMap<edu.belsavel.util.diagnostics.Diagnosable, edu.belsavel.util.diagnostics.Diagnosable> fMatches
+            = new HashMap<edu.belsavel.util.diagnostics.Diagnosable, Diagnosable>();   // (x,y) means x == this, y == that
 
     public static void diff(Diffable iFirst, Diffable iSecond)
     {
