@@ -395,6 +395,13 @@ public class JwstVisit extends AbstractTinaDocumentElement implements VisitMarke
         return ++iNumber;
     }
 
+    /**
+     * Same as setIndexNumber: sets the visit number and returns the next one.
+     */
+    public int setNumber(int iNumber) {
+        return setIndexNumber(iNumber);
+    }
+
     public void setBackgroundNoiseData(List<PCGBackgroundNoiseData> iBackgroundNoiseData) {
         ((JwstObservation) getParent()).putBackgroundData(getNumber(), iBackgroundNoiseData);
     }

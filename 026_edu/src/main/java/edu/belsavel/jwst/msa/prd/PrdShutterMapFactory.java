@@ -15,9 +15,18 @@ import java.util.stream.Stream;
 public class PrdShutterMapFactory implements MsaShutterMapFactory<Configuration> {
 
   private final InstrumentModel<? extends InstrumentModel.ShutterIndex> fInstrumentModel;
+  private final boolean fShouldIgnoreStuckShutters;
 
   public PrdShutterMapFactory(InstrumentModel<? extends InstrumentModel.ShutterIndex> iInstrumentModel) {
+    this(iInstrumentModel, false);
+  }
+
+  /**
+   * With iShouldIgnoreStuckShutters set, create records no stuck shutter at all.
+   */
+  public PrdShutterMapFactory(InstrumentModel<? extends InstrumentModel.ShutterIndex> iInstrumentModel, boolean iShouldIgnoreStuckShutters) {
     fInstrumentModel = iInstrumentModel;
+    fShouldIgnoreStuckShutters = iShouldIgnoreStuckShutters;
   }
 
   /**
@@ -51,7 +60,8 @@ public class PrdShutterMapFactory implements MsaShutterMapFactory<Configuration>
       final ShutterState configState;
       // Only stuck-closed and stuck-open are recorded; every other operability state leaves the
       // shutter untouched.
-      if (state == MsaPrdResources.OperabilityShutterState.STUCK_CLOSED) configState = ShutterState.STUCK_CLOSED;
+      if (fShouldIgnoreStuckShutters) configState = null;
+      else if (state == MsaPrdResources.OperabilityShutterState.STUCK_CLOSED) configState = ShutterState.STUCK_CLOSED;
       else if (state == MsaPrdResources.OperabilityShutterState.STUCK_OPEN) configState = ShutterState.STUCK_OPEN;
       else configState = null;
 

@@ -87,6 +87,7 @@ enum EDatabaseTable {
     LINK(EDbTableDeleteLevel.LINK_LEVEL),
     VISIT_LINKSPEC(EDbTableDeleteLevel.LINK_LEVEL),
     EXPOSURES(EDbTableDeleteLevel.VISIT_LEVEL),
+    POINTINGS(EDbTableDeleteLevel.VISIT_LEVEL),
     SPECIAL_COMMANDING_APPROVAL(EDbTableDeleteLevel.VISIT_LEVEL),
     BACKGROUND_NOISE(EDbTableDeleteLevel.VISIT_LEVEL),
     EXTERNAL_PARALLEL_CONSTRAINTS(EDbTableDeleteLevel.VISIT_LEVEL),
@@ -187,6 +188,7 @@ enum EDatabaseTable {
         // Exposures and everything visit-level above are removed before VISIT. Moving VISIT
         // earlier would put it ahead of rows that still point at it.
         fTablesSortedForDeletion.add(EXPOSURES);  // Delete exposures (earlier than Exposure Spec)
+        fTablesSortedForDeletion.add(POINTINGS);
         fTablesSortedForDeletion.add(INSTRUMENTS);
         fTablesSortedForDeletion.add(MOVING_TARGET_PROCEDURE);  // delete sub-class tables first
         fTablesSortedForDeletion.add(VISIT_TARGETS);

@@ -227,6 +227,13 @@ public class MsaShuttersField extends TinaCosiField<Configuration> implements
         return fPointingProvider.getV3Pa();
     }
 
+    /**
+     * The V3 position angle under its older name.
+     */
+    public Angle getRoll() {
+        return getV3Pa();
+    }
+
     @Override
     public PointingAndOrient getPointingAndOrient() {
         if (fPointingProvider == null) {

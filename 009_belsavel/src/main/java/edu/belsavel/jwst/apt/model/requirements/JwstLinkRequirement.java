@@ -22,6 +22,20 @@ public interface JwstLinkRequirement extends JwstSpecialRequirement, JwstLinkPro
     return getObservations().contains(iObs);
   }
 
+  /**
+   * True when the given observation is one of the observations this link connects.
+   */
+  default public boolean involvesObservation(JwstObservation iObs) {
+    return includes(iObs);
+  }
+
+  /**
+   * Populates the requirement's observation field with the given observation.
+   */
+  default public void populatePrimaryObs(JwstObservation iObs) {
+    populatePrimaryElement(iObs);
+  }
+
   @Override
   public LinkRequirementType getLinkType();
 

@@ -23,6 +23,13 @@ import java.util.Set;
 public class MsaStrategyFactory {			
 
 	/**
+	 * Strategy a plan rule asks for.
+	 */
+	public static enum MsaStrategyType {
+		RANDOM, FIELD_ASSESSMENT, SINGLE_POINT, CONSTRAINT_HEATMAP
+	}
+
+	/**
 	 * Create an MSA strategy. 
 	 * @param strategyType Provided to tell the factory which strategy is being requested; can be null
 	 * in which case a reasonable default strategy should be returned.
