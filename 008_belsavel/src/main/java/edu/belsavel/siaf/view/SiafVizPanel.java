@@ -217,6 +217,15 @@ public class SiafVizPanel extends JPanel {
    
     return frame;
   }
+
+  /**
+   * As above, with the 2D view labelled for the given observatory.
+   */
+  public static JFrame startVizPanel(SiafEntries siafEntries, boolean exitOnClose, Siaf2DViz.Observotary observatory) {
+    JFrame frame = startVizPanel(siafEntries, exitOnClose);
+    ((SiafVizPanel) frame.getContentPane()).f2DPanel.setObservatory(observatory);
+    return frame;
+  }
   
   
   
