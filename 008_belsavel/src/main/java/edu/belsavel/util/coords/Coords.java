@@ -235,7 +235,7 @@ public class Coords implements Serializable {
      */
     public static Angle decFromString(SeparatorStyle iStyle, String iDec) {
         double[] lFields = readFields(iStyle, iDec, DEC_LETTERS, "declination");
-        double lDegrees = Math.abs(lFields[0]) + lFields[1] / 60.0 + lFields[2] / 3600.0;
+        double lDegrees = (lFields.length == 1) ? Math.abs(lFields[0]) : Math.abs(lFields[0]) + lFields[1] / 60.0 + lFields[2] / 3600.0;
         if (lDegrees > 90.0) {
             throw new NumberFormatException("Declination must be from -90 to +90 degrees: \"" + iDec + "\"");
         }
