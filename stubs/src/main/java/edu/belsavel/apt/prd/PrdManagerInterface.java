@@ -20,11 +20,13 @@ public interface PrdManagerInterface {
     /** The properties file, at the top of a release, that may hold its version. */
     String VERSION_FILE = "prd.properties";
 
-    SiafEntry getAperture(String iApertureName);
+    // What a manager does not hold is unsupported.
 
-    List<SiafEntry> getAvailableApertures();
+    default SiafEntry getAperture(String iApertureName) { return unsupported(); }
 
-    // NIRSpec MSA planning and visit overhead parameters: only the JWST PRD holds them.
+    default List<SiafEntry> getAvailableApertures() { return unsupported(); }
+
+    // NIRSpec MSA planning and visit overhead parameters.
 
     default double getF070LPRefWavelength() { return unsupported(); }
 

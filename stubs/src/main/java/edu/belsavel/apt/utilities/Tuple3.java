@@ -58,6 +58,16 @@ public class Tuple3<A, B, C> {
         return fThird;
     }
 
+    /** A copy with the first element replaced. */
+    public <X> Tuple3<X, B, C> withFirst(X iFirst) {
+        return new Tuple3<>(iFirst, fSecond, fThird);
+    }
+
+    /** A copy with the second element replaced. */
+    public <X> Tuple3<A, X, C> withSecond(X iSecond) {
+        return new Tuple3<>(fFirst, iSecond, fThird);
+    }
+
     @Override
     public boolean equals(Object iOther) {
         return iOther instanceof Tuple3<?, ?, ?> lOther && Objects.equals(fFirst, lOther.fFirst)
