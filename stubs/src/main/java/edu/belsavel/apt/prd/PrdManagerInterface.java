@@ -17,9 +17,6 @@ import java.util.zip.ZipFile;
 
 public interface PrdManagerInterface {
 
-    /** The properties file, at the top of a release, that may hold its version. */
-    String VERSION_FILE = "prd.properties";
-
     // What a manager does not hold is unsupported.
 
     default SiafEntry getAperture(String iApertureName) { return unsupported(); }
@@ -125,14 +122,15 @@ public interface PrdManagerInterface {
             lOpener = path -> PrdPackage.class.getResourceAsStream(lPrefix + path);
         }
         if (lVersion == null) {
-            try (InputStream lStream = lOpener.apply(VERSION_FILE)) {
+            final String lVersionFile = "prd.properties";
+            try (InputStream lStream = lOpener.apply(lVersionFile)) {
                 if (lStream != null) {
                     final Properties lProperties = new Properties();
                     lProperties.load(lStream);
                     lVersion = lProperties.getProperty(iVersionProperty);
                 }
             } catch (IOException e) {
-                throw new UncheckedIOException("Cannot read " + VERSION_FILE + " from " + lSource, e);
+                throw new UncheckedIOException("Cannot read " + lVersionFile + " from " + lSource, e);
             }
         }
         return new PrdPackage(lVersion == null ? lDefaultVersion : lVersion.trim(), lSource, lOpener);
