@@ -20,8 +20,10 @@ public abstract class Constraint implements PropertyChangeListener {
     final Object fOwner;
     final String fName;
     /** The values read during the last run. */
-    final Set<CosiSimulatedProperty> fReads = Collections.newSetFromMap(new IdentityHashMap<>());
+    final Set<CosiSimulatedProperty> fReads = Collections.newSetFromMap(new IdentityHashMap<>(2));
     boolean fPending;
+    /** Whether the last run ended in an exception. */
+    boolean fFailed;
     int fQueuedPriority;
     long fQueuedOrder;
 

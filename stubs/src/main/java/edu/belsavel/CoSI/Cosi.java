@@ -31,7 +31,8 @@ import java.util.Set;
  * completeInitialization(this, ThatLevel.class), which registers and runs the
  * {@link CosiConstraint} methods of that class and of its superclasses not yet processed for the
  * object. The constraints handed to delayInitialization wait for the last level, the one after
- * which no subclass of the object calls completeInitialization any more.
+ * which no subclass of the object calls completeInitialization any more (known from whether the
+ * subclasses' class files call it); so do constraints that failed on the half-built object.
  */
 public final class Cosi {
 
@@ -137,6 +138,14 @@ public final class Cosi {
                 }
             }
             Propagator.runNow(lBatch);
+            if (!lLast) {
+                // A constraint that failed on the half-built object is tried again once it is complete.
+                for (Constraint lConstraint : lBatch) {
+                    if (lConstraint.fFailed) {
+                        lState.fDelayed.add(lConstraint);
+                    }
+                }
+            }
         } finally {
             Propagator.LOCK.unlock();
         }

@@ -4,8 +4,7 @@
  */
 package edu.belsavel.CoSI;
 
-import java.util.Collections;
-import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -14,8 +13,8 @@ import java.util.Set;
  */
 public class CosiSimulatedProperty {
 
-    /** The constraints whose last run read this property. */
-    final Set<Constraint> fDependents = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The constraints whose last run read this property, in the order they first read it. */
+    final Set<Constraint> fDependents = new LinkedHashSet<>(4);
     final String fName;
 
     public CosiSimulatedProperty() {

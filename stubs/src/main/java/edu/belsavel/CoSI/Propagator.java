@@ -20,9 +20,10 @@ import java.util.logging.Logger;
 
 /**
  * Runs constraints. A constraint that is running records every value it reads; a change to one
- * of them queues it, and the queue is run in priority order (lower first, then in the order
- * queued) until nothing is left. A change made outside any constraint is propagated before the
- * change returns; one made inside a constraint is propagated after it.
+ * of them, made by other code than the constraint itself, queues it, and the queue is run in
+ * priority order (lower first, then in the order queued) until nothing is left. A change made
+ * outside any constraint is propagated before the change returns; one made inside a constraint
+ * is propagated after it.
  */
 public final class Propagator {
 
@@ -30,7 +31,7 @@ public final class Propagator {
     static final ReentrantLock LOCK = new ReentrantLock();
     static final Logger LOG = Logger.getLogger("edu.belsavel.CoSI");
     /** Runs of one constraint in one propagation beyond which it is taken to loop. */
-    static final int RUN_LIMIT = 1000;
+    static final int RUN_LIMIT = 100;
 
     /** Marks, on a thread's stack, code whose reads are not recorded. */
     private static final Object NO_DEPENDENCIES = new Object();
@@ -83,20 +84,36 @@ public final class Propagator {
         }
     }
 
-    /** Queues the constraints that read the property, and propagates when idle. */
+    /**
+     * Queues the constraints that read the property, and propagates when idle. The constraint
+     * making the change is not queued by it: it has already seen what it changed.
+     */
     static void changed(CosiSimulatedProperty iProperty) {
         if (iProperty.fDependents.isEmpty()) {
             return;
         }
         LOCK.lock();
         try {
+            Constraint lRunning = running();
             for (Constraint lConstraint : new ArrayList<>(iProperty.fDependents)) {
-                schedule(lConstraint);
+                if (lConstraint != lRunning) {
+                    schedule(lConstraint);
+                }
             }
             propagateIfIdle();
         } finally {
             LOCK.unlock();
         }
+    }
+
+    /** The innermost constraint running on this thread, or null. */
+    private static Constraint running() {
+        for (Object lEntry : STACK.get()) {
+            if (lEntry instanceof Constraint lConstraint) {
+                return lConstraint;
+            }
+        }
+        return null;
     }
 
     static void schedule(Constraint iConstraint) {
@@ -149,13 +166,9 @@ public final class Propagator {
         }
     }
 
-    /** True when no constraint runs on this thread. */
-    static boolean isIdle() {
-        return STACK.get().isEmpty() && !(LOCK.isHeldByCurrentThread() && sPropagating);
-    }
-
     private static void propagateIfIdle() {
-        if (!STACK.get().isEmpty()) {
+        // Whatever another thread queued, that thread propagates.
+        if (!STACK.get().isEmpty() || PENDING.isEmpty()) {
             return;
         }
         LOCK.lock();
@@ -204,10 +217,12 @@ public final class Propagator {
             lRead.fDependents.remove(iConstraint);
         }
         iConstraint.fReads.clear();
+        iConstraint.fFailed = false;
         lStack.push(iConstraint);
         try {
             iConstraint.run();
         } catch (RuntimeException e) {
+            iConstraint.fFailed = true;
             LOG.log(Level.WARNING, "Constraint " + iConstraint.fName + " failed", e);
         } finally {
             lStack.pop();
