@@ -78,6 +78,20 @@ public final class Cosi {
         }
     };
 
+    /** The fields a class declares with {@link CosiField}, made accessible. */
+    private static final ClassValue<List<Field>> FIELDS = new ClassValue<>() {
+        @Override
+        protected List<Field> computeValue(Class<?> iClass) {
+            List<Field> lFields = new ArrayList<>();
+            for (Field lField : iClass.getDeclaredFields()) {
+                if (lField.isAnnotationPresent(CosiField.class) && lField.trySetAccessible()) {
+                    lFields.add(lField);
+                }
+            }
+            return lFields;
+        }
+    };
+
     /** The no-argument instance methods a class declares that subclasses can override, by name. */
     private static final ClassValue<Map<String, Method>> OVERRIDABLE = new ClassValue<>() {
         @Override
@@ -172,16 +186,13 @@ public final class Cosi {
     }
 
     private static void register(Object iObject, Class<?> iLevel, State iState, List<Constraint> iBatch) {
-        for (Field lField : iLevel.getDeclaredFields()) {
-            CosiField lAnnotation = lField.getAnnotation(CosiField.class);
-            if (lAnnotation != null && lField.trySetAccessible()) {
-                try {
-                    if (lField.get(iObject) instanceof CosiObject<?> lValue) {
-                        lValue.setTest(lAnnotation.equivalenceTest());
-                    }
-                } catch (IllegalAccessException e) {
-                    Propagator.LOG.warning("Field " + lField + " is not accessible");
+        for (Field lField : FIELDS.get(iLevel)) {
+            try {
+                if (lField.get(iObject) instanceof CosiObject<?> lValue) {
+                    lValue.setTest(lField.getAnnotation(CosiField.class).equivalenceTest());
                 }
+            } catch (IllegalAccessException e) {
+                Propagator.LOG.warning("Field " + lField + " is not accessible");
             }
         }
         for (Method lMethod : CONSTRAINTS.get(iLevel)) {
