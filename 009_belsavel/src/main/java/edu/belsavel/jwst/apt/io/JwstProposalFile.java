@@ -328,7 +328,7 @@ import edu.belsavel.tina.model.ToolData;
 import edu.belsavel.utilities.EmptyUtils;
 import edu.belsavel.utilities.StringUtils;
 import edu.belsavel.utilities.io.JarUtils;
-import edu.belsavel.utilities.moss.MossPosition;
+import edu.belsavel.util.moss.MossPosition;
 
 import gov.nasa.gsfc.util.MessageLogger;
 

@@ -212,7 +212,7 @@ import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaExportActionImproved;
 import edu.belsavel.util.angle.Angle;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 
 import jwstdates.JwstDateUtil;
