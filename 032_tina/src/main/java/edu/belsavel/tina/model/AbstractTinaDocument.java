@@ -4,6 +4,8 @@ import edu.belsavel.CoSI.CosiBoolean;
 import edu.belsavel.CoSI.CosiObject;
 import edu.belsavel.tina.controller.Statusable;
 import edu.belsavel.tina.lap.LimitedAccessParametersManager;
+import edu.belsavel.tina.links.TinaLinkGraph;
+import edu.belsavel.utilities.diagnostics.DiagnosticMask;
 
 import java.beans.PropertyChangeEvent;
 import java.io.File;
@@ -23,6 +25,8 @@ public abstract class AbstractTinaDocument extends AbstractTinaDocumentElement i
     private final DiagnosticMask fDiagnosticMask;
 
     private final CosiObject<LimitedAccessParametersManager> fLapManager;
+
+    private final TinaLinkGraph fLinkGraph = new TinaLinkGraph();
 
     public AbstractTinaDocument() {
         // A document is its own root document; setTinaDocument rejects any other value.
@@ -147,6 +151,14 @@ public abstract class AbstractTinaDocument extends AbstractTinaDocumentElement i
 
     public LimitedAccessParametersManager getLapManager() {
         return fLapManager.get();
+    }
+
+    /**
+     * The document holds the link graph that all its elements share.
+     */
+    @Override
+    public TinaLinkGraph getTinaLinkGraph() {
+        return fLinkGraph;
     }
     // ===========================================================================
 

@@ -2,6 +2,8 @@ package edu.belsavel.tina.model;
 
 import edu.belsavel.tina.form.FormModel;
 import edu.belsavel.tina.lap.LimitedAccessParametersManager;
+import edu.belsavel.tina.links.LinkNode;
+import edu.belsavel.tina.links.TinaLinkGraph;
 import edu.belsavel.tina.table.TableRow;
 import edu.belsavel.tina.tree.TinaTreeRules;
 import edu.belsavel.utilities.PropertyChangeDispatcher;
@@ -32,7 +34,7 @@ import javax.swing.tree.TreeNode;
 
 public interface TinaDocumentElement extends Cloneable, TableRow, TinaCSHelp, JdomBinding, Comparable<TinaDocumentElement>,
 		PropertyChangeDispatcher, Serializable, Diagnosable, DiagnosticSource, DifferenceReporter, FormModel,
-		Diffable {
+		Diffable, LinkNode {
 
 	/**
 	 * Property names passed to add/removePropertyChangeListener. ObjectChooser listens on ELEMENTS
@@ -659,6 +661,11 @@ public interface TinaDocumentElement extends Cloneable, TableRow, TinaCSHelp, Jd
 	public void setEmbedded(boolean embedded);
 
 	LimitedAccessParametersManager getLapManager();	
+
+	/**
+	 * The links between the elements of this element's document.
+	 */
+	TinaLinkGraph getTinaLinkGraph();
 	
 	public TinaTreeRules getTreeRules();
 	

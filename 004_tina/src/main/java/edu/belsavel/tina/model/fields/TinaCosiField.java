@@ -845,7 +845,7 @@ public abstract class TinaCosiField<T>
     }
 
     protected static final BrokenLinkException makeBrokenLinkException(DiagnosticConstraintTextSource iSource,
-                                                                       Object[] iStringArgs) {
+                                                                       Object... iStringArgs) {
         return new BrokenLinkException(iSource, iStringArgs);
     }
 
