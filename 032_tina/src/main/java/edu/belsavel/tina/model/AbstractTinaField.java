@@ -439,6 +439,13 @@ public abstract class AbstractTinaField<T> implements TinaField<T> {
         return !Objects.equals(lThis, lThat);
     }
 
+    /**
+     * A field has no children to compare.
+     */
+    @Override
+    public void diffChildren(DifferenceManager iManager, Diffable iThat) {
+    }
+
     @Override
     public boolean matches(Diffable iThat) {
         return (iThat instanceof TinaField) && getName().equals(((TinaField) iThat).getName());
