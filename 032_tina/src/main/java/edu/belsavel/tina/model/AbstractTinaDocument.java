@@ -12,6 +12,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.List;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.Vector;
 
 public abstract class AbstractTinaDocument extends AbstractTinaDocumentElement implements TinaDocument {
@@ -27,6 +28,11 @@ public abstract class AbstractTinaDocument extends AbstractTinaDocumentElement i
     private final CosiObject<LimitedAccessParametersManager> fLapManager;
 
     private final TinaLinkGraph fLinkGraph = new TinaLinkGraph();
+
+    /**
+     * Identity of the document, kept in its file; a new document gets a random one.
+     */
+    protected UUID fUUID = UUID.randomUUID();
 
     public AbstractTinaDocument() {
         // A document is its own root document; setTinaDocument rejects any other value.
@@ -263,6 +269,18 @@ public abstract class AbstractTinaDocument extends AbstractTinaDocumentElement i
     public FILE_RETURN_CODE loadDocument(File file) {
         // Should be overridden by document implementations
         return FILE_RETURN_CODE.RET_SUCCESS;
+    }
+
+    @Override
+    public UUID getUUID() {
+        return fUUID;
+    }
+
+    /**
+     * Restores the identity read from the document's file.
+     */
+    public void setUUIDFromString(String iUUID) {
+        fUUID = UUID.fromString(iUUID);
     }
 
     @Override

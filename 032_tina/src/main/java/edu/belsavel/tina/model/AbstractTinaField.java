@@ -36,6 +36,7 @@ public abstract class AbstractTinaField<T> implements TinaField<T> {
     protected String fName;
     protected boolean fIsRequired = false;
     private boolean fIsEditable = true;
+    private String fXmlName = null;
     private String fToolTipText = null;
     protected HelpInfo fHelpInfo = null;
 
@@ -73,6 +74,19 @@ public abstract class AbstractTinaField<T> implements TinaField<T> {
         return fName;
     }
 
+    /**
+     * @return the name of this field's element in a document's XML: set by setXmlName, else the
+     *         field's name without spaces.
+     */
+    @Override
+    public String getXmlName() {
+        return fXmlName != null ? fXmlName : fName.replaceAll("\\s", "");
+    }
+
+    public void setXmlName(String iXmlName) {
+        fXmlName = iXmlName;
+    }
+
     @Override
     public TinaDocumentElement getContainer() {
         return fContainer;
@@ -83,9 +97,10 @@ public abstract class AbstractTinaField<T> implements TinaField<T> {
     }
 
     /**
-     * Reports a read of the value, so a constraint reading it re-runs when it changes.
+     * Reports a read of the value, so a constraint reading it re-runs when it changes. Public, as
+     * containers that hand out parts of the value report reads for it.
      */
-    protected void valueAccessed() {
+    public void valueAccessed() {
         fValueProperty.valueAccessed();
     }
 
@@ -433,7 +448,7 @@ public abstract class AbstractTinaField<T> implements TinaField<T> {
     /**
      * @return true when the two values differ; null and empty text count as the same.
      */
-    protected boolean diffObjects(Object iThis, Object iThat) {
+    public static boolean diffObjects(Object iThis, Object iThat) {
         Object lThis = "".equals(iThis) ? null : iThis;
         Object lThat = "".equals(iThat) ? null : iThat;
         return !Objects.equals(lThis, lThat);

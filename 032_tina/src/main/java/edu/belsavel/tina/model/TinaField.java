@@ -28,6 +28,11 @@ public interface TinaField<T> extends Diagnosable, DiagnosticSource, Diffable, C
      */
     TinaDocumentElement getContainer();
 
+    /**
+     * @return the name of the field's element in XML documents read through JDOM.
+     */
+    String getXmlName();
+
     T getValue();
 
     void setValue(T iValue);

@@ -840,7 +840,7 @@ public abstract class TinaCosiField<T>
 
     protected final BrokenLinkException makeBrokenLinkException(T iInterimValue,
                                                                 DiagnosticConstraintTextSource iSource,
-                                                                Object[] iStringArgs) {
+                                                                Object... iStringArgs) {
         return new BrokenLinkException(iInterimValue, iSource, iStringArgs);
     }
 

@@ -429,7 +429,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
       return fComparator;
     }
 
-    public CosiConstrainedMultiSelectionBuilder<T> setLegalValues(T[] iValues) {
+    public CosiConstrainedMultiSelectionBuilder<T> setLegalValues(T... iValues) {
       return setLegalValues(Arrays.asList(iValues));
     }
 
@@ -474,15 +474,22 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
       return this;
     }
 
-    public CosiConstrainedMultiSelection<T> build() {
+    /**
+     * The result is raw, as for CosiConstrainedSelection's builder: a chain started without type
+     * arguments builds for Object and is assigned to the caller's typed field.
+     */
+    @SuppressWarnings("rawtypes")
+    public CosiConstrainedMultiSelection build() {
       return new CosiConstrainedMultiSelection<>(this);
     }
 
-    public AutoConstrainedMultiSelection<T> buildAuto(Calculator<Collection<? extends T>> iCalc, int iPriority) {
+    @SuppressWarnings("rawtypes")
+    public AutoConstrainedMultiSelection buildAuto(Calculator<Collection<? extends T>> iCalc, int iPriority) {
       return new CosiAutoConstrainedMultiSelectionField<>(this, iCalc, iPriority);
     }
 
-    public AutoConstrainedMultiSelection<T> buildAuto(Calculator<Collection<? extends T>> iCalc) {
+    @SuppressWarnings("rawtypes")
+    public AutoConstrainedMultiSelection buildAuto(Calculator<Collection<? extends T>> iCalc) {
       return buildAuto(iCalc, 0);
     }
 

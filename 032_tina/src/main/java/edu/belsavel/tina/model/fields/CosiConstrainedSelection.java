@@ -137,7 +137,7 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T, T> 
             return this;
         }
 
-        public CosiConstrainedSelectionBuilder<V> setLegalValues(V[] iValues) {
+        public CosiConstrainedSelectionBuilder<V> setLegalValues(V... iValues) {
             return setLegalValues(Arrays.asList(iValues));
         }
 
@@ -188,7 +188,12 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T, T> 
             iToInitialize.setUseDefault(fDefaultValueCalculator != null);
         }
 
-        public CosiConstrainedSelection<V> build() {
+        /**
+         * The result is raw: a chain started without type arguments builds for Object, and its
+         * field is assigned to the typed field the caller declares.
+         */
+        @SuppressWarnings("rawtypes")
+        public CosiConstrainedSelection build() {
             // The constructor installs the legal values before initializeValues runs, so an
             // initial string can be matched against them.
             CosiConstrainedSelection<V> lBuilt = new CosiConstrainedSelection<>(this);
@@ -211,11 +216,13 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T, T> 
          * Legal values on the builder must stay empty here. Otherwise the constructor passes them
          * to the overriding setLegalValues, which throws.
          */
-        public AutoConstrainedSelection<V> buildAuto(final Calculator<Collection<? extends V>> iCalc) {
+        @SuppressWarnings("rawtypes")
+        public AutoConstrainedSelection buildAuto(final Calculator<Collection<? extends V>> iCalc) {
             return buildAuto(iCalc, 0);
         }
 
-        public AutoConstrainedSelection<V> buildAuto(final Calculator<Collection<? extends V>> iCalc, final int iPriority) {
+        @SuppressWarnings("rawtypes")
+        public AutoConstrainedSelection buildAuto(final Calculator<Collection<? extends V>> iCalc, final int iPriority) {
             CosiAutoConstrainedSelectionField<V> built = new CosiAutoConstrainedSelectionField<>(this, iCalc, iPriority);
             initializeValues(built);
             return built;
