@@ -1,0 +1,74 @@
+package edu.belsavel.tina.table;
+
+import edu.belsavel.tina.model.TinaDocumentElement;
+
+/**
+ * A field editor whose edit has a start and an end. At most one field is edited at a time: the
+ * editor that starts an edit becomes the current one, and {@link #stopCurrentEditing()} commits
+ * its value, as saving, undo and structure changes need.
+ */
+@SuppressWarnings("serial")
+public abstract class TinaFieldEditor extends TinaEditorWithHook {
+
+    private static TinaFieldEditor sCurrentEditor = null;
+
+    /**
+     * Commits and ends the edit in progress, if any.
+     */
+    public static void stopCurrentEditing() {
+        TinaFieldEditor lEditor = sCurrentEditor;
+        if (lEditor != null) {
+            sCurrentEditor = null;
+            lEditor.stopFieldEditing();
+        }
+    }
+
+    /**
+     * The path of an element from its document down, as the types of the elements, each followed
+     * by "/". It names the place of an edit in the usage statistics.
+     */
+    public static String getPathToProposal(TinaDocumentElement iElement) {
+        StringBuilder lPath = new StringBuilder();
+        for (TinaDocumentElement lElement = iElement; lElement != null; lElement = lElement.getParent()) {
+            String lType = lElement.getTypeName();
+            lPath.insert(0, (lType == null ? lElement.getClass().getSimpleName() : lType) + "/");
+        }
+        return lPath.toString();
+    }
+
+    /**
+     * Makes this the editor whose edit is in progress.
+     */
+    public void startFieldEditing() {
+        if (sCurrentEditor != this) {
+            stopCurrentEditing();
+        }
+        sCurrentEditor = this;
+    }
+
+    /**
+     * Commits the value and ends the edit.
+     */
+    public void stopFieldEditing() {
+        if (sCurrentEditor == this) {
+            sCurrentEditor = null;
+        }
+        stopCellEditing();
+    }
+
+    @Override
+    public boolean stopCellEditing() {
+        if (sCurrentEditor == this) {
+            sCurrentEditor = null;
+        }
+        return super.stopCellEditing();
+    }
+
+    @Override
+    public void cancelCellEditing() {
+        if (sCurrentEditor == this) {
+            sCurrentEditor = null;
+        }
+        super.cancelCellEditing();
+    }
+}
