@@ -12,6 +12,13 @@ import javax.swing.JComponent;
 public interface FormSeparatorProvider {
 
     /**
+     * What a provider remembers of a form, such as the selected tab, so that a rebuilt form looks
+     * the way the user left it.
+     */
+    interface SeparatorState {
+    }
+
+    /**
      * Sets a section apart.
      *
      * @param iComponent the section, which may still be filled after this call

@@ -110,7 +110,7 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
     // The fields that have an editor in the form being built.
     final Set<String> fAppendedCells = new LinkedHashSet<>();
     private final Map<FormModel, FormBuilder<FormModel>> fSubForms = new IdentityHashMap<>();
-    private final Map<FormSeparatorProvider, SeparatorState> fUsedSeparatorProviders = new LinkedHashMap<>();
+    private final Map<FormSeparatorProvider, FormSeparatorProvider.SeparatorState> fUsedSeparatorProviders = new LinkedHashMap<>();
     private TinaActionPerformer fPerformer;
     private T fListenedModel;
     private boolean fAddBorder = true;
@@ -326,7 +326,7 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
     // ----------------------------------------------------------------------------------------
 
     private void resetLayout() {
-        for (Map.Entry<FormSeparatorProvider, SeparatorState> lUsed : fUsedSeparatorProviders.entrySet()) {
+        for (Map.Entry<FormSeparatorProvider, FormSeparatorProvider.SeparatorState> lUsed : fUsedSeparatorProviders.entrySet()) {
             lUsed.setValue(lUsed.getKey().reset());
         }
         for (FieldLabel lLabel : fFieldLabels.values()) {
@@ -342,7 +342,7 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
 
     private void buildForm() {
         resetLayout();
-        Map<FormSeparatorProvider, SeparatorState> lStates = new LinkedHashMap<>(fUsedSeparatorProviders);
+        Map<FormSeparatorProvider, FormSeparatorProvider.SeparatorState> lStates = new LinkedHashMap<>(fUsedSeparatorProviders);
         fUsedSeparatorProviders.clear();
 
         JPanel lRoot = new JPanel();

@@ -1,6 +1,6 @@
 package edu.belsavel.tina.table;
 
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 
 /**
  * Text editor for duration fields: a number followed by one of the field's units, which the field
