@@ -419,6 +419,17 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
         append(iComponent, 1);
     }
 
+    /**
+     * Appends a component; with iGrow its line takes the height the form has to spare and the
+     * component fills it, as tables and long texts need.
+     */
+    public void append(Component iComponent, int iSpan, boolean iGrow) {
+        append(iComponent, iSpan);
+        if (iGrow) {
+            fBuilder.getLayout().setRowSpec(fBuilder.getRow(), RowSpec.decode("fill:pref:grow"));
+        }
+    }
+
     public void nextLine() {
         fBuilder.nextLine();
     }
@@ -583,14 +594,11 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
      * the height the form has to spare, as a long text needs.
      */
     public Component appendFieldRow(String iFieldName, int iSpan, boolean iGrow) {
-        if (iGrow) {
-            fBuilder.setDefaultRowSpec(RowSpec.decode("fill:pref:grow"));
-        }
-        try {
-            return appendFieldRow(iFieldName, iSpan);
-        } finally {
-            fBuilder.setDefaultRowSpec(getRowSpec());
-        }
+        appendFieldLabel(iFieldName);
+        Component lEditor = prepareEditorComponent(iFieldName);
+        append(lEditor, iSpan, iGrow);
+        nextLine();
+        return lEditor;
     }
 
     /**
