@@ -84,7 +84,7 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
      */
     protected final Map<String, FieldLabel> fFieldLabels = new HashMap<>();
 
-    private final CosiObject<T> fFormModel = new CosiObject<>();
+    protected final CosiObject<T> fFormModel = new CosiObject<>();
 
     /**
      * The constraint that rebuilds the form. Adding it to the Propagator again forces a rebuild.
@@ -646,6 +646,15 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
         lBox.add(Box.createHorizontalGlue());
         append(lBox, iSpan);
         return lEditor;
+    }
+
+    /**
+     * Adds the diagnostics of a field to the current label.
+     */
+    public void addFieldToCurrentFieldLabel(TinaField iField) {
+        if (fCurrentFieldLabel != null) {
+            fCurrentFieldLabel.includeDiagnosticsForField(iField);
+        }
     }
 
     /**

@@ -10,15 +10,15 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 @SuppressWarnings("serial")
 public abstract class TinaFieldEditor extends TinaEditorWithHook {
 
-    private static TinaFieldEditor sCurrentEditor = null;
+    private static TinaFieldEditor sActiveEditor = null;
 
     /**
      * Commits and ends the edit in progress, if any.
      */
     public static void stopCurrentEditing() {
-        TinaFieldEditor lEditor = sCurrentEditor;
+        TinaFieldEditor lEditor = sActiveEditor;
         if (lEditor != null) {
-            sCurrentEditor = null;
+            sActiveEditor = null;
             lEditor.stopFieldEditing();
         }
     }
@@ -37,38 +37,41 @@ public abstract class TinaFieldEditor extends TinaEditorWithHook {
     }
 
     /**
+     * Ends this editor's turn as the one whose edit is in progress, without committing.
+     */
+    protected void clearActiveEditor() {
+        if (sActiveEditor == this) {
+            sActiveEditor = null;
+        }
+    }
+
+    /**
      * Makes this the editor whose edit is in progress.
      */
     public void startFieldEditing() {
-        if (sCurrentEditor != this) {
+        if (sActiveEditor != this) {
             stopCurrentEditing();
         }
-        sCurrentEditor = this;
+        sActiveEditor = this;
     }
 
     /**
      * Commits the value and ends the edit.
      */
     public void stopFieldEditing() {
-        if (sCurrentEditor == this) {
-            sCurrentEditor = null;
-        }
+        clearActiveEditor();
         stopCellEditing();
     }
 
     @Override
     public boolean stopCellEditing() {
-        if (sCurrentEditor == this) {
-            sCurrentEditor = null;
-        }
+        clearActiveEditor();
         return super.stopCellEditing();
     }
 
     @Override
     public void cancelCellEditing() {
-        if (sCurrentEditor == this) {
-            sCurrentEditor = null;
-        }
+        clearActiveEditor();
         super.cancelCellEditing();
     }
 }
