@@ -13,7 +13,7 @@ class ZoomScalesAction extends JSVGCanvas.ZoomAction {
      * A null canvas fails here with NullPointerException, not later on the first zoom.
      */
     ZoomScalesAction(SvgDocPanel svgDocPanel, JSVGCanvas canvas, double zoomFactor) {
-        super(Objects.requireNonNull(canvas), zoomFactor);
+        Objects.requireNonNull(canvas).super(zoomFactor);
         this.svgDocPanel = svgDocPanel;
     }
 

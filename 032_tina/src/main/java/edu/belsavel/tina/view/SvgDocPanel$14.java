@@ -13,7 +13,7 @@ class ZoomScalesSecondAction extends JSVGCanvas.ZoomAction {
      * A null canvas fails at construction with NullPointerException rather than on the first zoom.
      */
     ZoomScalesSecondAction(SvgDocPanel svgDocPanel, JSVGCanvas canvas, double zoomFactor) {
-        super(Objects.requireNonNull(canvas), zoomFactor);
+        Objects.requireNonNull(canvas).super(zoomFactor);
         this.svgDocPanel = svgDocPanel;
     }
 

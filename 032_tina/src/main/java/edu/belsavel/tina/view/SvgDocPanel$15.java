@@ -10,7 +10,7 @@ class ResetViewAction extends JSVGCanvas.ResetTransformAction {
     final SvgDocPanel svgDocPanel;
 
     ResetViewAction(final SvgDocPanel svgDocPanel, JSVGCanvas canvas) {
-        super(Objects.requireNonNull(canvas));
+        Objects.requireNonNull(canvas).super();
         this.svgDocPanel = svgDocPanel;
     }
 

@@ -1,6 +1,5 @@
 package edu.belsavel.tina.view;
 
-import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaExportAction;
 
 import java.awt.BorderLayout;
@@ -65,25 +64,7 @@ public abstract class SvgDocPanel extends JPanel {
 	/**
 	 * Exports the canvas's current SVG document rather than a TinaDocument.
 	 */
-	private TinaExportAction fSaveSvgExport = new TinaExportAction("Save as svg") {
-
-		@Override
-		protected TinaDocument getDocument() {
-			return null;
-		}
-
-		@Override
-		public String getType() {
-			return "svg";
-		}
-
-		@Override
-		public File exportFile(File iFile) throws IOException {
-			// Returns iFile whether or not saveSvg managed to write it.
-			saveSvg(iFile);
-			return iFile;
-		}
-	};
+	private TinaExportAction fSaveSvgExport = new SvgExportAction(this, "Save as svg", null);
 
 	final JButton fSaveButton = new JButton(fSaveSvgExport);
 
@@ -192,6 +173,13 @@ public abstract class SvgDocPanel extends JPanel {
 	}
 
 	protected void updateScales() {
+	}
+
+	/**
+	 * Recomputes the scales after the canvas was zoomed.
+	 */
+	protected void updateScalesAfterZoom() {
+		updateScales();
 	}
 
 	protected abstract void populateSvgDocument(Document iDoc);
