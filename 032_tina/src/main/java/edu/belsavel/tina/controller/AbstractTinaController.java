@@ -1244,6 +1244,11 @@ public abstract class AbstractTinaController implements TinaController, TinaCurr
         return fRootDocumentElement;
     }
 
+    @Override
+    public TinaDocument getDiffWithProposal() {
+        return fDiffWithProposal;
+    }
+
     //A safe-as-possible way to call getChildren with a cast
     public List<TinaDocument> getTinaDocuments() {
         // Assumes every child of the root is a TinaDocument.

@@ -355,7 +355,7 @@ public class TinaBrowser extends JFrame implements TinaEditListener {
      */
     public void addTool(TinaToolController iTool, Action iAction) {
         AbstractButton lButton = (iTool instanceof BackgroundTool) ? new JButton(iAction) : new JToggleButton(iAction);
-        lButton.setText(iTool.getToolShortName());
+        lButton.setText(iTool.getToolName());
         lButton.setIcon(iTool.getToolIcon());
         lButton.setToolTipText(iTool.getToolTipText());
         lButton.setEnabled(iTool.isEnabled());
