@@ -1,47 +1,49 @@
 package edu.belsavel.tina.undo;
 
-import edu.belsavel.tina.view.TinaBrowser;
-
-import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Frame;
 
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 /**
- * A small window beside the main window that lists the undo stack, as the undo manager describes
- * it.
+ * Window showing the undo stack as TinaUndoManager describes it, newest edit first, with a star at
+ * the edit the next undo reverts. A debugging aid, shown when the preferences ask for it.
  */
 public class UndoStackView {
 
-    private final JDialog fWindow;
-    private final JTextArea fText = new JTextArea();
+    private final JDialog fDialog;
+    private final JTextArea fText = new JTextArea(20, 60);
 
-    /**
-     * @param iBrowser the main window, the owner
-     * @param iVisible true to show the window at once
-     */
-    public UndoStackView(TinaBrowser iBrowser, boolean iVisible) {
-        fWindow = new JDialog(iBrowser, "Undo Stack");
+    public UndoStackView(Frame iOwner, boolean iVisible) {
+        fDialog = new JDialog(iOwner, "Undo Stack", false);
         fText.setEditable(false);
-        fText.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 11));
-        fWindow.getContentPane().add(new JScrollPane(fText));
-        fWindow.setSize(new Dimension(350, 400));
-        fWindow.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-        fWindow.setVisible(iVisible);
+        fText.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
+        fDialog.add(new JScrollPane(fText));
+        fDialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+        fDialog.pack();
+        fDialog.setVisible(iVisible);
     }
 
+    /**
+     * Replaces the text shown; may be called from any thread.
+     */
     public void setContent(String iContent) {
-        fText.setText(iContent);
-        fText.setCaretPosition(0);
+        if (SwingUtilities.isEventDispatchThread()) {
+            fText.setText(iContent);
+        } else {
+            SwingUtilities.invokeLater(() -> fText.setText(iContent));
+        }
     }
 
     public void setVisible(boolean iVisible) {
-        fWindow.setVisible(iVisible);
+        fDialog.setVisible(iVisible);
     }
 
     public boolean isVisible() {
-        return fWindow.isVisible();
+        return fDialog.isVisible();
     }
 }
