@@ -207,8 +207,13 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T, T> 
             return (CosiConstrainedSelectionBuilder<V>) super.setBecomeBrokenLinkWhenMissingLegalValue(iBecomeBrokenLink);
         }
 
+        /**
+         * Raw, as build(): the chain after it takes the calculator and the builder type its caller
+         * declares.
+         */
         @Override
-        public CosiConstrainedSelectionBuilder<V> forceFirstMatch(boolean iForceFirstMatch) {
+        @SuppressWarnings("rawtypes")
+        public CosiConstrainedSelectionBuilder forceFirstMatch(boolean iForceFirstMatch) {
             return (CosiConstrainedSelectionBuilder<V>) super.forceFirstMatch(iForceFirstMatch);
         }
 
