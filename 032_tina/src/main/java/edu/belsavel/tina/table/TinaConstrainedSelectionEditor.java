@@ -17,8 +17,8 @@ import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 /**
- * Combo-box editor for a selection field: its legal values, "None Selected" when no selection is
- * allowed, and the current value even when it is not legal. A field that allows other values gets
+ * Combo-box editor for a selection field: its legal values (with "None Selected" when no selection
+ * is allowed) and the current value even when it is not legal. A field that allows other values gets
  * an editable box. Each choice is committed through the field's text form.
  */
 @SuppressWarnings("serial")
@@ -81,9 +81,7 @@ public class TinaConstrainedSelectionEditor extends TinaFieldEditor {
     @Override
     public void update() {
         DefaultComboBoxModel<String> lModel = new DefaultComboBoxModel<>();
-        if (fField.getAllowsNoSelection()) {
-            lModel.addElement(ConstrainedSelection.NONE_SELECTED);
-        }
+        // The legal values start with "None Selected" when no selection is allowed.
         for (Object lLegal : fField.getLegalValues()) {
             lModel.addElement(fField.valueToString(lLegal));
         }
