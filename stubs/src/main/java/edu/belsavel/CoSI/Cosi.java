@@ -31,7 +31,8 @@ import java.util.Set;
  * completeInitialization(this, ThatLevel.class), which registers and runs the
  * {@link CosiConstraint} methods of that class and of its superclasses not yet processed for the
  * object. The constraints handed to delayInitialization wait for the last level, the one after
- * which no subclass of the object calls completeInitialization any more.
+ * which no subclass of the object calls completeInitialization any more (known from whether the
+ * subclasses' class files call it); so do constraints that failed on the half-built object.
  */
 public final class Cosi {
 
@@ -74,6 +75,20 @@ public final class Cosi {
                 }
             }
             return lMethods;
+        }
+    };
+
+    /** The fields a class declares with {@link CosiField}, made accessible. */
+    private static final ClassValue<List<Field>> FIELDS = new ClassValue<>() {
+        @Override
+        protected List<Field> computeValue(Class<?> iClass) {
+            List<Field> lFields = new ArrayList<>();
+            for (Field lField : iClass.getDeclaredFields()) {
+                if (lField.isAnnotationPresent(CosiField.class) && lField.trySetAccessible()) {
+                    lFields.add(lField);
+                }
+            }
+            return lFields;
         }
     };
 
@@ -137,6 +152,14 @@ public final class Cosi {
                 }
             }
             Propagator.runNow(lBatch);
+            if (!lLast) {
+                // A constraint that failed on the half-built object is tried again once it is complete.
+                for (Constraint lConstraint : lBatch) {
+                    if (lConstraint.fFailed) {
+                        lState.fDelayed.add(lConstraint);
+                    }
+                }
+            }
         } finally {
             Propagator.LOCK.unlock();
         }
@@ -163,16 +186,13 @@ public final class Cosi {
     }
 
     private static void register(Object iObject, Class<?> iLevel, State iState, List<Constraint> iBatch) {
-        for (Field lField : iLevel.getDeclaredFields()) {
-            CosiField lAnnotation = lField.getAnnotation(CosiField.class);
-            if (lAnnotation != null && lField.trySetAccessible()) {
-                try {
-                    if (lField.get(iObject) instanceof CosiObject<?> lValue) {
-                        lValue.setTest(lAnnotation.equivalenceTest());
-                    }
-                } catch (IllegalAccessException e) {
-                    Propagator.LOG.warning("Field " + lField + " is not accessible");
+        for (Field lField : FIELDS.get(iLevel)) {
+            try {
+                if (lField.get(iObject) instanceof CosiObject<?> lValue) {
+                    lValue.setTest(lField.getAnnotation(CosiField.class).equivalenceTest());
                 }
+            } catch (IllegalAccessException e) {
+                Propagator.LOG.warning("Field " + lField + " is not accessible");
             }
         }
         for (Method lMethod : CONSTRAINTS.get(iLevel)) {

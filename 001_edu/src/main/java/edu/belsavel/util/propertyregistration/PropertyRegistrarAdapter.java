@@ -1,6 +1,9 @@
 package edu.belsavel.util.propertyregistration;
 
-import edu.belsavel.util.PropertyChangeDispatcher;
+import edu.belsavel.utilities.propertyregistration.ObjectProperty;
+import edu.belsavel.utilities.propertyregistration.PropertyRegistrar;
+import edu.belsavel.utilities.propertyregistration.RegisteredPropertyListener;
+import edu.belsavel.utilities.PropertyChangeDispatcher;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
