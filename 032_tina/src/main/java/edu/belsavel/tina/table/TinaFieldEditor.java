@@ -32,6 +32,10 @@ public abstract class TinaFieldEditor extends TinaEditorWithHook {
         for (TinaDocumentElement lElement = iElement; lElement != null; lElement = lElement.getParent()) {
             String lType = lElement.getTypeName();
             lPath.insert(0, (lType == null ? lElement.getClass().getSimpleName() : lType) + "/");
+            // The path starts at the document, not at what holds the open documents.
+            if (lElement == lElement.getTinaDocument()) {
+                break;
+            }
         }
         return lPath.toString();
     }
