@@ -2,7 +2,6 @@ package edu.belsavel.tina.controller;
 
 import edu.belsavel.CoSI.CosiBoolean;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.utilities.diagnostics.Diagnosable;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.Severities;
@@ -10,7 +9,9 @@ import edu.belsavel.utilities.differences.DifferenceManager;
 import edu.belsavel.utilities.view.TinaOptionPane;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JOptionPane;
 
@@ -76,14 +77,21 @@ public class TinaDiffMode {
      * descendants and their fields. The last comparison's results stay available.
      */
     public void cancelMode() {
+        Set<Diagnostic> lDifferences = new LinkedHashSet<>();
         for (TinaDocumentElement lElement : fCompared) {
             for (TinaDocumentElement lDescendant : lElement.getAllChildren(true, TinaDocumentElement.ALL)) {
-                removeDifferences(lDescendant);
-                for (TinaField<?> lField : lDescendant.getProperties()) {
-                    if (lField instanceof Diagnosable lDiagnosable) {
-                        removeDifferences(lDiagnosable);
+                for (Diagnostic lDiagnostic : lDescendant.getDiagnostics()) {
+                    if (Severities.isDifferenceSeverity(lDiagnostic.getSeverity())) {
+                        lDifferences.add(lDiagnostic);
                     }
                 }
+            }
+        }
+        // Each diagnostic is taken out of the map of the element or field it was made for.
+        for (Diagnostic lDiagnostic : lDifferences) {
+            Diagnosable lOwner = lDiagnostic.getDiagnosable();
+            if (lOwner != null && lOwner.getDiagnostics().contains(lDiagnostic)) {
+                lOwner.removeDiagnostic(lOwner.getDiagnosticKey(lDiagnostic));
             }
         }
         fCompared.clear();
@@ -91,14 +99,6 @@ public class TinaDiffMode {
             fActive.set(false);
             if (fController != null) {
                 fController.setStatusText(null);
-            }
-        }
-    }
-
-    private static void removeDifferences(Diagnosable iDiagnosable) {
-        for (Diagnostic lDiagnostic : new ArrayList<>(iDiagnosable.getDiagnostics())) {
-            if (Severities.isDifferenceSeverity(lDiagnostic.getSeverity())) {
-                iDiagnosable.removeDiagnostic(iDiagnosable.getDiagnosticKey(lDiagnostic));
             }
         }
     }
