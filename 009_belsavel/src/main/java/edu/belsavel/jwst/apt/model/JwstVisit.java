@@ -90,7 +90,7 @@ import edu.belsavel.tina.model.fields.TinaCosiDuration;
 import edu.belsavel.util.angle.Angle;
 import edu.belsavel.util.coords.Coords;
 import edu.belsavel.utilities.ArrayUtils;
-import edu.belsavel.utilities.Duration;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.Diagnostic;
 import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;
@@ -393,6 +393,13 @@ public class JwstVisit extends AbstractTinaDocumentElement implements VisitMarke
         // Both index fields follow the visit number, and the next number to assign is returned.
         // Visit 4 returns 5.
         return ++iNumber;
+    }
+
+    /**
+     * Same as setIndexNumber: sets the visit number and returns the next one.
+     */
+    public int setNumber(int iNumber) {
+        return setIndexNumber(iNumber);
     }
 
     public void setBackgroundNoiseData(List<PCGBackgroundNoiseData> iBackgroundNoiseData) {
