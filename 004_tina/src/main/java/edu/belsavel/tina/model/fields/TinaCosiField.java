@@ -840,12 +840,12 @@ public abstract class TinaCosiField<T>
 
     protected final BrokenLinkException makeBrokenLinkException(T iInterimValue,
                                                                 DiagnosticConstraintTextSource iSource,
-                                                                Object[] iStringArgs) {
+                                                                Object... iStringArgs) {
         return new BrokenLinkException(iInterimValue, iSource, iStringArgs);
     }
 
     protected static final BrokenLinkException makeBrokenLinkException(DiagnosticConstraintTextSource iSource,
-                                                                       Object[] iStringArgs) {
+                                                                       Object... iStringArgs) {
         return new BrokenLinkException(iSource, iStringArgs);
     }
 
