@@ -4,8 +4,8 @@ import com.google.common.collect.ImmutableList;
 
 import edu.belsavel.apt.utilities.Tuple2;
 import edu.belsavel.jwst.apt.model.timing.Activity;
-import edu.belsavel.util.timeline.DefaultTlNodeListModel;
-import edu.belsavel.util.timeline.TimeLine;
+import edu.belsavel.utilities.timeline.DefaultTlNodeListModel;
+import edu.belsavel.utilities.timeline.TimeLine;
 import edu.belsavel.utilities.timeline.TimeLineModel;
 import edu.belsavel.utilities.timeline.TimeLineNode;
 import edu.belsavel.utilities.timeline.TimeLineRow;

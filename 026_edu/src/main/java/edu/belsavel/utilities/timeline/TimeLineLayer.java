@@ -1,4 +1,4 @@
-package edu.belsavel.util.timeline;
+package edu.belsavel.utilities.timeline;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -1,4 +1,4 @@
-package edu.belsavel.util.timeline;
+package edu.belsavel.utilities.timeline;
 
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
@@ -59,7 +59,7 @@ import javax.swing.event.ListDataListener;
 //   String SCALE_UNITS_PROPERTY
 // *******************************************************************
 
-public abstract class TimeLine extends    Box {
+public abstract class TimeLine<M extends TimeLineNodeModel> extends    Box {
 
   // -----------------------------------------
   // Public static final members
@@ -146,6 +146,8 @@ public abstract class TimeLine extends    Box {
     // Created before the hooks below run, so addPropertyChangeListener already works from inside
     // them.
     fChangeSupport = new PropertyChangeSupport(this);
+
+    fMinViewableRow = getInitialMinViewableRow();
 
     // setupPanel, addInitialNodes (which calls the abstract makeTimeLineNode and getRightLabel)
     // and registerListeners run inside this constructor, before a subclass's own field
@@ -464,9 +466,7 @@ public abstract class TimeLine extends    Box {
         // iRow 6, rows 4, 5 and 6 are made and row 6 is returned. When iRow is not above fMaxRow,
         // nothing is created, null is returned and fMaxRow is still set to iRow.
         for (int i = fMaxRow + 1; i <= iRow; ++i) {
-            String lLeftLabel = "<html><font color=\"#000000\"><b>Orbit " + i + "</b></font></html>";
-            lFillRow = new TimeLineRow(lLeftLabel, getRightLabel(),
-                                         getDataScale(), getUserScale());
+            lFillRow = createNewRow(rowLabel(i));
 
             fRows.put(new Integer(i), lFillRow);
             // Rows below fMinViewableRow exist for node bookkeeping but are not added to this Box,
@@ -552,7 +552,7 @@ public abstract class TimeLine extends    Box {
         int lStart = iNodeModel.getStartTimeInRow();
         int lDur   = iNodeModel.getDuration();
         
-        TimeLineNode lNewNode = makeTimeLineNode(iNodeModel, lDur, lStart,
+        TimeLineNode lNewNode = makeTimeLineNode((M) iNodeModel, lDur, lStart,
                                                  lRowNum, false);
         fNodesMap.add(iIndex,lNewNode);
         lRow.addNode(lNewNode);
@@ -627,7 +627,7 @@ public abstract class TimeLine extends    Box {
                     lDur = lOverrun - (lNumSecondaries - 1)*lRowDuration;
                 }
 
-                lSecondaryNodes[i] = makeTimeLineNode(lNodeModel, lDur, lStart,
+                lSecondaryNodes[i] = makeTimeLineNode((M) lNodeModel, lDur, lStart,
                                       lSecondaryRowNum, true);
 
                 TimeLineRow lRow = getRow(lSecondaryRowNum);
@@ -660,7 +660,7 @@ public abstract class TimeLine extends    Box {
     // *****************************************************************
     //  makeTimeLineNode(..)  - create a node with the correct parameters
     // *****************************************************************
-    public abstract TimeLineNode makeTimeLineNode(TimeLineNodeModel iNodeModel,
+    public abstract TimeLineNode makeTimeLineNode(M iNodeModel,
                                                    int lDur, int lStart,
                                                    int lRowNum, boolean lIsSecondary);
 
@@ -785,6 +785,21 @@ public abstract class TimeLine extends    Box {
     // ***********************************************************
 
     public abstract String getRightLabel();
+
+    /** The label shown left of the row. */
+    protected String rowLabel(int iRow) {
+        return "<html><font color=\"#000000\"><b>Orbit " + iRow + "</b></font></html>";
+    }
+
+    /** Makes the row with the given left label. */
+    protected TimeLineRow createNewRow(String iLeftLabel) {
+        return new TimeLineRow(iLeftLabel, getRightLabel(), getDataScale(), getUserScale());
+    }
+
+    /** Rows below this one are kept but not shown or printed. */
+    protected int getInitialMinViewableRow() {
+        return 1;
+    }
     
     // ************************************************************
     // inner class: DurationChangeListener

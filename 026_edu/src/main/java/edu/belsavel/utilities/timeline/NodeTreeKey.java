@@ -1,4 +1,4 @@
-package edu.belsavel.util.timeline;
+package edu.belsavel.utilities.timeline;
 
 /**
  * This is the sort key used by NodeTreeKeyComparator. Changing either field while the key is in a

@@ -1,4 +1,4 @@
-package edu.belsavel.util.timeline;
+package edu.belsavel.utilities.timeline;
 
 import javax.swing.DefaultListModel;
 
