@@ -6,6 +6,10 @@ package gov.nasa.gsfc.util.resources;
  */
 public interface Resourceable {
 
+    /** The keys under which an object's name and class are stored in its resources. */
+    String NAME_PROPERTY = "Name";
+    String CLASS_PROPERTY = "Class";
+
     /** Sets this object's state from the values of the container. */
     void initFromResources(DataContainer iResources);
 
