@@ -345,6 +345,18 @@ public final class Duration implements Comparable<Duration> {
                          .doubleValue();
      }
      
+	/** The same length expressed in the given units, e.g. 90 Mins as HOURS is 1.5 Hours. */
+	public Duration as(Units iUnits) { return new Duration(getValueInUnits(iUnits), iUnits); }
+
+	/** This Duration multiplied by the factor, in the same units. */
+	public Duration times(double iFactor) { return new Duration(fDoubleValue * iFactor, fUnits); }
+
+	/** As toString, but a whole value is written without decimals: "3 Days", "2.5 Hours". */
+	public String toIntPossibleString() {
+		return (fDoubleValue == Math.rint(fDoubleValue) && !Double.isInfinite(fDoubleValue)
+				? Long.toString((long) fDoubleValue) : Double.toString(fDoubleValue)) + " " + getUnitsString();
+	}
+
 	/** Convenience method to call {@link #getValueInUnits(Units)} with SECONDS as the conversion. */
 	public double inSeconds() { return getValueInUnits(SECONDS); }
 	

@@ -14,12 +14,13 @@ import java.util.logging.Logger;
  */
 public class SystemProperties {
     /**
-     * setMode compares iMode case-insensitively against the current values of these four fields.
+     * setMode compares iMode case-insensitively against the current values of these mode fields.
      */
     static public String DEVELOPER_MODE = "Developer";
     static public String PC_MODE = "PC";
     static public String BELSAVEL_MODE = "BelsaVel";
     static public String SSC_MODE = "SSC";
+    static public String IPAC_MODE = "IPAC";
     
     private SystemProperties() {}
     
@@ -27,6 +28,7 @@ public class SystemProperties {
     private static boolean sPcMode = false;
     private static boolean sBelsaVelMode = false;
     private static boolean sSscMode = false;
+    private static boolean sIpacMode = false;
     
     private static boolean sLocked = false;
     
@@ -40,17 +42,18 @@ public class SystemProperties {
     public static boolean setMode(String iMode, boolean iLock) {
         // Once locked, every call returns false and changes nothing, even for a known mode.
         if (!sLocked) {
-            // At most one of the four flags ends up true. An unknown or null mode clears all of
+            // At most one of the mode flags ends up true. An unknown or null mode clears all of
             // them.
             sDevMode = DEVELOPER_MODE.equalsIgnoreCase(iMode);
             sPcMode = PC_MODE.equalsIgnoreCase(iMode);
             sBelsaVelMode = BELSAVEL_MODE.equalsIgnoreCase(iMode);
             sSscMode = SSC_MODE.equalsIgnoreCase(iMode);
+            sIpacMode = IPAC_MODE.equalsIgnoreCase(iMode);
             
-            // The lock is taken even when iMode is unknown, which freezes all four flags at false.
+            // The lock is taken even when iMode is unknown, which freezes all the flags at false.
             sLocked = iLock;
             
-            return (sDevMode || sPcMode || sBelsaVelMode || sSscMode);
+            return (sDevMode || sPcMode || sBelsaVelMode || sSscMode || sIpacMode);
         } else {
             return false;
         }
@@ -61,6 +64,13 @@ public class SystemProperties {
      */
     public static boolean isDeveloperMode() {
         return sDevMode;
+    }
+
+    /**
+     * @return True if the IPAC (Roman science center) mode is chosen or developer mode is active.
+     */
+    public static boolean isIpacMode() {
+        return sIpacMode || isDeveloperMode();
     }
 
     /**

@@ -86,6 +86,16 @@ public class PerformanceMetrics implements JdomBinding
 	 	sCurrentMetrics = new PerformanceMetrics(iName);
 	 }
 	 
+	 /**
+	  * Names the current metrics, for example after the document they measure; does nothing
+	  * until startMetrics has been called.
+	  */
+	 public static void setCurrentMetricsName(String iName)
+	 {
+	 	if (sCurrentMetrics != null)
+	 		sCurrentMetrics.fName = iName;
+	 }
+
 	 public static PerformanceMetrics getCurrentMetrics()
 	 {
 	 	return sCurrentMetrics;

@@ -42,7 +42,7 @@ import javax.swing.text.html.HTMLDocument;
  * shown on the event dispatch thread, using the given parent, the focused registered window or
  * the default component as parent. In batch mode the messages are printed to standard output instead.
  */
-public class TinaOptionPane {
+public class TinaOptionPane extends JOptionPane {
 
     // Preferences storing the "don't show again" keys
     private static Preferences sPreferences = Preferences.userRoot().node("edu/belsavel/util/view");
