@@ -19,6 +19,15 @@ public final class EmptyUtils {
         }
     }
 
+    /** Hands the value to the action, or runs the other action when the value is null. */
+    public static <T> void ifNonNull(T iValue, Consumer<? super T> iAction, Runnable iElse) {
+        if (iValue != null) {
+            iAction.accept(iValue);
+        } else {
+            iElse.run();
+        }
+    }
+
     /** Hands the text to the action unless it is null or empty. */
     public static void ifNonEmpty(String iValue, Consumer<? super String> iAction) {
         if (iValue != null && !iValue.isEmpty()) {

@@ -46,6 +46,11 @@ public class ProPerClient {
     public ProPerClient(Properties iProp) {
         fProp = iProp;
     }
+
+    /** A client that takes the server from the system property or the default. */
+    public ProPerClient() {
+        this(null);
+    }
     
     public static void setEnabled(boolean iEnabled) {
         System.setProperty(PROPER_ENABLED, String.valueOf(iEnabled));
@@ -224,6 +229,28 @@ public class ProPerClient {
         }
     }
      
+    /**
+     * Send a mission's proposal to ProPer, naming its proposal ID. Nothing is sent while ProPer is
+     * disabled.
+     */
+    public void sendProposal(String iXML, String iMission, String iProposalId) throws ProPerException {
+        if (isEnabled()) {
+            post("aptRequest/" + iMission + "?id=" + iProposalId, iXML);
+        } else {
+            MessageLogger.getInstance().writeDebug(null, "Proper disabled: Not sending proposal");
+        }
+    }
+
+    /** The investigators ProPer holds for a mission's program, as an XML document. */
+    public org.jdom2.Document getInvestigators(String iMission, int iProgramId) throws IOException, org.jdom2.JDOMException {
+        URL lUrl = new URL(getRestUrl() + "getInvestigators?mission=" + iMission + "&id=" + iProgramId);
+        try (InputStream lIn = lUrl.openStream()) {
+            org.jdom2.input.SAXBuilder lBuilder = new org.jdom2.input.SAXBuilder();
+            lBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            return lBuilder.build(lIn);
+        }
+    }
+
     private static void post(String iService, String iXML) throws ProPerException {
         try {           
             String lURL = sPROPERCLIENT.getRestUrl() + iService;
