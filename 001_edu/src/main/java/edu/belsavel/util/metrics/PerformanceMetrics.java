@@ -90,6 +90,15 @@ public class PerformanceMetrics implements JdomBinding
 	 {
 	 	return sCurrentMetrics;
 	 }
+
+	 /**
+	  * Names the current metrics (written to the metrics file); does nothing until startMetrics has been called.
+	  */
+	 public static void setCurrentMetricsName(String iName)
+	 {
+	 	if (sCurrentMetrics != null)
+	 		sCurrentMetrics.fName = iName;
+	 }
 	 
 	 /**
 	  * Like the other static recorders, this does nothing until startMetrics has been called.

@@ -333,6 +333,8 @@ public enum MemoryMonitor {
 
     public static boolean isCodeCachePool(String iPoolName) { return iPoolName.toLowerCase().contains("code cache") ; }
 
+    public static boolean isMetaspacePool(String iPoolName) { return iPoolName.toLowerCase().contains("metaspace") ; }
+
     /**
      * Elapsed time must be measured first because its nanosecond value is the clock denominator
      * for the CPU load.
