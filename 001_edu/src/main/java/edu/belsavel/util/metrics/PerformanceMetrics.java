@@ -86,19 +86,18 @@ public class PerformanceMetrics implements JdomBinding
 	 	sCurrentMetrics = new PerformanceMetrics(iName);
 	 }
 	 
+	 public static PerformanceMetrics getCurrentMetrics()
+	 {
+	 	return sCurrentMetrics;
+	 }
+
 	 /**
-	  * Names the current metrics, for example after the document they measure; does nothing
-	  * until startMetrics has been called.
+	  * Names the current metrics (written to the metrics file); does nothing until startMetrics has been called.
 	  */
 	 public static void setCurrentMetricsName(String iName)
 	 {
 	 	if (sCurrentMetrics != null)
 	 		sCurrentMetrics.fName = iName;
-	 }
-
-	 public static PerformanceMetrics getCurrentMetrics()
-	 {
-	 	return sCurrentMetrics;
 	 }
 	 
 	 /**
