@@ -10,8 +10,10 @@ import edu.belsavel.tina.model.TinaExportAction;
 import edu.belsavel.tina.util.TinaActionList;
 import edu.belsavel.tina.util.TinaMenuItem;
 import edu.belsavel.tina.view.DefaultTinaPreferencePanel;
+import edu.belsavel.util.metrics.PerformanceMetrics;
 import edu.belsavel.utilities.ExitStatus;
 import edu.belsavel.utilities.FileExtensionFilter;
+import edu.belsavel.utilities.FilePath;
 import edu.belsavel.utilities.SystemProperties;
 
 import java.io.File;
@@ -171,7 +173,8 @@ public class AptController extends AbstractTinaController {
 
     /**
      * Reads the command line into the framework's settings. Every argument that is not an option is
-     * a file to open.
+     * a file to open. "-output" names the folder for exports, reports and metrics; "-metrics" turns
+     * on the timing and memory records written at the end of a batch run.
      */
     static void readOptions(String[] iArgs) {
         List<String> lFiles = new ArrayList<>();
@@ -199,11 +202,13 @@ public class AptController extends AbstractTinaController {
                 case "-romanprograminfo" -> setRomanProgramInfoImport(lArgs.next());
                 case "-editnumber" -> setBelsaVelEditNumber(lArgs.next());
                 case "-testmode" -> setTestMode();
+                case "-output" -> FilePath.setOutputDirectory(new File(lArgs.next()));
+                case "-metrics" -> PerformanceMetrics.startMetrics("APT");
                 default -> {
                     if (lArg.startsWith("-")) {
                         System.err.println("Unknown option " + lArg + ". Options: -batch, -import TYPE, -export TYPES, -actions TYPES, "
                                 + "-tools NAMES, -runall, -forcerun, -diff FILE|:new, -forcesaves, -nobackups, -dbupdate, -sulock, "
-                                + "-reprocess ID, -visits LIST, -romanprograminfo FILE, -editnumber N, -testmode; then the files to open.");
+                                + "-reprocess ID, -visits LIST, -romanprograminfo FILE, -editnumber N, -testmode, -output DIR, -metrics; then the files to open.");
                         ExitStatus.exit(1);
                     }
                     lFiles.add(lArg);
