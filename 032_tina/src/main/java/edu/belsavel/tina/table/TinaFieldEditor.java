@@ -10,15 +10,15 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 @SuppressWarnings("serial")
 public abstract class TinaFieldEditor extends TinaEditorWithHook {
 
-    private static TinaFieldEditor sCurrentEditor = null;
+    private static TinaFieldEditor sActiveEditor = null;
 
     /**
      * Commits and ends the edit in progress, if any.
      */
     public static void stopCurrentEditing() {
-        TinaFieldEditor lEditor = sCurrentEditor;
+        TinaFieldEditor lEditor = sActiveEditor;
         if (lEditor != null) {
-            sCurrentEditor = null;
+            sActiveEditor = null;
             lEditor.stopFieldEditing();
         }
     }
@@ -32,43 +32,50 @@ public abstract class TinaFieldEditor extends TinaEditorWithHook {
         for (TinaDocumentElement lElement = iElement; lElement != null; lElement = lElement.getParent()) {
             String lType = lElement.getTypeName();
             lPath.insert(0, (lType == null ? lElement.getClass().getSimpleName() : lType) + "/");
+            // The path starts at the document, not at what holds the open documents.
+            if (lElement == lElement.getTinaDocument()) {
+                break;
+            }
         }
         return lPath.toString();
+    }
+
+    /**
+     * Ends this editor's turn as the one whose edit is in progress, without committing.
+     */
+    protected void clearActiveEditor() {
+        if (sActiveEditor == this) {
+            sActiveEditor = null;
+        }
     }
 
     /**
      * Makes this the editor whose edit is in progress.
      */
     public void startFieldEditing() {
-        if (sCurrentEditor != this) {
+        if (sActiveEditor != this) {
             stopCurrentEditing();
         }
-        sCurrentEditor = this;
+        sActiveEditor = this;
     }
 
     /**
      * Commits the value and ends the edit.
      */
     public void stopFieldEditing() {
-        if (sCurrentEditor == this) {
-            sCurrentEditor = null;
-        }
+        clearActiveEditor();
         stopCellEditing();
     }
 
     @Override
     public boolean stopCellEditing() {
-        if (sCurrentEditor == this) {
-            sCurrentEditor = null;
-        }
+        clearActiveEditor();
         return super.stopCellEditing();
     }
 
     @Override
     public void cancelCellEditing() {
-        if (sCurrentEditor == this) {
-            sCurrentEditor = null;
-        }
+        clearActiveEditor();
         super.cancelCellEditing();
     }
 }
