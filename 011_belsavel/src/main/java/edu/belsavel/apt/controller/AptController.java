@@ -1,5 +1,6 @@
 package edu.belsavel.apt.controller;
 
+import edu.belsavel.apt.PdfTool;
 import edu.belsavel.apt.utilities.compatibility.Project;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.AptPreferences;
@@ -60,12 +61,13 @@ public class AptController extends AbstractTinaController {
     }
 
     /**
-     * Creates the tools that are in the build (PdfTool, SubmissionClient, AladinTool and
-     * JwstVisitTimelineTool join here as they come in) and adds every plug-in tool, with the one the
-     * base class put first, unless the command line named other tools.
+     * Creates the tools that are in the build (SubmissionClient, AladinTool and JwstVisitTimelineTool
+     * join here as they come in) and adds every plug-in tool, with the one the base class put first,
+     * unless the command line named other tools.
      */
     @Override
     protected void loadPlugIns() {
+        fPlugInTools.add(new PdfTool());
         for (TinaToolController lTool : fPlugInTools) {
             if (shouldLoadTool(lTool)) {
                 addTool(lTool);
