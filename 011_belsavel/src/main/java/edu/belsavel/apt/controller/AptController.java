@@ -112,7 +112,7 @@ public class AptController extends AbstractTinaController {
      */
     @Override
     public Comparator<String> getApplicationVersionComparator() {
-        return Comparator.comparing((String lVersion) -> lVersion.substring(lVersion.trim().lastIndexOf(' ') + 1).trim(),
+        return Comparator.comparing((String lVersion) -> lVersion.trim().substring(lVersion.trim().lastIndexOf(' ') + 1),
                                     Project.VersionComparator.numericVersionComparator);
     }
 
@@ -142,7 +142,8 @@ public class AptController extends AbstractTinaController {
     }
 
     /**
-     * The exports offered for any document; none is in the build yet.
+     * The exports offered for any document. None is in the build yet; HST's
+     * ExposureCoverageToMastExporterAction joins here as it comes in.
      */
     @Override
     public Collection<? extends TinaExportAction> getGenericExportActions(TinaDocument iDocument) {
