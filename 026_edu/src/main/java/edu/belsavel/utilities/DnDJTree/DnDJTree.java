@@ -4,6 +4,7 @@ import edu.belsavel.utilities.DnDTree.DnDMutableTreeNode;
 import edu.belsavel.utilities.DnDTree.PasteableNode;
 import edu.belsavel.utilities.DnDTree.TransferableArrayList;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.datatransfer.Transferable;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,8 @@ import javax.swing.tree.TreePath;
 public class DnDJTree extends JTree {
 
     public DnDJTree() {
-        setDragEnabled(true);
+        // Dragging needs a display; a batch run without one keeps the tree without it.
+        setDragEnabled(!GraphicsEnvironment.isHeadless());
         setDropMode(DropMode.ON_OR_INSERT);
         setTransferHandler(new NodeMover());
     }
