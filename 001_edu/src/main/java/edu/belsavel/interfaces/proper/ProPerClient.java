@@ -176,9 +176,8 @@ public class ProPerClient {
      * if one could be obtained.
      *
      * @return proper URL
-     * @throws IOException
      */
-    public static String getProPerNewAddressURL() throws IOException {
+    public static String getProPerNewAddressURL() {
         // When no ticket can be obtained, the plain profile URL is returned and no error is
         // raised.
         String lTicket = sPROPERCLIENT.getProPerToken();
@@ -196,7 +195,7 @@ public class ProPerClient {
         return lURL;
     }
 
-    public static String getProPerUpdateAddressURL(String iUniqueID) throws IOException {
+    public static String getProPerUpdateAddressURL(String iUniqueID) {
         String lTicket = sPROPERCLIENT.getProPerToken();
 
         String lURL;

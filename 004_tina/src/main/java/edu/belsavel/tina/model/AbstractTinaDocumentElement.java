@@ -876,6 +876,14 @@ public abstract class AbstractTinaDocumentElement implements TinaDocumentElement
 		}
 	}
 
+	/**
+	 * The value of iField, typed as the field is.
+	 */
+	@SuppressWarnings("unchecked")
+	public final <T> T getNamedProperty(TinaField<T> iField) {
+		return (T) getNamedProperty((Object) iField);
+	}
+
 	@Override
 	public void setNamedProperty(Object iProperty, Object iNewValue) {
 		TinaField lField = (TinaField) iProperty;

@@ -24,7 +24,7 @@ import edu.belsavel.tina.model.fields.TinaCosiField;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.tina.model.fields.UIdGenerator;
 import edu.belsavel.tina.table.TableRowEvent;
-import edu.belsavel.util.diagnostics.Diagnostic;
+import edu.belsavel.utilities.diagnostics.Diagnostic;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;

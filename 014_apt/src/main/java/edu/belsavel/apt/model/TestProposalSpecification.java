@@ -3,19 +3,21 @@ package edu.belsavel.apt.model;
 import com.google.common.collect.ImmutableList;
 
 import edu.belsavel.CoSI.Cosi;
+import edu.belsavel.apt.APTIDClient;
 import edu.belsavel.apt.APTSubmissionClient;
 import edu.belsavel.apt.model.toolinterfaces.documentviewer.DocumentViewStyle;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableFile;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableProposal;
 import edu.belsavel.tina.lap.NotLimitedAccessParametersManager;
 import edu.belsavel.tina.model.CreationAction;
-import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.model.ProposalPhase;
+import edu.belsavel.tina.model.TinaExportFileAction;
 import edu.belsavel.tina.model.beans.BeanBasedTinaDocumentElementRoot;
 import edu.belsavel.util.coords.Coords;
 
 import java.io.File;
 import java.io.IOException;
-import java.rmi.RemoteException;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -59,7 +61,7 @@ public class TestProposalSpecification extends ProposalSpecification implements 
     }
 
     @Override
-    public APTSubmissionClient getSubmissionClient(boolean aDownload) throws RemoteException {
+    public APTSubmissionClient getSubmissionClient(boolean aDownload) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
@@ -111,12 +113,10 @@ public class TestProposalSpecification extends ProposalSpecification implements 
         return 0;
     }
 
-    @Override
     public Object getStyledDocument(DocumentViewStyle a, Object[] c) throws IOException {
         return null;
     }
 
-    @Override
     public Object getStyledDocument(DocumentViewStyle a, Object[] c, Object d) throws IOException {
         return null;
     }
@@ -131,7 +131,6 @@ public class TestProposalSpecification extends ProposalSpecification implements 
 
     }
 
-    @Override
     public void removeNonCloneableProposalData() {
 
     }
@@ -141,13 +140,12 @@ public class TestProposalSpecification extends ProposalSpecification implements 
         return false;
     }
 
-    @Override
     public String getAcknowledgmentAddress() {
         return null;
     }
 
     @Override
-    public SubmittableFile[] getFilesToSubmit(String proposalCode, int proposalID, boolean deleteFiles) {
+    public List<SubmittableFile> getFilesToSubmit(String proposalCode, int proposalID) {
         return null;
     }
 
@@ -162,7 +160,7 @@ public class TestProposalSpecification extends ProposalSpecification implements 
     }
 
     @Override
-    public TinaDocument.ProposalPhase getProposalPhase() {
+    public ProposalPhase getProposalPhase() {
         return null;
     }
 
@@ -172,12 +170,27 @@ public class TestProposalSpecification extends ProposalSpecification implements 
     }
 
     @Override
+    public String getMissionType() {
+        return null;
+    }
+
+    @Override
+    public APTIDClient getIDClient(boolean iTestMode) {
+        return null;
+    }
+
+    @Override
+    public String getPdfExportTypeForSubmission() {
+        return null;
+    }
+
+    @Override
     public void setPhase1ID(String id) {
 
     }
 
     @Override
-    public File exportPdfFile(File directory) {
+    public TinaExportFileAction.ExportFileResult exportPdfFile(File directory) {
         return null;
     }
 
@@ -191,7 +204,6 @@ public class TestProposalSpecification extends ProposalSpecification implements 
         return false;
     }
 
-    @Override
     public boolean saveAsJar() {
         throw new UnsupportedOperationException("This method has not been implemented.");
     }
@@ -207,7 +219,7 @@ public class TestProposalSpecification extends ProposalSpecification implements 
     }
 
     @Override
-    public void clearPhase1ID() {
+    public void resetToDraft() {
         throw new UnsupportedOperationException("This method has not been implemented.");
     }
 }

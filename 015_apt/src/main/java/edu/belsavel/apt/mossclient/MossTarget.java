@@ -2,6 +2,7 @@ package edu.belsavel.apt.mossclient;
 
 import edu.belsavel.apt.model.solarsystem.MovingTargetSpecification;
 import edu.belsavel.apt.model.solarsystem.ObservingWindowSpec;
+import edu.belsavel.util.Duration;
 
 import java.util.Date;
 import java.util.List;
@@ -36,4 +37,16 @@ public interface MossTarget {
 	// Number and proposal ID.
 	public Integer getNumber();
 	public String getProposalId();
+
+	/**
+	 * The targets below a level 1 body that are not standard bodies, which MOSS must have defined.
+	 */
+	public List<MossTarget> getNonStdL2L3Targets();
+
+	/**
+	 * The offset of the ephemeris time, or null for none.
+	 */
+	public default Duration getTimeOffset() {
+		return null;
+	}
 }

@@ -107,7 +107,7 @@ public abstract class BelsaVelPrincipalInvestigator extends PrincipalInvestigato
         if (fAdminCoI == null || fAdminCoI.hasBrokenLink()) {
             return null;
         }
-        return fAdminCoI.getValue();
+        return (CoInvestigator) fAdminCoI.getValue();
     }
 
     public void setAdminCoI(CoInvestigator iCoI) {

@@ -61,7 +61,6 @@ public class TeamExpertise extends AbstractTinaDocumentElement implements Proper
     return "Team Expertise";
   }
 
-  @Override
   public void propagateEditingMode(Object iEditingMode) {
   }
 

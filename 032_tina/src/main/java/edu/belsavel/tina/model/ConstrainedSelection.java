@@ -105,6 +105,21 @@ public class ConstrainedSelection<T> extends AbstractTinaField<T> implements Tin
     }
 
     /**
+     * The identifier a saved selection keeps: the pending UID, else the text of the selection.
+     */
+    public Object getSelectionUID() {
+        return (fSelectionUID != null || fValue == null) ? fSelectionUID : valueToString(fValue);
+    }
+
+    /**
+     * Selects the legal value identified by iUID, now or once it becomes legal.
+     */
+    public void setSelectionUID(String iUID) {
+        fSelectionUID = iUID;
+        setSelectionFromUID();
+    }
+
+    /**
      * Resolves a pending selection UID against the legal values.
      */
     protected void setSelectionFromUID() {

@@ -12,10 +12,10 @@ public abstract class MovingObjectSpecification extends MovingTargetSpecificatio
      * Eccentricity has no upper bound, so values above 1 are accepted. Inclination is limited to
      * -180..180, and node and argument of perihelion to -360..360.
      */
-    protected final CosiConstrainedDouble fEccen = new CosiConstrainedDouble(this, "E (Eccentricity)", true, 0, Double.POSITIVE_INFINITY);
-    protected final CosiConstrainedDouble fInclin = new CosiConstrainedDouble(this, "I (Inclination, degrees)", true, -180, 180);
-    protected final CosiConstrainedDouble fNode = new CosiConstrainedDouble(this, "O (Longitude of Ascending Node, degrees)", true, -360, 360);
-    protected final CosiConstrainedDouble fArgPerihelion = new CosiConstrainedDouble(this, "W (ArgPerihelion, degrees)", true, -360, 360);
+    protected final CosiConstrainedDouble fEccen = new CosiConstrainedDouble(this, "E (Eccentricity)", true, 0.0, Double.POSITIVE_INFINITY);
+    protected final CosiConstrainedDouble fInclin = new CosiConstrainedDouble(this, "I (Inclination, degrees)", true, -180.0, 180.0);
+    protected final CosiConstrainedDouble fNode = new CosiConstrainedDouble(this, "O (Longitude of Ascending Node, degrees)", true, -360.0, 360.0);
+    protected final CosiConstrainedDouble fArgPerihelion = new CosiConstrainedDouble(this, "W (ArgPerihelion, degrees)", true, -360.0, 360.0);
 
     /**
      * The first entry, J2000, is the initial equinox. Reordering this array changes that default.

@@ -105,7 +105,6 @@ public abstract class ObservingWindowSpec extends AbstractTinaDocumentElement {
         return lElement;
     }
 
-    @Override
     public TinaField[] getEditorSpec() {
         return getProperties();
     }

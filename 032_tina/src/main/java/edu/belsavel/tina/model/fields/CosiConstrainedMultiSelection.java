@@ -53,7 +53,8 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
   /**
    * Creates a new {@link CosiConstrainedMultiSelectionBuilder}
    */
-  public static <T> CosiConstrainedMultiSelectionBuilder<T> builder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
+  @SuppressWarnings("rawtypes")
+  public static <T> CosiConstrainedMultiSelectionBuilder builder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
     return new CosiConstrainedMultiSelectionBuilder<>(iContainer, iName, iIsRequired);
   }
 

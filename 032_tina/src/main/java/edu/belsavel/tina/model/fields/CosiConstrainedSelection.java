@@ -41,7 +41,8 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T, T> 
         return fUserData;
     }
 
-    public static <V> CosiConstrainedSelectionBuilder<V> builder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
+    @SuppressWarnings("rawtypes")
+    public static <V> CosiConstrainedSelectionBuilder builder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
         return new CosiConstrainedSelectionBuilder<>(iContainer, iName, iIsRequired);
     }
 

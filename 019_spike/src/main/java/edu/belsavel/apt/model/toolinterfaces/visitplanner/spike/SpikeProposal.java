@@ -9,7 +9,7 @@ import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.links.SpikeSaveO
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.links.SpikeSequentialLink;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.links.SpikeSequentialWithinLink;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.spike.visits.SpikeVisit;
-import edu.belsavel.tina.model.TinaDocument;
+import edu.belsavel.tina.model.ProposalPhase;
 import edu.belsavel.utilities.PropertyChangeDispatcher;
 import edu.belsavel.utilities.diagnostics.Diagnosable;
 import edu.belsavel.util.diagnostics.Diagnostic;
@@ -200,7 +200,7 @@ public interface SpikeProposal extends Diagnosable, PropertyChangeDispatcher
 
   String getSpikeIdPropertyName();
 
-  TinaDocument.ProposalPhase getSpikeProposalPhase() throws VpDataUnavailableException;
+  ProposalPhase getSpikeProposalPhase() throws VpDataUnavailableException;
 
   String getSpikeProposalPhasePropertyName();
 

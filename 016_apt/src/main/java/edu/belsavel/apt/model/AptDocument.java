@@ -1,0 +1,7 @@
+package edu.belsavel.apt.model;
+
+/**
+ * A proposal document of this program.
+ */
+public interface AptDocument {
+}

@@ -1,0 +1,144 @@
+package edu.belsavel.apt.model;
+
+import edu.belsavel.CoSI.Cosi;
+import edu.belsavel.CoSI.CosiConstraint;
+import edu.belsavel.apt.model.solarsystem.MovingTargetSpecification;
+import edu.belsavel.apt.model.solarsystem.SolarSystemConstants;
+import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+/**
+ * A target in the solar system, described in up to three levels: a body (level 1: a standard
+ * body, a comet or an asteroid), then a feature or position relative to it (level 2), then
+ * relative to that (level 3). Each level has a type, and a specification of that type that the
+ * mission's subclass provides.
+ */
+public abstract class SolarSystemTarget extends NumberedTarget implements SolarSystemTargetsChoice {
+
+    public static ImageIcon ICON = null;
+
+    static {
+        try {
+            ICON = new ImageIcon(SolarSystemTarget.class.getResource("/resources/images/SolarSystemTargetIcon.gif"));
+        } catch (Exception e) {
+            // The icon stays null when the image cannot be loaded.
+        }
+    }
+
+    public static final String XMLNAME = "SolarSystemTarget";
+
+    public static final String LEVEL1_TYPE = "Level 1 Type";
+    public static final String LEVEL2_TYPE = "Level 2 Type";
+    public static final String LEVEL3_TYPE = "Level 3 Type";
+
+    private static final List<String> LEVEL_1_TYPES = legalTypes(SolarSystemConstants.sLEVEL_1_TYPES);
+    private static final List<String> LEVEL_2_TYPES = legalTypes(SolarSystemConstants.sLEVEL_2_TYPES);
+    private static final List<String> LEVEL_3_TYPES = legalTypes(SolarSystemConstants.sLEVEL_3_TYPES);
+
+    protected final CosiConstrainedSelection<String> fLevel1Type =
+            CosiConstrainedSelection.<String>builder(this, LEVEL1_TYPE, true).setLegalValues(LEVEL_1_TYPES).build();
+    protected final CosiConstrainedSelection<String> fLevel2Type =
+            CosiConstrainedSelection.<String>builder(this, LEVEL2_TYPE, false).build();
+    protected final CosiConstrainedSelection<String> fLevel3Type =
+            CosiConstrainedSelection.<String>builder(this, LEVEL3_TYPE, false).build();
+
+    /**
+     * The specification of each type a level can have, made by the subclass.
+     */
+    protected final Map<String, MovingTargetSpecification> fLevel1Specs = new HashMap<>();
+    protected final Map<String, MovingTargetSpecification> fLevel2Specs = new HashMap<>();
+    protected final Map<String, MovingTargetSpecification> fLevel3Specs = new HashMap<>();
+
+    public SolarSystemTarget() {
+        Cosi.completeInitialization(this, SolarSystemTarget.class);
+    }
+
+    protected abstract MovingTargetSpecification createLevel1Specification(String iType);
+
+    protected abstract MovingTargetSpecification createLevel2Specification(String iType);
+
+    protected abstract MovingTargetSpecification createLevel3Specification(String iType);
+
+    @Override
+    public Icon getIcon() {
+        return ICON;
+    }
+
+    @Override
+    public String getTypeName() {
+        return "Solar System Target";
+    }
+
+    /**
+     * MOSS knows a proposal's solar system target by its name.
+     */
+    @Override
+    public String getMossName() {
+        return getName();
+    }
+
+    public String getLevel1Type() {
+        return fLevel1Type.get();
+    }
+
+    public void setLevel1Type(String iType) {
+        fLevel1Type.set(iType);
+    }
+
+    public String getLevel2Type() {
+        return fLevel2Type.get();
+    }
+
+    public void setLevel2Type(String iType) {
+        fLevel2Type.set(iType);
+    }
+
+    public String getLevel3Type() {
+        return fLevel3Type.get();
+    }
+
+    public void setLevel3Type(String iType) {
+        fLevel3Type.set(iType);
+    }
+
+    /**
+     * The specification of the chosen level 1 type, or null if none is chosen.
+     */
+    public MovingTargetSpecification getLevel1Specification() {
+        return (getLevel1Type() == null) ? null : fLevel1Specs.get(getLevel1Type());
+    }
+
+    public MovingTargetSpecification getLevel2Specification() {
+        return (getLevel2Type() == null) ? null : fLevel2Specs.get(getLevel2Type());
+    }
+
+    public MovingTargetSpecification getLevel3Specification() {
+        return (getLevel3Type() == null) ? null : fLevel3Specs.get(getLevel3Type());
+    }
+
+    /**
+     * A level can be described only once the level above it has a type.
+     */
+    @CosiConstraint
+    private void cosiUpdateLegalLevelTypes() {
+        fLevel2Type.setLegalValues((getLevel1Type() == null) ? Collections.emptyList() : LEVEL_2_TYPES);
+        fLevel3Type.setLegalValues((getLevel2Type() == null) ? Collections.emptyList() : LEVEL_3_TYPES);
+    }
+
+    /**
+     * The types listed for a level; the empty entry, which stands for the level above, is left out.
+     */
+    private static List<String> legalTypes(String[] iTypes) {
+        return Arrays.stream(iTypes).filter(Objects::nonNull).collect(Collectors.toList());
+    }
+}

@@ -1,0 +1,11 @@
+package edu.belsavel.apt.model.toolinterfaces.aladin;
+
+/**
+ * An X/Y offset as the Aladin tool reads it.
+ */
+public interface AladinXYOffset {
+
+    double getX();
+
+    double getY();
+}

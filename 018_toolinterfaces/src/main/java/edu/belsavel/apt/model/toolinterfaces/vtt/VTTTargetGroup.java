@@ -1,0 +1,7 @@
+package edu.belsavel.apt.model.toolinterfaces.vtt;
+
+/**
+ * A group of targets as the visual target tuner sees it.
+ */
+public interface VTTTargetGroup {
+}

@@ -1,0 +1,26 @@
+// Stand-in for the names of the orbital elements the Horizons service gives for a minor body
+// (see HorizonsClient).
+package edu.belsavel.apt.horizons.client;
+
+public enum HorizonsOrbitalElements {
+    SOLUTION_DATE,
+    EPOCH,
+    SEMI_MAJOR_AXIS,
+    PERIHELION,
+    ECCENTRICITY,
+    INCLINATION,
+    LONGITUDE_OF_ASCENDING_NODE,
+    ARG_PERIHELION,
+    MEAN_ANOMALY,
+    TIME_OF_PERIHELION,
+    RADIAL_NONGRAVITY_ACCELERATION,
+    VELOCITY_VECTOR_ACCELERATION,
+    ACCELERATION_PERPENDICULAR,
+    NORMALIZATION_NONGRAVITY,
+    SCALING_LAW_NONGRAVITY,
+    SCALING_OR_SUBLIMATION_RADIUS_NONGRAVITY,
+    N_EXPONENT_NONGRAVITY,
+    K_EXPONENT_NONGRAVITY,
+    AMRAT_NONGRAVITY,
+    DELAY_NONGRAVITY
+}
