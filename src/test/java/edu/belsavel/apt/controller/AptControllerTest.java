@@ -20,10 +20,11 @@ import org.junit.jupiter.api.Test;
 class AptControllerTest {
 
     /**
-     * The mission document types and the plug-in tools the start knows; the build holds those that
-     * compile.
+     * The document types (the test document and the missions') and the plug-in tools the start
+     * knows; the build holds those that compile.
      */
     private static final List<String> DOCUMENT_TYPES = List.of(
+            "edu.belsavel.apt.model.TestProposalSpecification",
             "edu.belsavel.jwst.apt.model.JwstProposalSpecification",
             "edu.belsavel.roman.apt.model.RomanProposalSpecification",
             "edu.belsavel.hst.apt.model.HstProposalSpecification");

@@ -1,6 +1,7 @@
 package edu.belsavel.apt.controller;
 
 import edu.belsavel.apt.PdfTool;
+import edu.belsavel.apt.model.TestProposalSpecification;
 import edu.belsavel.apt.utilities.compatibility.Project;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.AptPreferences;
@@ -42,6 +43,11 @@ public class AptController extends AbstractTinaController {
 
     private static final String PREFERENCES_PROFILE = "default";
 
+    /**
+     * The root element of a saved test document, the one ProposalSpecification writes.
+     */
+    private static final String TEST_PROPOSAL_XMLNAME = "Proposal";
+
     static {
         // Read by the base constructor, for the tooltip of Run All Tools.
         sDocumentTypeName = "Proposal";
@@ -55,9 +61,12 @@ public class AptController extends AbstractTinaController {
      * HstProposalSpecification, "HST Proposal", "HSTProposal". The document-independent importers
      * follow, one addImporter(class, type) each: ImportJwstXmlAction ("xml") and
      * RomanProgrammaticInfoImportAction ("romanProgramInfo").
+     * The test document, which holds the widget demonstrations, is offered in any mode: nothing in
+     * the code limits it to one.
      */
     @Override
     protected void loadDocumentModelsAndPlugInHelpers() {
+        addDocumentModel(TestProposalSpecification.class, "Test Proposal", TEST_PROPOSAL_XMLNAME);
     }
 
     /**

@@ -81,7 +81,7 @@ public class SeparatorsGuiTest extends AbstractTinaDocumentElement {
             appendField(40);
             // A new tabbed provider starts the last group, which begins at field 40.
             setSeparatorProvider(new TabbedPaneSeparatorProvider());
-            for (int i = 41; i < 51; i++) {
+            for (int i = 41; i < 50; i++) {
                 appendField(i);
                 if (i % 5 == 0) {
                     appendSeparator(null, "Some Fields " + i);

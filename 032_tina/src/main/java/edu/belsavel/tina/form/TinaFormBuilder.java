@@ -45,6 +45,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
+import javax.accessibility.AccessibleContext;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
@@ -548,7 +549,11 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
         fEditors.put(iField.getName(), lEditor);
         Component lComponent = lEditor.getTableCellEditorComponent(null, iField, false, 0, 0);
         if (lEditor instanceof TinaEditorWithHook lHookEditor) {
-            lHookEditor.getAccessibleContext(lComponent).setAccessibleName(iField.getName());
+            // A plain JComponent has no accessible context to name.
+            AccessibleContext lContext = lHookEditor.getAccessibleContext(lComponent);
+            if (lContext != null) {
+                lContext.setAccessibleName(iField.getName());
+            }
             if (!lHookEditor.shouldGrowToFill()) {
                 Box lBox = Box.createHorizontalBox();
                 lBox.add(lComponent);
