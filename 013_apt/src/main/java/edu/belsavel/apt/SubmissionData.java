@@ -32,6 +32,10 @@ public abstract class SubmissionData implements JdomBinding
     protected static final String CYCLE = "Cycle";
     protected static final String NOTIFICATIONADDRESS = "NotificationAddress";
     protected static final String ASSIGNEDID = "AssignedID";
+    protected static final String SUBMISSIONMODE = "SubmissionMode";
+    protected static final String ERRORTEXT = "ErrorText";
+    protected static final String DDPROPOSALBUTTON = "DDProposalButton";
+    protected static final String JWSTJOINTPROGRAMBUTTON = "JWSTJointProposalsProgramButton";
     
     /**
      * The XML name of the element containing the system information.
@@ -299,6 +303,45 @@ public abstract class SubmissionData implements JdomBinding
         fToolData.putAttribute(getDiagnosticJustificationXMLTag(), diagnosticJustification);
     }
     
+    /**
+     * The user mode the submission was made in ("BelsaVel" for staff, else empty).
+     */
+    public void setSubmissionMode(String iMode)
+    {
+        fToolData.putAttribute(SUBMISSIONMODE, iMode);
+    }
+
+    /**
+     * The text of the errors the proposal had when submitted, one a line.
+     */
+    public void setErrorText(String iErrorText)
+    {
+        fToolData.putAttribute(ERRORTEXT, iErrorText);
+    }
+
+    /**
+     * The user's last answers in the justification dialog of a JWST Phase I submission.
+     */
+    public String getDDProposalButtonValue()
+    {
+        return fToolData.getAttribute(DDPROPOSALBUTTON, "");
+    }
+
+    public void setDDProposalButtonValue(String iValue)
+    {
+        fToolData.putAttribute(DDPROPOSALBUTTON, iValue);
+    }
+
+    public String getJWSTJointProposalsProgramButtonValue()
+    {
+        return fToolData.getAttribute(JWSTJOINTPROGRAMBUTTON, "");
+    }
+
+    public void setJWSTJointProposalsProgramButtonValue(String iValue)
+    {
+        fToolData.putAttribute(JWSTJOINTPROGRAMBUTTON, iValue);
+    }
+
     public String getAssignedID()
     {
         return fToolData.getAttribute(ASSIGNEDID, null);
@@ -462,6 +505,15 @@ public abstract class SubmissionData implements JdomBinding
         if (el.getAttribute(NOTIFICATIONADDRESS) != null) {
             setNotificationAddress(el.getAttribute(NOTIFICATIONADDRESS).getValue());
         }
+
+        for (String lKey : new String[] {SUBMISSIONMODE, DDPROPOSALBUTTON, JWSTJOINTPROGRAMBUTTON}) {
+            if (el.getAttribute(lKey) != null) {
+                fToolData.putAttribute(lKey, el.getAttributeValue(lKey));
+            }
+        }
+        if (el.getChild(ERRORTEXT) != null) {
+            setErrorText(el.getChildText(ERRORTEXT));
+        }
     }
     
     public Element getDomElement()
@@ -503,6 +555,15 @@ public abstract class SubmissionData implements JdomBinding
         
         if (getAssignedID() != null) {
             main.setAttribute(ASSIGNEDID, getAssignedID());
+        }
+
+        for (String lKey : new String[] {SUBMISSIONMODE, DDPROPOSALBUTTON, JWSTJOINTPROGRAMBUTTON}) {
+            if (fToolData.getAttribute(lKey, null) != null) {
+                main.setAttribute(lKey, fToolData.getAttribute(lKey, null));
+            }
+        }
+        if (fToolData.getAttribute(ERRORTEXT, null) != null) {
+            main.addContent(new Element(ERRORTEXT).setText(fToolData.getAttribute(ERRORTEXT, null)));
         }
         
         return main;

@@ -1,6 +1,7 @@
 package edu.belsavel.apt.controller;
 
 import edu.belsavel.apt.PdfTool;
+import edu.belsavel.apt.SubmissionClient;
 import edu.belsavel.apt.model.TestProposalSpecification;
 import edu.belsavel.apt.utilities.compatibility.Project;
 import edu.belsavel.tina.controller.AbstractTinaController;
@@ -70,13 +71,14 @@ public class AptController extends AbstractTinaController {
     }
 
     /**
-     * Creates the tools that are in the build (SubmissionClient, AladinTool and JwstVisitTimelineTool
-     * join here as they come in) and adds every plug-in tool, with the one the base class put first,
-     * unless the command line named other tools.
+     * Creates the tools that are in the build (AladinTool and JwstVisitTimelineTool join here as
+     * they come in) and adds every plug-in tool, with the one the base class put first, unless the
+     * command line named other tools.
      */
     @Override
     protected void loadPlugIns() {
         fPlugInTools.add(new PdfTool());
+        fPlugInTools.add(new SubmissionClient());
         for (TinaToolController lTool : fPlugInTools) {
             if (shouldLoadTool(lTool)) {
                 addTool(lTool);

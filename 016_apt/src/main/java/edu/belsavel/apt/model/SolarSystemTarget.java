@@ -5,6 +5,7 @@ import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.apt.model.solarsystem.MovingTargetSpecification;
 import edu.belsavel.apt.model.solarsystem.SolarSystemConstants;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
+import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,6 +41,9 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
     public static final String LEVEL1_TYPE = "Level 1 Type";
     public static final String LEVEL2_TYPE = "Level 2 Type";
     public static final String LEVEL3_TYPE = "Level 3 Type";
+    public static final String LEVEL1 = "Level 1";
+    public static final String LEVEL2 = "Level 2";
+    public static final String LEVEL3 = "Level 3";
 
     private static final List<String> LEVEL_1_TYPES = legalTypes(SolarSystemConstants.sLEVEL_1_TYPES);
     private static final List<String> LEVEL_2_TYPES = legalTypes(SolarSystemConstants.sLEVEL_2_TYPES);
@@ -58,6 +62,13 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
     protected final Map<String, MovingTargetSpecification> fLevel1Specs = new HashMap<>();
     protected final Map<String, MovingTargetSpecification> fLevel2Specs = new HashMap<>();
     protected final Map<String, MovingTargetSpecification> fLevel3Specs = new HashMap<>();
+
+    /**
+     * The description of each level's specification, as written in proposals ("STD=JUPITER").
+     */
+    protected final TinaCosiDerivedField<String> fLevel1 = new TinaCosiDerivedField<>(this, LEVEL1, null, () -> describe(getLevel1Specification()));
+    protected final TinaCosiDerivedField<String> fLevel2 = new TinaCosiDerivedField<>(this, LEVEL2, null, () -> describe(getLevel2Specification()));
+    protected final TinaCosiDerivedField<String> fLevel3 = new TinaCosiDerivedField<>(this, LEVEL3, null, () -> describe(getLevel3Specification()));
 
     public SolarSystemTarget() {
         Cosi.completeInitialization(this, SolarSystemTarget.class);
@@ -124,6 +135,25 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
 
     public MovingTargetSpecification getLevel3Specification() {
         return (getLevel3Type() == null) ? null : fLevel3Specs.get(getLevel3Type());
+    }
+
+    /**
+     * The description of the level 1 specification, or null if there is none.
+     */
+    public String getLevel1() {
+        return fLevel1.get();
+    }
+
+    public String getLevel2() {
+        return fLevel2.get();
+    }
+
+    public String getLevel3() {
+        return fLevel3.get();
+    }
+
+    private static String describe(MovingTargetSpecification iSpecification) {
+        return (iSpecification == null) ? null : iSpecification.toRPS2StringFormat(false);
     }
 
     /**

@@ -124,7 +124,6 @@ public enum CustomPdfPCellCreator {
         // Only the given characters split the text; without splits the default splitting applies.
         if (iSplits != null) {
             lTextChunk.setSplitCharacter(new SplitCharacter() {
-                @Override
                 public boolean isSplitCharacter(char iChar) {
                     // With an empty splits string no character matches, so the text is never
                     // broken.

@@ -53,9 +53,8 @@ public class DiagnosticsReportCreator implements PdfReportCreator {
 	}
 
     /**
-     * @see edu.belsavel.apt.view.pdf.PdfReportCreator#addReport(com.lowagie.text.pdf.PdfWriter, com.lowagie.text.Document, edu.belsavel.tina.model.TinaDocumentElement)
+     * Adds the report of iElement's diagnostics to iDocument.
      */
-    @Override
     public final void addReport(PdfWriter iWriter, Document iDocument, TinaDocumentElement iElement)
         throws DocumentException {
 

@@ -53,8 +53,7 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
   /**
    * Creates a new {@link CosiConstrainedMultiSelectionBuilder}
    */
-  @SuppressWarnings("rawtypes")
-  public static <T> CosiConstrainedMultiSelectionBuilder builder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
+  public static <T> CosiConstrainedMultiSelectionBuilder<T> builder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
     return new CosiConstrainedMultiSelectionBuilder<>(iContainer, iName, iIsRequired);
   }
 
@@ -455,9 +454,14 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
       return this;
     }
 
-    public CosiConstrainedMultiSelectionBuilder<T> setUIdGenerator(UIdGenerator<? super T> iUIdGenerator) {
-      fUIdGenerator = iUIdGenerator;
-      return this;
+    /**
+     * The generator types the chain: one started without type arguments goes on for the values
+     * the generator takes.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <U> CosiConstrainedMultiSelectionBuilder<U> setUIdGenerator(UIdGenerator<? super U> iUIdGenerator) {
+      fUIdGenerator = (UIdGenerator) iUIdGenerator;
+      return (CosiConstrainedMultiSelectionBuilder<U>) this;
     }
 
     public CosiConstrainedMultiSelectionBuilder<T> setUserData(Object iUserData) {
@@ -465,9 +469,13 @@ public class CosiConstrainedMultiSelection<T> extends CosiEnumeratedValueField<S
       return this;
     }
     
-    public CosiConstrainedMultiSelectionBuilder<T> setComparator(Comparator<? super T> iComparator) {
-      fComparator = iComparator;
-      return this;
+    /**
+     * The comparator types the chain, as setUIdGenerator does.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <U> CosiConstrainedMultiSelectionBuilder<U> setComparator(Comparator<? super U> iComparator) {
+      fComparator = (Comparator) iComparator;
+      return (CosiConstrainedMultiSelectionBuilder<U>) this;
     }
 
     public CosiConstrainedMultiSelectionBuilder<T> setRenderer(TinaRenderer<? super T> iRenderer) {

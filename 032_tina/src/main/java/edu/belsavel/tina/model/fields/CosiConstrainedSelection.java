@@ -41,8 +41,7 @@ public class CosiConstrainedSelection<T> extends CosiEnumeratedValueField<T, T> 
         return fUserData;
     }
 
-    @SuppressWarnings("rawtypes")
-    public static <V> CosiConstrainedSelectionBuilder builder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
+    public static <V> CosiConstrainedSelectionBuilder<V> builder(TinaDocumentElement iContainer, String iName, boolean iIsRequired) {
         return new CosiConstrainedSelectionBuilder<>(iContainer, iName, iIsRequired);
     }
 
