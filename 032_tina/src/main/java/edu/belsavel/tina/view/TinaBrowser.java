@@ -16,9 +16,11 @@ import edu.belsavel.tina.util.TinaMenuItem;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -105,7 +107,7 @@ public class TinaBrowser extends JFrame implements TinaEditListener {
     private final JToolBar fToolBar = new JToolBar();
     private final JPanel fPermanentActionsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
     private final JPanel fProminentActionsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
-    private final JPanel fToolsPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 2, 0));
+    private final JPanel fToolsPanel = new JPanel(new WrappingFlowLayout(FlowLayout.CENTER, 2, 0));
     private final JPanel fControlActionsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 0));
     private final JPanel fHelpActionsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 0));
     private final ButtonGroup fToolButtonGroup = new ButtonGroup();
@@ -281,6 +283,57 @@ public class TinaBrowser extends JFrame implements TinaEditListener {
         fToolBar.add(fToolsPanel, BorderLayout.CENTER);
         fToolBar.add(lRight, BorderLayout.EAST);
         getContentPane().add(fToolBar, BorderLayout.NORTH);
+        // The tool buttons take another row when the window is too narrow for them.
+        fToolsPanel.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent iEvent) {
+                if (fToolsPanel.getPreferredSize().height != fToolsPanel.getHeight()) {
+                    fToolBar.revalidate();
+                }
+            }
+        });
+    }
+
+    /**
+     * A flow layout whose preferred height holds every row its components wrap onto at the
+     * container's current width.
+     */
+    private static final class WrappingFlowLayout extends FlowLayout {
+
+        WrappingFlowLayout(int iAlign, int iHgap, int iVgap) {
+            super(iAlign, iHgap, iVgap);
+        }
+
+        @Override
+        public Dimension preferredLayoutSize(Container iTarget) {
+            synchronized (iTarget.getTreeLock()) {
+                Insets lInsets = iTarget.getInsets();
+                int lMaxWidth = iTarget.getWidth() > 0 ? iTarget.getWidth() - lInsets.left - lInsets.right - 2 * getHgap() : Integer.MAX_VALUE;
+                int lWidth = 0, lHeight = 0, lRowWidth = 0, lRowHeight = 0;
+                for (Component lComponent : iTarget.getComponents()) {
+                    if (!lComponent.isVisible()) {
+                        continue;
+                    }
+                    Dimension lSize = lComponent.getPreferredSize();
+                    if (lRowWidth > 0 && lRowWidth + lSize.width > lMaxWidth) {
+                        lWidth = Math.max(lWidth, lRowWidth);
+                        lHeight += lRowHeight + getVgap();
+                        lRowWidth = 0;
+                        lRowHeight = 0;
+                    }
+                    lRowWidth += lSize.width + getHgap();
+                    lRowHeight = Math.max(lRowHeight, lSize.height);
+                }
+                lWidth = Math.max(lWidth, lRowWidth);
+                lHeight += lRowHeight;
+                return new Dimension(lWidth + lInsets.left + lInsets.right + getHgap(), lHeight + lInsets.top + lInsets.bottom + 2 * getVgap());
+            }
+        }
+
+        @Override
+        public Dimension minimumLayoutSize(Container iTarget) {
+            return preferredLayoutSize(iTarget);
+        }
     }
 
     public void setProminentActions(TinaActionList iActions) {
