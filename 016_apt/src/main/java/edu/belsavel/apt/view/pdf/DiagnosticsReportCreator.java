@@ -53,7 +53,7 @@ public class DiagnosticsReportCreator implements PdfReportCreator {
 	}
 
     /**
-     * Adds the report of iElement's diagnostics to iDocument.
+     * @see edu.belsavel.apt.view.pdf.PdfReportCreator#addReport(com.lowagie.text.pdf.PdfWriter, com.lowagie.text.Document, edu.belsavel.tina.model.TinaDocumentElement)
      */
     public final void addReport(PdfWriter iWriter, Document iDocument, TinaDocumentElement iElement)
         throws DocumentException {
