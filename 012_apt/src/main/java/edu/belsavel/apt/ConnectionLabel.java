@@ -24,9 +24,4 @@ public class ConnectionLabel extends JLabel {
     public String getText() {
         return ConnectionManager.isOnLine() ? ON_LINE : OFF_LINE;
     }
-
-    @Override
-    public String getToolTipText() {
-        return ConnectionManager.isOnLine() ? "The BelsaVel servers can be reached." : "The BelsaVel servers can't be reached; server look-ups are off.";
-    }
 }

@@ -36,8 +36,6 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
         }
     }
 
-    public static final String XMLNAME = "SolarSystemTarget";
-
     public static final String LEVEL1_TYPE = "Level 1 Type";
     public static final String LEVEL2_TYPE = "Level 2 Type";
     public static final String LEVEL3_TYPE = "Level 3 Type";

@@ -5,6 +5,4 @@ package edu.belsavel.apt.model;
  * another target.
  */
 public interface TargetContainer {
-
-    Target getTarget();
 }

@@ -16,8 +16,4 @@ public class PCGEphemeris {
     public String getMossReport() {
         return mossReport;
     }
-
-    public void setMossReport(String value) {
-        mossReport = value;
-    }
 }

@@ -16,24 +16,12 @@ public class PCGMovingTarget {
     protected String level1;
     protected String mossScript;
 
-    public String getID() {
-        return id;
-    }
-
     public void setID(String value) {
         id = value;
     }
 
-    public String getLevel1() {
-        return level1;
-    }
-
     public void setLevel1(String value) {
         level1 = value;
-    }
-
-    public String getMossScript() {
-        return mossScript;
     }
 
     public void setMossScript(String value) {

@@ -17,24 +17,12 @@ public class PCGParameters {
     protected Date start;
     protected Date end;
 
-    public Integer getProposalID() {
-        return proposalID;
-    }
-
     public void setProposalID(Integer value) {
         proposalID = value;
     }
 
-    public Date getStart() {
-        return start;
-    }
-
     public void setStart(Date value) {
         start = value;
-    }
-
-    public Date getEnd() {
-        return end;
     }
 
     public void setEnd(Date value) {

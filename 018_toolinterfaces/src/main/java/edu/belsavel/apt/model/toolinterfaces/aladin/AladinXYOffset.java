@@ -4,8 +4,4 @@ package edu.belsavel.apt.model.toolinterfaces.aladin;
  * An X/Y offset as the Aladin tool reads it.
  */
 public interface AladinXYOffset {
-
-    double getX();
-
-    double getY();
 }

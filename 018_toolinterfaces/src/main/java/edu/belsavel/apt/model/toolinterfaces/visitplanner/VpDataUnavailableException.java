@@ -4,20 +4,13 @@ import edu.belsavel.utilities.diagnostics.Diagnostic;
 
 /**
  * Thrown when a visit planner asks the proposal for data that is not (validly) specified; the
- * diagnostic tells what is missing.
+ * message, the diagnostic's text, tells what is missing.
  */
 public class VpDataUnavailableException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    private final Diagnostic fDiagnostic;
-
     public VpDataUnavailableException(Diagnostic iDiagnostic) {
         super(iDiagnostic.getText());
-        fDiagnostic = iDiagnostic;
-    }
-
-    public Diagnostic getDiagnostic() {
-        return fDiagnostic;
     }
 }
