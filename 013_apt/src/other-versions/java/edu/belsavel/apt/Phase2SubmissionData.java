@@ -1,6 +1,6 @@
 package edu.belsavel.apt;
 
-import edu.belsavel.utilities.jdombinding.JdomBinding;
+import edu.belsavel.util.jdombinding.JdomBinding;
 
 import javax.xml.bind.annotation.XmlType;
 

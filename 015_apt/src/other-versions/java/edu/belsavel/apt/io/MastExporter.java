@@ -1,6 +1,6 @@
 package edu.belsavel.apt.io;
 
-import edu.belsavel.utilities.BrowserLauncher;
+import edu.belsavel.util.BrowserLauncher;
 import edu.belsavel.util.view.TinaOptionPane;
 
 import java.io.BufferedReader;

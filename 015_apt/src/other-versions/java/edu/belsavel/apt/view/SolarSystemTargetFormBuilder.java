@@ -7,7 +7,7 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.tina.form.TinaFormBuilder;
-import edu.belsavel.utilities.StringUtils;
+import edu.belsavel.util.StringUtils;
 import edu.belsavel.util.view.TinaOptionPane;
 
 import java.awt.Component;
