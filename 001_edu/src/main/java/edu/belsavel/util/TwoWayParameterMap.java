@@ -1,8 +1,6 @@
 package edu.belsavel.util;
 
 import java.util.Collection;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A map read in both directions between two sides, each named: a key of one side (a set of
@@ -18,13 +16,4 @@ public interface TwoWayParameterMap {
 
     /** Every value reached from the keys of the side. */
     Collection getSideValues(String iKeySideName);
-
-    /** The values the key of the given side maps to. */
-    Collection getAllValues(HashMap iKey, String iKeySideName);
-
-    /** The attributes (name, value) stored with the key of the given side. */
-    Map getKeyAttributes(HashMap iKey, String iKeySideName);
-
-    /** The default value of the key of the given side, or null. */
-    HashMap getDefaultValue(HashMap iKey, String iKeySideName);
 }

@@ -3,9 +3,7 @@ package edu.belsavel.util;
 import java.util.Collection;
 
 /**
- * A collection that accepts only elements of one class, given by getType.
+ * A collection that accepts only elements of one class.
  */
 public interface TypedCollection<T> extends Collection<T> {
-
-    Class<T> getType();
 }

@@ -11,8 +11,6 @@ import java.util.List;
  */
 public interface Diagnosable extends SimplePropertyChangeDispatcher {
 
-    String DIAGNOSTICS = "Diagnostics";
-
     String getNameForDiagnostic();
 
     List<Diagnostic> getDiagnostics();

@@ -4,6 +4,4 @@ package edu.belsavel.util.diagnostics;
  * Gives the mask that decides which diagnostics are shown.
  */
 public interface DiagnosticMaskProvider {
-
-    DiagnosticMask getDiagnosticMask();
 }

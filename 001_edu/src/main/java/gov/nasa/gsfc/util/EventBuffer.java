@@ -6,9 +6,9 @@ import java.util.LinkedList;
 import java.util.Vector;
 
 /**
- * Holds events that arrive while nobody listens and hands them on once a listener is added.
- * Events that arrive while there are listeners are handed on at once. At most the given number
- * of events is held; beyond it the oldest is dropped.
+ * Holds events that arrive while nobody listens; events that arrive while there are listeners
+ * are handed on at once. At most the given number of events is held; beyond it the oldest is
+ * dropped.
  */
 public abstract class EventBuffer {
 
@@ -36,18 +36,6 @@ public abstract class EventBuffer {
         while (fBuffer.size() > fMaxBufSize) {
             fBuffer.removeFirst();
         }
-    }
-
-    /** Adds the listener and hands on every held event. */
-    public synchronized void addBufferListener(EventListener iListener) {
-        fListeners.add(iListener);
-        while (!fBuffer.isEmpty()) {
-            resend(fBuffer.removeFirst());
-        }
-    }
-
-    public synchronized void removeBufferListener(EventListener iListener) {
-        fListeners.remove(iListener);
     }
 
     protected Vector getBufferListeners() {

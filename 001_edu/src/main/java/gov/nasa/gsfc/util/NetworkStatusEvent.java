@@ -7,14 +7,7 @@ import java.util.EventObject;
  */
 public class NetworkStatusEvent extends EventObject {
 
-    private final boolean fOnline;
-
     public NetworkStatusEvent(Object iSource, boolean iOnline) {
         super(iSource);
-        fOnline = iOnline;
-    }
-
-    public boolean isOnline() {
-        return fOnline;
     }
 }

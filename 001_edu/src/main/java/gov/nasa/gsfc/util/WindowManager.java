@@ -31,10 +31,6 @@ public final class WindowManager {
         });
     }
 
-    public static void unregisterWindow(Window iWindow) {
-        sWindows.remove(iWindow);
-    }
-
     public static Enumeration<Window> getWindows() {
         return new Vector<>(sWindows).elements();
     }

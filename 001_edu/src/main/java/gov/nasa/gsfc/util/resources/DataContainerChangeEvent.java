@@ -12,28 +12,16 @@ public class DataContainerChangeEvent extends EventObject {
     public static final byte ALL_CHANGED = 1;
 
     private final String fResourceName;
-    private final Object fOldValue;
-    private final Object fNewValue;
     private final byte fType;
 
     public DataContainerChangeEvent(Object iSource, String iResourceName, Object iOldValue, Object iNewValue, byte iType) {
         super(iSource);
         fResourceName = iResourceName;
-        fOldValue = iOldValue;
-        fNewValue = iNewValue;
         fType = iType;
     }
 
     public String getResourceName() {
         return fResourceName;
-    }
-
-    public Object getOldValue() {
-        return fOldValue;
-    }
-
-    public Object getNewValue() {
-        return fNewValue;
     }
 
     public byte getType() {

@@ -37,10 +37,6 @@ public class XMLResourcesReader {
         fRootDir = iRootDir;
     }
 
-    public String getRootDir() {
-        return fRootDir;
-    }
-
     /** The resources of the file, or null when there is no such file. */
     public Resources readResources(String iPath) {
         Resources lResources = new Resources();
