@@ -13,10 +13,6 @@ public final class Unit implements Serializable {
         fName = iName;
     }
 
-    public String getName() {
-        return fName;
-    }
-
     @Override
     public boolean equals(Object iOther) {
         return iOther instanceof Unit lOther && fName.equals(lOther.fName);

@@ -7,15 +7,6 @@ package edu.belsavel.utilities.astropos;
  */
 public class cotr {
 
-    /** Unit vector of the direction (longitude, latitude) in degrees. */
-    public static double[] tr_ou(double[] o, double[] u) {
-        double lCosLat = trigo.cosd(o[1]);
-        u[0] = lCosLat * trigo.cosd(o[0]);
-        u[1] = lCosLat * trigo.sind(o[0]);
-        u[2] = trigo.sind(o[1]);
-        return u;
-    }
-
     /** Longitude in [0, 360) and latitude, in degrees, of a (not necessarily unit) vector. */
     public static double[] tr_uo(double[] u, double[] o) {
         double lXY = Math.hypot(u[0], u[1]);

@@ -88,14 +88,6 @@ public class Siaf2DViz extends JPanel {
         repaint();
     }
 
-    public SiafEntries getEntries() {
-        return fEntries;
-    }
-
-    public SiafEntry getSelectedEntry() {
-        return fSelected;
-    }
-
     public RefFrame getFrame() {
         return fFrame;
     }

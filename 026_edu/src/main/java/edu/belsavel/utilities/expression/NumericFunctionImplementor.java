@@ -21,9 +21,5 @@ public interface NumericFunctionImplementor {
 
     double evaluate(BlackboardIndex iIndex);
 
-    boolean isIndexed();
-
-    IndexingScheme getScheme();
-
     void reset();
 }

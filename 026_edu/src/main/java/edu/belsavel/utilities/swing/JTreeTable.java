@@ -40,10 +40,6 @@ public class JTreeTable extends JTable {
         });
     }
 
-    public JTree getTree() {
-        return fTree;
-    }
-
     public void setRootVisible(boolean iVisible) {
         fTree.setRootVisible(iVisible);
     }

@@ -15,16 +15,10 @@ class TlArrow extends JComponent {
     private static final int HEAD = 4;
 
     private final int fDirection;
-    private final TimeLineNode fNode;
     private boolean fSelected = false;
 
     TlArrow(int iDirection, TimeLineNode iNode) {
         fDirection = iDirection;
-        fNode = iNode;
-    }
-
-    TimeLineNode getNode() {
-        return fNode;
     }
 
     void setSelected(boolean iSelected) {

@@ -11,17 +11,11 @@ import javax.swing.JLabel;
  */
 class TlLabel extends JLabel {
 
-    private final TimeLineNode fNode;
     private JComponent fAuxComponent = null;
 
     TlLabel(String iText, JComponent iAuxComponent, TimeLineNode iNode) {
         super(iText);
-        fNode = iNode;
         setAuxComponent(iAuxComponent);
-    }
-
-    TimeLineNode getNode() {
-        return fNode;
     }
 
     JComponent getAuxComponent() {

@@ -1,11 +1,7 @@
 package gov.nasa.gsfc.sea.science;
 
-import org.jdom2.Element;
-
 /**
  * An object that can write itself as an XML element, to be read back by its Element constructor.
  */
 public interface DOMable {
-
-    Element getDOM();
 }
