@@ -1,11 +1,13 @@
 package edu.belsavel.apt.model;
 
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgVpBetween;
+
 import java.util.Date;
 
 /**
  * A window of time in which something must happen: after one date and before another.
  */
-public interface BetweenDates {
+public interface BetweenDates extends PcgVpBetween {
 
     Date getAfter();
 

@@ -1,7 +1,15 @@
 package edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg;
 
+import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpSchedulableWindow;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.VpVisit;
+import edu.belsavel.apt.utilities.AngleRange;
+import edu.belsavel.pcg.model.PCGAbsoluteWindow;
+import edu.belsavel.pcg.model.PCGBackgroundNoiseData;
+import edu.belsavel.pcg.model.PCGBncFilterList;
+import edu.belsavel.pcg.model.PCGFilterList;
 import edu.belsavel.pcg.model.PCGInstrument;
+import edu.belsavel.pcg.model.PCGTemplateList;
+import edu.belsavel.util.Duration;
 import edu.belsavel.utilities.diagnostics.Diagnosable;
 import edu.belsavel.utilities.linksetmanager.LinkableVertex;
 
@@ -108,5 +116,115 @@ public interface PcgVpVisit extends VpVisit, LinkableVertex<PcgVpLink> {
 	public Integer getGuider();
 
 	Collection<PcgVpLink> getVisitLinks();
+
+	/**
+	 * The largest number of visits one set of linked visits may hold.
+	 */
+	int getMaximumLinkSetSize();
+
+	/**
+	 * The ID of a Phase 1 proposal's visit, made from its PI and title; null in Phase 2.
+	 */
+	String getPhase1PcgId();
+
+	String getObsID();
+
+	/**
+	 * A number unique to the visit within its proposal.
+	 */
+	int getIntNumber();
+
+	String getVisitType();
+
+	String getFgsDetector();
+
+	PCGFilterList getPcgFilters();
+
+	/**
+	 * The filters of the visit and its parallels, with their instruments.
+	 */
+	PCGBncFilterList getBncFilters();
+
+	PCGTemplateList getTemplateNames();
+
+	boolean hasTargetAcqPointing();
+
+	List<PcgVpPointing> getAcqAndSciencePointings();
+
+	boolean isGenericTarget();
+
+	boolean isExternalTarget();
+
+	boolean isMovingTarget();
+
+	String getSolarSystemTargetLevel1();
+
+	Date getMossPlanningStart();
+
+	Date getMossPlanningEnd();
+
+	Double getGuideStarBrightLimit();
+
+	Double getGuideStarFaintLimit();
+
+	Boolean getSegmentGuideStar();
+
+	Double getBackgroundNoiseTolerance();
+
+	boolean hasBackgroundLimitedSr();
+
+	Boolean isInCrowdedField();
+
+	/**
+	 * Seconds.
+	 */
+	int getInitialOverheadDuration();
+
+	Boolean isPlanningVisit();
+
+	boolean isSmartAccountingSupported();
+
+	Integer getSmartAccountingSlew();
+
+	void setSmartAccountingSlew(Integer iSlew);
+
+	boolean isSmartAccountingUpToDate();
+
+	void setBackgroundNoise(List<PCGBackgroundNoiseData> iBackgroundNoise);
+
+	void setMazUsage(Double iMazImpact);
+
+	Duration getUsableGuideStarDuration();
+
+	void setUsableGuideStarDuration(Duration iDuration);
+
+	void setSchedulableAngles(List<AngleRange> iOrients);
+
+	void setMaximumSchedulingWindowDuration(long iSeconds);
+
+	void setFieldOfRegardWindows(List<VpSchedulableWindow> iWindows);
+
+	/**
+	 * True when suitabilities are cached and kept.
+	 */
+	Boolean isKeepingVpData();
+
+	/**
+	 * True when the cached suitabilities are kept and were computed for exactly this span.
+	 */
+	Boolean isKeepingVpData(Date iProcessStart, Date iProcessEnd);
+
+	void setKeepVpData(Boolean iFlag);
+
+	PCGAbsoluteWindow getCachedTotalSuitability();
+
+	/**
+	 * Caches the suitability computed for the span, and keeps it.
+	 */
+	void setCachedTotalSuitability(Date iRangeStart, Date iRangeEnd, PCGAbsoluteWindow iSuitability);
+
+	PCGAbsoluteWindow getCachedAngleSuitability();
+
+	void setCachedAngleSuitability(PCGAbsoluteWindow iSuitability);
 
 }

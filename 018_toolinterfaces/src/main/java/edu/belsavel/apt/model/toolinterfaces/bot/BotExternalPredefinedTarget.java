@@ -1,0 +1,7 @@
+package edu.belsavel.apt.model.toolinterfaces.bot;
+
+/**
+ * A predefined target outside the spacecraft as the bright object tool reads it.
+ */
+public interface BotExternalPredefinedTarget extends BotTarget {
+}

@@ -1,0 +1,7 @@
+package edu.belsavel.apt.model.toolinterfaces.bot;
+
+/**
+ * The visits of a proposal as the bright object tool reads them.
+ */
+public interface BotVisits {
+}

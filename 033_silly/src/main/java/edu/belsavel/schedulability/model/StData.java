@@ -1,0 +1,7 @@
+package edu.belsavel.schedulability.model;
+
+/**
+ * Data a schedulability engine computes for a visit or group, such as its guide star data.
+ */
+public interface StData {
+}
