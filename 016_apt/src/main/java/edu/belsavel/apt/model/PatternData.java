@@ -23,9 +23,9 @@ public class PatternData {
     private static final double MIN_SPACING = 0.0;
     private static final double MAX_SPACING = 1440.0;
 
-    protected final ConstrainedString fShape;
-    protected final ConstrainedInt fNumberOfPoints;
-    protected final ConstrainedDouble fPointSpacing;
+    public final ConstrainedString fShape;
+    public final ConstrainedInt fNumberOfPoints;
+    public final ConstrainedDouble fPointSpacing;
 
     public PatternData(TinaDocumentElement iContainer, String iPrefix) {
         fShape = new ConstrainedString(iContainer, iPrefix + "Shape", null, sShapeList, true);
