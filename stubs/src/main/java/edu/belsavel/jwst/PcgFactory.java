@@ -2,7 +2,10 @@
 // PcgNetworkClient, which can't reach the service): it fills the request settings it is given.
 package edu.belsavel.jwst;
 
+import edu.belsavel.pcg.model.PCGAngle;
+import edu.belsavel.pcg.model.PCGCircularRegion;
 import edu.belsavel.pcg.model.PCGParameters;
+import edu.belsavel.pcg.model.PCGTime;
 
 import java.util.Date;
 
@@ -21,5 +24,34 @@ public final class PcgFactory {
         lParameters.setStart(iStart);
         lParameters.setEnd(iEnd);
         return lParameters;
+    }
+
+    /**
+     * An angle of iDegrees degrees.
+     */
+    public static PCGAngle makePCGAngle(Double iDegrees) {
+        PCGAngle lAngle = new PCGAngle();
+        lAngle.setValue(iDegrees);
+        return lAngle;
+    }
+
+    /**
+     * The time iMilliseconds after 1970-01-01 UTC.
+     */
+    public static PCGTime makePCGTime(Long iMilliseconds) {
+        PCGTime lTime = new PCGTime();
+        lTime.setValue(iMilliseconds);
+        return lTime;
+    }
+
+    /**
+     * The circle of radius iRadiusDegrees around (iRaDegrees, iDecDegrees).
+     */
+    public static PCGCircularRegion makePCGCircularRegion(double iRaDegrees, double iDecDegrees, float iRadiusDegrees) {
+        PCGCircularRegion lRegion = new PCGCircularRegion();
+        lRegion.setRa(makePCGAngle(iRaDegrees));
+        lRegion.setDec(makePCGAngle(iDecDegrees));
+        lRegion.setRadius(makePCGAngle((double) iRadiusDegrees));
+        return lRegion;
     }
 }
