@@ -204,7 +204,7 @@ public class ConcretePlanRule implements PlanRule {
 
         PointingSpecification.DitherType lDither = lPointingSpec.getDitherType();
         if (lDither == PointingSpecification.DitherType.FIXED) {
-            lPrimaryTSR.getObservationRule().setSlitletPattern(ImmutableList.builder()
+            lPrimaryTSR.getObservationRule().setSlitletPattern(ImmutableList.<InstrumentModel.ShutterOffset>builder()
                 .addAll(lPointingSpec.getFixedDitherOffsets()).build());
             // When fixed dither and fixed pointing both apply this runs twice, setting the same
             // value.
