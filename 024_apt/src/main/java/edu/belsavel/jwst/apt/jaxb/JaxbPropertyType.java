@@ -1,0 +1,34 @@
+package edu.belsavel.jwst.apt.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * One server property: a name and its value.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "PropertyType")
+public class JaxbPropertyType {
+
+    @XmlAttribute(name = "Name")
+    protected String name;
+    @XmlAttribute(name = "Value")
+    protected String value;
+
+    public String getName() {
+        return name;
+    }
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+}

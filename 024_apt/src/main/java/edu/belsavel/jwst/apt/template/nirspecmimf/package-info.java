@@ -1,0 +1,8 @@
+/**
+ * Qualified form puts every element, not only the root, in this namespace.
+ */
+@XmlSchema(namespace = "http://www.belsavel.edu/JWST/APT/Template/NirspecMimf", elementFormDefault = XmlNsForm.QUALIFIED)
+package edu.belsavel.jwst.apt.template.nirspecmimf;
+
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

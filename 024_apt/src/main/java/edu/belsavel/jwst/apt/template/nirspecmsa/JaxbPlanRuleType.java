@@ -1,0 +1,14 @@
+package edu.belsavel.jwst.apt.template.nirspecmsa;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A plan rule of the MSA planner.
+ * No reader or writer of the proposal fills it; it carries no values.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "PlanRuleType")
+public class JaxbPlanRuleType {
+}
