@@ -37,6 +37,8 @@ public class JaxbAfterLinkRequirementType {
     protected Boolean exclusiveInstrument;
     @XmlAttribute(name = "Implicit")
     protected Boolean implicit;
+    @XmlAttribute(name = "Number")
+    protected Integer number;
 
     /**
      * Gets the value of the primaryObs property.
@@ -180,6 +182,14 @@ public class JaxbAfterLinkRequirementType {
      */
     public void setImplicit(Boolean value) {
         this.implicit = value;
+    }
+
+    public Integer getNumber() {
+        return number;
+    }
+
+    public void setNumber(Integer value) {
+        this.number = value;
     }
 
 }

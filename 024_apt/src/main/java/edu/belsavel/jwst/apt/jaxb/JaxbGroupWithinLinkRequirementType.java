@@ -52,6 +52,10 @@ public class JaxbGroupWithinLinkRequirementType {
     protected Boolean nonInterruptible;
     @XmlAttribute(name = "ExclusiveInstrument")
     protected Boolean exclusiveInstrument;
+    @XmlAttribute(name = "Number")
+    protected Integer number;
+    @XmlAttribute(name = "ReorderSpec")
+    protected String reorderSpec;
 
     /**
      * Gets the value of the observation property.
@@ -159,6 +163,22 @@ public class JaxbGroupWithinLinkRequirementType {
      */
     public void setExclusiveInstrument(Boolean value) {
         this.exclusiveInstrument = value;
+    }
+
+    public Integer getNumber() {
+        return number;
+    }
+
+    public void setNumber(Integer value) {
+        this.number = value;
+    }
+
+    public String getReorderSpec() {
+        return reorderSpec;
+    }
+
+    public void setReorderSpec(String value) {
+        this.reorderSpec = value;
     }
 
 }

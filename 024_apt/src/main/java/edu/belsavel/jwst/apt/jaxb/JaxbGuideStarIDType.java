@@ -4,6 +4,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlAttribute;
 
 /**
  * <p>Java class for GuideStarIDType complex type.
@@ -35,6 +36,8 @@ public class JaxbGuideStarIDType {
     protected String guideStar;
     @XmlElement(name = "Guider")
     protected String guider;
+    @XmlAttribute(name = "Implicit")
+    protected Boolean implicit;
 
     /**
      * Gets the value of the guideStar property.
@@ -74,6 +77,14 @@ public class JaxbGuideStarIDType {
      */
     public void setGuider(String value) {
         this.guider = value;
+    }
+
+    public Boolean isImplicit() {
+        return implicit;
+    }
+
+    public void setImplicit(Boolean value) {
+        this.implicit = value;
     }
 
 }

@@ -80,6 +80,14 @@ public class JaxbJwstProposal {
     protected String aptVersion;
     @XmlAttribute(name = "PRDVersion")
     protected String prdVersion;
+    @XmlElement(name = "VisitExecutions")
+    protected JaxbVisitExecutionMap visitExecutions;
+    @XmlElement(name = "AssociationCandidateData")
+    protected JaxbAssociationCandidateData associationCandidateData;
+    @XmlElement(name = "Cycles")
+    protected JaxbCycleMap cycles;
+    @XmlAttribute(name = "UUID")
+    protected String uuid;
 
     /**
      * Gets the value of the proposalInformation property.
@@ -389,6 +397,38 @@ public class JaxbJwstProposal {
      */
     public void setPRDVersion(String value) {
         this.prdVersion = value;
+    }
+
+    public JaxbVisitExecutionMap getVisitExecutions() {
+        return visitExecutions;
+    }
+
+    public void setVisitExecutions(JaxbVisitExecutionMap value) {
+        this.visitExecutions = value;
+    }
+
+    public JaxbAssociationCandidateData getAssociationCandidateData() {
+        return associationCandidateData;
+    }
+
+    public void setAssociationCandidateData(JaxbAssociationCandidateData value) {
+        this.associationCandidateData = value;
+    }
+
+    public JaxbCycleMap getCycles() {
+        return cycles;
+    }
+
+    public void setCycles(JaxbCycleMap value) {
+        this.cycles = value;
+    }
+
+    public String getUUID() {
+        return uuid;
+    }
+
+    public void setUUID(String value) {
+        this.uuid = value;
     }
 
 }

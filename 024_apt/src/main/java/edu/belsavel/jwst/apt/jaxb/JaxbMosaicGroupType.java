@@ -7,6 +7,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlAttribute;
 
 /**
  * Same layout as JaxbObservationGroupType. A label, comments, an optional MSA planner and any
@@ -31,6 +32,8 @@ public class JaxbMosaicGroupType {
     protected JaxbMsaPlannerType msaPlanner;
     @XmlElement(name = "Observation")
     protected List<JaxbObservationType> observation;
+    @XmlAttribute(name = "Number")
+    protected Integer number;
 
     public String getLabel() {
         return label;
@@ -63,6 +66,14 @@ public class JaxbMosaicGroupType {
             observation = new ArrayList<>();
         }
         return this.observation;
+    }
+
+    public Integer getNumber() {
+        return number;
+    }
+
+    public void setNumber(Integer value) {
+        this.number = value;
     }
 
 }

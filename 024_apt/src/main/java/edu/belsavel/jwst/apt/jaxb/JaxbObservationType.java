@@ -36,8 +36,10 @@ import javax.xml.bind.annotation.XmlType;
       "mosaicParameters",
       "observingWindowsContainer",
       "visit",
-      "toolData"
-   })
+      "toolData",
+    "numberOfTargets",
+    "ephemeris"
+})
 public class JaxbObservationType {
 
     // Boxed types let an absent attribute or element stay null, so it is omitted again when the
@@ -86,6 +88,10 @@ public class JaxbObservationType {
     protected Boolean duplication;
     @XmlElement(name = "Number")
     protected String number;
+    @XmlElement(name = "NumberOfTargets")
+    protected String numberOfTargets;
+    @XmlElement(name = "Ephemeris")
+    protected JaxbEphemerisType ephemeris;
 
     public String getNumber() {
         return number;
@@ -262,6 +268,22 @@ public class JaxbObservationType {
     // Accepts null. Passing null restores the default of true that isAutoTarget reports.
     public void setAutoTarget(final Boolean value) {
         this.autoTarget = value;
+    }
+
+    public String getNumberOfTargets() {
+        return numberOfTargets;
+    }
+
+    public void setNumberOfTargets(String value) {
+        this.numberOfTargets = value;
+    }
+
+    public JaxbEphemerisType getEphemeris() {
+        return ephemeris;
+    }
+
+    public void setEphemeris(JaxbEphemerisType value) {
+        this.ephemeris = value;
     }
 
 }

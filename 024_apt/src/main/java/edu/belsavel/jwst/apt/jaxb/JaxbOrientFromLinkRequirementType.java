@@ -53,6 +53,8 @@ public class JaxbOrientFromLinkRequirementType {
     protected String minAngle;
     @XmlAttribute(name = "MaxAngle")
     protected String maxAngle;
+    @XmlAttribute(name = "Number")
+    protected Integer number;
 
     /**
      * Gets the value of the mode property.
@@ -173,6 +175,14 @@ public class JaxbOrientFromLinkRequirementType {
      */
     public void setMaxAngle(String value) {
         this.maxAngle = value;
+    }
+
+    public Integer getNumber() {
+        return number;
+    }
+
+    public void setNumber(Integer value) {
+        this.number = value;
     }
 
 }

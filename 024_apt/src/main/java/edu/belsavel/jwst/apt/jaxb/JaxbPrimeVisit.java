@@ -4,6 +4,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlElement;
 
 /**
  * <p>Java class for PrimeVisit complex type.
@@ -54,6 +55,14 @@ public class JaxbPrimeVisit {
     protected Float ra;
     @XmlAttribute(name = "Dec")
     protected Float dec;
+    @XmlElement(name = "SameOrientWith")
+    protected JaxbSameOrientVisitSet sameOrientWith;
+    @XmlAttribute(name = "SchedulingDuration")
+    protected Integer schedulingDuration;
+    @XmlAttribute(name = "SlewDuration")
+    protected Integer slewDuration;
+    @XmlAttribute(name = "SerialSI")
+    protected String serialSI;
 
     /**
      * Gets the value of the visitID property.
@@ -346,6 +355,38 @@ public class JaxbPrimeVisit {
      */
     public void setDec(Float value) {
         this.dec = value;
+    }
+
+    public JaxbSameOrientVisitSet getSameOrientWith() {
+        return sameOrientWith;
+    }
+
+    public void setSameOrientWith(JaxbSameOrientVisitSet value) {
+        this.sameOrientWith = value;
+    }
+
+    public Integer getSchedulingDuration() {
+        return schedulingDuration;
+    }
+
+    public void setSchedulingDuration(Integer value) {
+        this.schedulingDuration = value;
+    }
+
+    public Integer getSlewDuration() {
+        return slewDuration;
+    }
+
+    public void setSlewDuration(Integer value) {
+        this.slewDuration = value;
+    }
+
+    public String getSerialSI() {
+        return serialSI;
+    }
+
+    public void setSerialSI(String value) {
+        this.serialSI = value;
     }
 
 }

@@ -61,7 +61,30 @@ import javax.xml.bind.annotation.XmlType;
     "observingDescription",
     "teamExpertise",
     "principalInvestigator",
-    "coInvestigator"
+    "coInvestigator",
+    "cyclePlusThreeDuration",
+    "cyclePlusThreePercent",
+    "parallelCyclePlusThree",
+    "cyclePlusFourDuration",
+    "cyclePlusFourPercent",
+    "parallelCyclePlusFour",
+    "explainMazUsage",
+    "coordinatedParallelTime",
+    "ddType",
+    "numberOfPointings",
+    "minPointingDuration",
+    "prefPointingDuration",
+    "maxPointingDuration",
+    "jwstRomanScience",
+    "hwoPrecursorScience",
+    "goArchival",
+    "multiObservatory",
+    "longTermMonitoring",
+    "almaHours",
+    "nasaKeckNights",
+    "targetOfOpportunityActivations",
+    "multiObservatoryRole",
+    "primarySubmission"
 })
 public class JaxbProposalInformation {
 
@@ -116,8 +139,8 @@ public class JaxbProposalInformation {
     // list order.
     @XmlElement(name = "RequestedTime")
     protected List<JaxbRequestedTimeType> requestedTime;
-    // AllocatedTime and ChargedTime are Double and null when absent. Nothing in this class relates
-    // the two, so a charged time above the allocated time is stored as given.
+    // AllocatedTime is a Double and ChargedTime the text of one; both are null when absent. Nothing
+    // in this class relates the two, so a charged time above the allocated time is stored as given.
     @XmlElement(name = "AllocatedTime")
     protected Double allocatedTime;
     @XmlElement(name = "Calibration")
@@ -133,7 +156,7 @@ public class JaxbProposalInformation {
     @XmlElement(name = "CloudComputing")
     protected Boolean cloudComputing;
     @XmlElement(name = "ChargedTime")
-    protected Double chargedTime;
+    protected String chargedTime;
     // The time request and later-cycle fields are raw strings with no numeric or range check. A
     // NextCyclePercent of "150" or "abc" is stored unchanged, and arithmetic on these values must
     // parse first.
@@ -163,9 +186,9 @@ public class JaxbProposalInformation {
     protected String chandraKsec;
     @XmlElement(name = "SpitzerHours")
     protected String spitzerHours;
-    // The XML name comes from the annotation, not from the accessor spelling, so getNOAONights and
-    // getNRAOHours do not affect the element names.
-    @XmlElement(name = "NOAONights")
+    // The XML name comes from the annotation, not from the accessor spelling, so getNOIRLabNights
+    // and getNRAOHours do not affect the element names.
+    @XmlElement(name = "NOIRLabNights")
     protected String noaoNights;
     @XmlElement(name = "NRAOHours")
     protected String nraoHours;
@@ -192,6 +215,52 @@ public class JaxbProposalInformation {
     // element after the PrincipalInvestigator element, as fixed by propOrder.
     @XmlElement(name = "CoInvestigator")
     protected List<JaxbCoInvestigator> coInvestigator;
+    @XmlElement(name = "CyclePlusThreeDuration")
+    protected String cyclePlusThreeDuration;
+    @XmlElement(name = "CyclePlusThreePercent")
+    protected String cyclePlusThreePercent;
+    @XmlElement(name = "ParallelCyclePlusThree")
+    protected Boolean parallelCyclePlusThree;
+    @XmlElement(name = "CyclePlusFourDuration")
+    protected String cyclePlusFourDuration;
+    @XmlElement(name = "CyclePlusFourPercent")
+    protected String cyclePlusFourPercent;
+    @XmlElement(name = "ParallelCyclePlusFour")
+    protected Boolean parallelCyclePlusFour;
+    @XmlElement(name = "ExplainMazUsage")
+    protected String explainMazUsage;
+    @XmlElement(name = "CoordinatedParallelTime")
+    protected String coordinatedParallelTime;
+    @XmlElement(name = "DDType")
+    protected String ddType;
+    @XmlElement(name = "NumberOfPointings")
+    protected Integer numberOfPointings;
+    @XmlElement(name = "MinPointingDuration")
+    protected Double minPointingDuration;
+    @XmlElement(name = "PrefPointingDuration")
+    protected Double prefPointingDuration;
+    @XmlElement(name = "MaxPointingDuration")
+    protected Double maxPointingDuration;
+    @XmlElement(name = "JwstRomanScience")
+    protected Boolean jwstRomanScience;
+    @XmlElement(name = "HWOPrecursorScience")
+    protected Boolean hwoPrecursorScience;
+    @XmlElement(name = "GoArchival")
+    protected Boolean goArchival;
+    @XmlElement(name = "MultiObservatory")
+    protected Boolean multiObservatory;
+    @XmlElement(name = "LongTermMonitoring")
+    protected Boolean longTermMonitoring;
+    @XmlElement(name = "ALMAHours")
+    protected String almaHours;
+    @XmlElement(name = "NASAKeckNights")
+    protected String nasaKeckNights;
+    @XmlElement(name = "TargetOfOpportunityActivations")
+    protected JaxbTargetOfOpportunityActivations targetOfOpportunityActivations;
+    @XmlElement(name = "MultiObservatoryRole")
+    protected String multiObservatoryRole;
+    @XmlElement(name = "PrimarySubmission")
+    protected JaxbPrimarySubmissionType primarySubmission;
 
     /**
      * Gets the value of the proposalPhase property.
@@ -766,12 +835,11 @@ public class JaxbProposalInformation {
      *
      * @return
      *     possible object is
-     *     {@link Double }
+     *     {@link String }
      *
      */
-    public Double getChargedTime() {
-        // Returns null when ChargedTime is absent, and the same unboxing rule as AllocatedTime
-        // applies.
+    public String getChargedTime() {
+        // Returns null when ChargedTime is absent.
         return chargedTime;
     }
 
@@ -780,10 +848,10 @@ public class JaxbProposalInformation {
      *
      * @param value
      *     allowed object is
-     *     {@link Double }
+     *     {@link String }
      *
      */
-    public void setChargedTime(Double value) {
+    public void setChargedTime(String value) {
         this.chargedTime = value;
     }
 
@@ -1083,7 +1151,7 @@ public class JaxbProposalInformation {
      *     {@link String }
      *
      */
-    public String getNOAONights() {
+    public String getNOIRLabNights() {
         return noaoNights;
     }
 
@@ -1095,7 +1163,7 @@ public class JaxbProposalInformation {
      *     {@link String }
      *
      */
-    public void setNOAONights(String value) {
+    public void setNOIRLabNights(String value) {
         this.noaoNights = value;
     }
 
@@ -1317,6 +1385,190 @@ public class JaxbProposalInformation {
             coInvestigator = new ArrayList<>();
         }
         return this.coInvestigator;
+    }
+
+    public String getCyclePlusThreeDuration() {
+        return cyclePlusThreeDuration;
+    }
+
+    public void setCyclePlusThreeDuration(String value) {
+        this.cyclePlusThreeDuration = value;
+    }
+
+    public String getCyclePlusThreePercent() {
+        return cyclePlusThreePercent;
+    }
+
+    public void setCyclePlusThreePercent(String value) {
+        this.cyclePlusThreePercent = value;
+    }
+
+    public Boolean isParallelCyclePlusThree() {
+        return parallelCyclePlusThree;
+    }
+
+    public void setParallelCyclePlusThree(Boolean value) {
+        this.parallelCyclePlusThree = value;
+    }
+
+    public String getCyclePlusFourDuration() {
+        return cyclePlusFourDuration;
+    }
+
+    public void setCyclePlusFourDuration(String value) {
+        this.cyclePlusFourDuration = value;
+    }
+
+    public String getCyclePlusFourPercent() {
+        return cyclePlusFourPercent;
+    }
+
+    public void setCyclePlusFourPercent(String value) {
+        this.cyclePlusFourPercent = value;
+    }
+
+    public Boolean isParallelCyclePlusFour() {
+        return parallelCyclePlusFour;
+    }
+
+    public void setParallelCyclePlusFour(Boolean value) {
+        this.parallelCyclePlusFour = value;
+    }
+
+    public String getExplainMazUsage() {
+        return explainMazUsage;
+    }
+
+    public void setExplainMazUsage(String value) {
+        this.explainMazUsage = value;
+    }
+
+    public String getCoordinatedParallelTime() {
+        return coordinatedParallelTime;
+    }
+
+    public void setCoordinatedParallelTime(String value) {
+        this.coordinatedParallelTime = value;
+    }
+
+    public String getDDType() {
+        return ddType;
+    }
+
+    public void setDDType(String value) {
+        this.ddType = value;
+    }
+
+    public Integer getNumberOfPointings() {
+        return numberOfPointings;
+    }
+
+    public void setNumberOfPointings(Integer value) {
+        this.numberOfPointings = value;
+    }
+
+    public Double getMinPointingDuration() {
+        return minPointingDuration;
+    }
+
+    public void setMinPointingDuration(Double value) {
+        this.minPointingDuration = value;
+    }
+
+    public Double getPrefPointingDuration() {
+        return prefPointingDuration;
+    }
+
+    public void setPrefPointingDuration(Double value) {
+        this.prefPointingDuration = value;
+    }
+
+    public Double getMaxPointingDuration() {
+        return maxPointingDuration;
+    }
+
+    public void setMaxPointingDuration(Double value) {
+        this.maxPointingDuration = value;
+    }
+
+    public Boolean isJwstRomanScience() {
+        return jwstRomanScience;
+    }
+
+    public void setJwstRomanScience(Boolean value) {
+        this.jwstRomanScience = value;
+    }
+
+    public Boolean isHWOPrecursorScience() {
+        return hwoPrecursorScience;
+    }
+
+    public void setHWOPrecursorScience(Boolean value) {
+        this.hwoPrecursorScience = value;
+    }
+
+    public Boolean isGoArchival() {
+        return goArchival;
+    }
+
+    public void setGoArchival(Boolean value) {
+        this.goArchival = value;
+    }
+
+    public Boolean isMultiObservatory() {
+        return multiObservatory;
+    }
+
+    public void setMultiObservatory(Boolean value) {
+        this.multiObservatory = value;
+    }
+
+    public Boolean isLongTermMonitoring() {
+        return longTermMonitoring;
+    }
+
+    public void setLongTermMonitoring(Boolean value) {
+        this.longTermMonitoring = value;
+    }
+
+    public String getALMAHours() {
+        return almaHours;
+    }
+
+    public void setALMAHours(String value) {
+        this.almaHours = value;
+    }
+
+    public String getNASAKeckNights() {
+        return nasaKeckNights;
+    }
+
+    public void setNASAKeckNights(String value) {
+        this.nasaKeckNights = value;
+    }
+
+    public JaxbTargetOfOpportunityActivations getTargetOfOpportunityActivations() {
+        return targetOfOpportunityActivations;
+    }
+
+    public void setTargetOfOpportunityActivations(JaxbTargetOfOpportunityActivations value) {
+        this.targetOfOpportunityActivations = value;
+    }
+
+    public String getMultiObservatoryRole() {
+        return multiObservatoryRole;
+    }
+
+    public void setMultiObservatoryRole(String value) {
+        this.multiObservatoryRole = value;
+    }
+
+    public JaxbPrimarySubmissionType getPrimarySubmission() {
+        return primarySubmission;
+    }
+
+    public void setPrimarySubmission(JaxbPrimarySubmissionType value) {
+        this.primarySubmission = value;
     }
 
 }

@@ -28,17 +28,17 @@ public class JaxbPureParallelSlot {
     @XmlAttribute(name = "VisitID")
     protected String visitID;
     /**
-     * RA, Dec, V2, V3, IdealX and IdealY are Float, which keeps about seven significant digits, so
-     * 123.456789 reads back as 123.45679. The bounds in JaxbPureParallelSlots use Double.
+     * RA, Dec, IdealX and IdealY are Float, which keeps about seven significant digits, so
+     * 123.456789 reads back as 123.45679. V2, V3 and the bounds in JaxbPureParallelSlots use Double.
      */
     @XmlAttribute(name = "RA")
     protected Float ra;
     @XmlAttribute(name = "Dec")
     protected Float dec;
     @XmlAttribute(name = "V2")
-    protected Float v2;
+    protected Double v2;
     @XmlAttribute(name = "V3")
-    protected Float v3;
+    protected Double v3;
     @XmlAttribute(name = "IdealX")
     protected Float idealX;
     @XmlAttribute(name = "IdealY")
@@ -56,6 +56,12 @@ public class JaxbPureParallelSlot {
     protected Integer expSpecIndex;
     @XmlAttribute(name = "DitherIndex")
     protected Integer ditherIndex;
+    @XmlAttribute(name = "MosaicIndex")
+    protected Integer mosaicIndex;
+    @XmlAttribute(name = "TargetIndex")
+    protected Integer targetIndex;
+    @XmlAttribute(name = "MaxDataRate")
+    protected Float maxDataRate;
 
     /**
      * Gets the value of the pointingSequenceNumber property.
@@ -156,7 +162,7 @@ public class JaxbPureParallelSlot {
      *
      * @return possible object is {@link Float }
      */
-    public Float getV2() {
+    public Double getV2() {
         return v2;
     }
 
@@ -165,7 +171,7 @@ public class JaxbPureParallelSlot {
      *
      * @param value allowed object is {@link Float }
      */
-    public void setV2(Float value) {
+    public void setV2(Double value) {
         this.v2 = value;
     }
 
@@ -174,7 +180,7 @@ public class JaxbPureParallelSlot {
      *
      * @return possible object is {@link Float }
      */
-    public Float getV3() {
+    public Double getV3() {
         return v3;
     }
 
@@ -183,7 +189,7 @@ public class JaxbPureParallelSlot {
      *
      * @param value allowed object is {@link Float }
      */
-    public void setV3(Float value) {
+    public void setV3(Double value) {
         this.v3 = value;
     }
 
@@ -311,6 +317,30 @@ public class JaxbPureParallelSlot {
      */
     public void setDitherIndex(Integer value) {
         this.ditherIndex = value;
+    }
+
+    public Integer getMosaicIndex() {
+        return mosaicIndex;
+    }
+
+    public void setMosaicIndex(Integer value) {
+        this.mosaicIndex = value;
+    }
+
+    public Integer getTargetIndex() {
+        return targetIndex;
+    }
+
+    public void setTargetIndex(Integer value) {
+        this.targetIndex = value;
+    }
+
+    public Float getMaxDataRate() {
+        return maxDataRate;
+    }
+
+    public void setMaxDataRate(Float value) {
+        this.maxDataRate = value;
     }
 
 }

@@ -7,6 +7,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlAttribute;
 
 /**
  * Output order is Mode, then every Observation element. Mode is a single optional element; it is
@@ -23,6 +24,8 @@ public class JaxbSameOrientRequirementType {
     protected String mode;
     @XmlElement(name = "Observation")
     protected List<String> observation;
+    @XmlAttribute(name = "Number")
+    protected Integer number;
 
     /**
      * Gets the value of the mode property.
@@ -60,6 +63,14 @@ public class JaxbSameOrientRequirementType {
             observation = new ArrayList<String>();
         }
         return this.observation;
+    }
+
+    public Integer getNumber() {
+        return number;
+    }
+
+    public void setNumber(Integer value) {
+        this.number = value;
     }
 
 }

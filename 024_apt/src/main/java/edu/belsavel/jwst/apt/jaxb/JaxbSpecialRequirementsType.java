@@ -54,6 +54,8 @@ import javax.xml.bind.annotation.XmlType;
         "performGsIdAfterMam",
         "persistenceRisk",
         "persistenceSensitive",
+        "parallelExcludePointing",
+        "parallelIncludePointing",
         "movingTargetShadow"
 })
 public class JaxbSpecialRequirementsType {
@@ -148,6 +150,10 @@ public class JaxbSpecialRequirementsType {
     // MovingTargetShadow is last in propOrder, so it is written after every other requirement.
     @XmlElement(name = "MovingTargetShadow")
     protected String movingTargetShadow;
+    @XmlElement(name = "ParallelExcludePointing")
+    protected JaxbSpecialRequirementsType.ParallelExcludePointing parallelExcludePointing;
+    @XmlElement(name = "ParallelIncludePointing")
+    protected JaxbSpecialRequirementsType.ParallelIncludePointing parallelIncludePointing;
 
     /**
      * Gets the value of the after property.
@@ -949,6 +955,56 @@ public class JaxbSpecialRequirementsType {
          */
         public void setPhaseEnd(String value) {
             this.phaseEnd = value;
+        }
+
+    }
+
+    public JaxbSpecialRequirementsType.ParallelExcludePointing getParallelExcludePointing() {
+        return parallelExcludePointing;
+    }
+
+    public void setParallelExcludePointing(JaxbSpecialRequirementsType.ParallelExcludePointing value) {
+        this.parallelExcludePointing = value;
+    }
+
+    public JaxbSpecialRequirementsType.ParallelIncludePointing getParallelIncludePointing() {
+        return parallelIncludePointing;
+    }
+
+    public void setParallelIncludePointing(JaxbSpecialRequirementsType.ParallelIncludePointing value) {
+        this.parallelIncludePointing = value;
+    }
+
+    // The sky regions a parallel pointing may not fall in, one Regions element each.
+    @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "", propOrder = {"regions"})
+    public static class ParallelExcludePointing {
+
+        @XmlElement(name = "Regions")
+        protected List<String> regions;
+
+        public List<String> getRegions() {
+            if (regions == null) {
+                regions = new ArrayList<>();
+            }
+            return this.regions;
+        }
+
+    }
+
+    // The sky regions a parallel pointing must fall in, one Regions element each.
+    @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "", propOrder = {"regions"})
+    public static class ParallelIncludePointing {
+
+        @XmlElement(name = "Regions")
+        protected List<String> regions;
+
+        public List<String> getRegions() {
+            if (regions == null) {
+                regions = new ArrayList<>();
+            }
+            return this.regions;
         }
 
     }

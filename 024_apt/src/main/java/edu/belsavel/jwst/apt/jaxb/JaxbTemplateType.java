@@ -60,11 +60,13 @@ import edu.belsavel.jwst.apt.template.wfsccommissioning.JaxbWfscCommissioning;
 import edu.belsavel.jwst.apt.template.wfsccontrolonly.JaxbWfscControlOnly;
 import edu.belsavel.jwst.apt.template.wfscfinephasing.JaxbWfscFinePhasing;
 import edu.belsavel.jwst.apt.template.wfscglobalalignment.JaxbWfscGlobalAlignment;
+import edu.belsavel.jwst.apt.template.miriwfss.JaxbMiriWfss;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlAttribute;
 
 /**
  * Field access means JAXB reads and writes the protected fields directly and never calls the
@@ -138,7 +140,8 @@ import javax.xml.bind.annotation.XmlType;
     "safeModeRecovery",
     "pointingOnly",
     "isimAsicTuning",
-    "isimDictionaryFileUpdate"
+    "isimDictionaryFileUpdate",
+    "miriWfss"
 })
 public class JaxbTemplateType {
 
@@ -284,6 +287,10 @@ public class JaxbTemplateType {
     // context unless the class is registered some other way.
     @XmlElement(name = "IsimDictionaryFileUpdate", namespace = "http://www.belsavel.edu/JWST/APT/Template/IsimDictionaryFileUpdate")
     protected JaxbIsimDictionaryFileUpdate isimDictionaryFileUpdate;
+    @XmlElement(name = "MiriWfss", namespace = "http://www.belsavel.edu/JWST/APT/Template/MiriWfss")
+    protected JaxbMiriWfss miriWfss;
+    @XmlAttribute(name = "ScienceDuration")
+    protected Integer scienceDuration;
 
     // A getter returns null when the element was absent from the input. No element here is marked
     // required or nillable, so a null field is simply left out when marshalled rather than written
@@ -771,6 +778,22 @@ public class JaxbTemplateType {
 
     public void setIsimDictionaryFileUpdate(JaxbIsimDictionaryFileUpdate value) {
         this.isimDictionaryFileUpdate = value;
+    }
+
+    public JaxbMiriWfss getMiriWfss() {
+        return miriWfss;
+    }
+
+    public void setMiriWfss(JaxbMiriWfss value) {
+        this.miriWfss = value;
+    }
+
+    public Integer getScienceDuration() {
+        return scienceDuration;
+    }
+
+    public void setScienceDuration(Integer value) {
+        this.scienceDuration = value;
     }
 
 }

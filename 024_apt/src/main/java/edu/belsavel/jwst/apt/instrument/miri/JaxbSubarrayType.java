@@ -27,7 +27,17 @@ public enum JaxbSubarrayType {
     SUB_128("SUB128"),
     @XmlEnumValue("SUB64")
     SUB_64("SUB64"),
-    SLITLESSPRISM("SLITLESSPRISM");
+    SLITLESSPRISM("SLITLESSPRISM"),
+    @XmlEnumValue("SUB128_IP")
+    SUB_128_IP("SUB128_IP"),
+    @XmlEnumValue("SUB64_IP")
+    SUB_64_IP("SUB64_IP"),
+    @XmlEnumValue("SUBSLIT")
+    SUBSLIT("SUBSLIT"),
+    @XmlEnumValue("SLITLESSPRISM_IP")
+    SLITLESSPRISM_IP("SLITLESSPRISM_IP"),
+    @XmlEnumValue("SLITLESSPRISM_IPS")
+    SLITLESSPRISM_IPS("SLITLESSPRISM_IPS");
     private final String value;
 
     JaxbSubarrayType(String v) {

@@ -50,7 +50,21 @@ public enum JaxbReadoutPatternType {
      * referring to it must use the name as it stands.
      */
     @XmlEnumValue("RAPIDFULL4")
-    RAPIDFULL_4("RAPIDFULL4");
+    RAPIDFULL_4("RAPIDFULL4"),
+    @XmlEnumValue("MEDIUMDEEP8")
+    MEDIUMDEEP_8("MEDIUMDEEP8"),
+    @XmlEnumValue("MEDIUMDEEP2")
+    MEDIUMDEEP_2("MEDIUMDEEP2"),
+    @XmlEnumValue("DHS3")
+    DHS_3("DHS3"),
+    @XmlEnumValue("DHS4")
+    DHS_4("DHS4"),
+    @XmlEnumValue("DHS5")
+    DHS_5("DHS5"),
+    @XmlEnumValue("DHS6")
+    DHS_6("DHS6"),
+    @XmlEnumValue("DHS7")
+    DHS_7("DHS7");
     private final String value;
 
     JaxbReadoutPatternType(String v) {

@@ -22,7 +22,9 @@ import javax.xml.bind.annotation.XmlType;
     "slitlets",
     "primaries",
     "fillers",
-    "gratings"
+    "gratings",
+    "info",
+    "conflictModel"
 })
 public class JaxbConfigurationType {
 
@@ -63,6 +65,10 @@ public class JaxbConfigurationType {
     protected Integer multiplexingLimit;
     @XmlAttribute(name = "ShutterConstraint")
     protected String shutterConstraint;
+    @XmlElement(name = "Info")
+    protected JaxbInfo info;
+    @XmlElement(name = "ConflictModel")
+    protected JaxbShutterConflictModel conflictModel;
 
     /**
      * Gets the value of the shutters property.
@@ -343,6 +349,22 @@ public class JaxbConfigurationType {
      */
     public void setShutterConstraint(String value) {
         this.shutterConstraint = value;
+    }
+
+    public JaxbInfo getInfo() {
+        return info;
+    }
+
+    public void setInfo(JaxbInfo value) {
+        this.info = value;
+    }
+
+    public JaxbShutterConflictModel getConflictModel() {
+        return conflictModel;
+    }
+
+    public void setConflictModel(JaxbShutterConflictModel value) {
+        this.conflictModel = value;
     }
 
 }

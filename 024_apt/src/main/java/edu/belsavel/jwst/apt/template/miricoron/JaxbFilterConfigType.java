@@ -2,6 +2,7 @@ package edu.belsavel.jwst.apt.template.miricoron;
 
 import edu.belsavel.jwst.apt.instrument.miri.JaxbFilterType;
 import edu.belsavel.jwst.apt.instrument.miri.JaxbMaskType;
+import edu.belsavel.jwst.apt.instrument.miri.JaxbSubarrayType;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -22,7 +23,8 @@ import javax.xml.bind.annotation.XmlType;
     "groups",
     "integrations",
     "actualExposureTime",
-    "etcId"
+    "etcId",
+    "subarray"
 })
 public class JaxbFilterConfigType {
 
@@ -47,6 +49,8 @@ public class JaxbFilterConfigType {
     protected String actualExposureTime;
     @XmlElement(name = "EtcId")
     protected String etcId;
+    @XmlElement(name = "Subarray")
+    protected JaxbSubarrayType subarray;
 
     public JaxbMaskType getMask() {
         return mask;
@@ -110,6 +114,14 @@ public class JaxbFilterConfigType {
 
     public void setEtcId(String value) {
         this.etcId = value;
+    }
+
+    public JaxbSubarrayType getSubarray() {
+        return subarray;
+    }
+
+    public void setSubarray(JaxbSubarrayType value) {
+        this.subarray = value;
     }
 
 }

@@ -29,7 +29,8 @@ import javax.xml.bind.annotation.XmlType;
     "filters",
     "psfReference",
     "psfReferenceObservation",
-    "psfJustification"
+    "psfJustification",
+    "psfReferenceObservations"
 })
 @XmlRootElement(name = "MiriCoron")
 public class JaxbMiriCoron {
@@ -65,6 +66,8 @@ public class JaxbMiriCoron {
     protected List<String> psfReferenceObservation;
     @XmlElement(name = "PsfJustification")
     protected Boolean psfJustification;
+    @XmlElement(name = "PsfReferenceObservations")
+    protected String psfReferenceObservations;
 
     public String getAcqTargetID() {
         return acqTargetID;
@@ -163,6 +166,14 @@ public class JaxbMiriCoron {
 
     public void setPsfJustification(Boolean value) {
         this.psfJustification = value;
+    }
+
+    public String getPsfReferenceObservations() {
+        return psfReferenceObservations;
+    }
+
+    public void setPsfReferenceObservations(String value) {
+        this.psfReferenceObservations = value;
     }
 
 }

@@ -24,7 +24,9 @@ import javax.xml.bind.annotation.XmlType;
 	"groupsShort",
 	"integrationsShort",
 	"etcIdShort",
-	"actualExposureTime"
+	"actualExposureTime",
+    "subarrayLong",
+    "subarrayShort"
 })
 public class JaxbFilterConfigType {
 
@@ -69,6 +71,10 @@ public class JaxbFilterConfigType {
     // comes last in propOrder.
     @XmlElement(name = "ActualExposureTime")
     protected String actualExposureTime;
+    @XmlElement(name = "SubarrayLong")
+    protected String subarrayLong;
+    @XmlElement(name = "SubarrayShort")
+    protected String subarrayShort;
 
     /**
      * Gets the value of the readoutPattern property.
@@ -408,6 +414,22 @@ public class JaxbFilterConfigType {
      */
     public void setActualExposureTime(String value) {
         this.actualExposureTime = value;
+    }
+
+    public String getSubarrayLong() {
+        return subarrayLong;
+    }
+
+    public void setSubarrayLong(String value) {
+        this.subarrayLong = value;
+    }
+
+    public String getSubarrayShort() {
+        return subarrayShort;
+    }
+
+    public void setSubarrayShort(String value) {
+        this.subarrayShort = value;
     }
 
 }

@@ -35,7 +35,9 @@ import javax.xml.bind.annotation.XmlType;
     "integrationsShortShadow",
     "etcIdShadow",
     "etcIdLongShadow",
-    "etcIdShortShadow"
+    "etcIdShortShadow",
+    "subarrayLong",
+    "subarrayShort"
 })
 public class JaxbExposureType {
 
@@ -106,6 +108,10 @@ public class JaxbExposureType {
     // entry makes JAXBContext creation fail, and that list also fixes the element order on output.
     @XmlElement(name = "EtcIdShortShadow")
     protected String etcIdShortShadow;
+    @XmlElement(name = "SubarrayLong")
+    protected String subarrayLong;
+    @XmlElement(name = "SubarrayShort")
+    protected String subarrayShort;
 
     /**
      * Gets the value of the exposures property.
@@ -710,6 +716,22 @@ public class JaxbExposureType {
      */
     public void setEtcIdShortShadow(String value) {
         this.etcIdShortShadow = value;
+    }
+
+    public String getSubarrayLong() {
+        return subarrayLong;
+    }
+
+    public void setSubarrayLong(String value) {
+        this.subarrayLong = value;
+    }
+
+    public String getSubarrayShort() {
+        return subarrayShort;
+    }
+
+    public void setSubarrayShort(String value) {
+        this.subarrayShort = value;
     }
 
 }

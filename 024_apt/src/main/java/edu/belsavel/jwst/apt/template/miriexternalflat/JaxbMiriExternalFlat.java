@@ -19,7 +19,8 @@ import javax.xml.bind.annotation.XmlType;
     "subpixelSampling",
     "lamp",
     "subarray",
-    "exposureList"
+    "exposureList",
+    "gratingWheelADirection"
 })
 @XmlRootElement(name = "MiriExternalFlat")
 public class JaxbMiriExternalFlat {
@@ -46,6 +47,8 @@ public class JaxbMiriExternalFlat {
     // Null when ExposureList is absent, so check it before calling getExposure on the result.
     @XmlElement(name = "ExposureList")
     protected JaxbExposureListType exposureList;
+    @XmlElement(name = "GratingWheelADirection")
+    protected String gratingWheelADirection;
 
     /**
      * Gets the value of the pointingType property.
@@ -241,6 +244,14 @@ public class JaxbMiriExternalFlat {
         // Passing null drops ExposureList entirely, which is different from a list with no
         // Exposure elements.
         this.exposureList = value;
+    }
+
+    public String getGratingWheelADirection() {
+        return gratingWheelADirection;
+    }
+
+    public void setGratingWheelADirection(String value) {
+        this.gratingWheelADirection = value;
     }
 
 }

@@ -35,7 +35,11 @@ import javax.xml.bind.annotation.XmlType;
     "spectralStepOffset",
     "numberOfSpatialSteps",
     "spatialStepOffset",
-    "optionalVerificationImage"
+    "optionalVerificationImage",
+    "verificationFilter",
+    "verificationReadoutPattern",
+    "verificationGroups",
+    "verificationIntegrations"
 })
 @XmlRootElement(name = "MiriLRS")
 public class JaxbMiriLRS {
@@ -93,6 +97,14 @@ public class JaxbMiriLRS {
     // Stored as text; no boolean parsing is applied.
     @XmlElement(name = "OptionalVerificationImage")
     protected String optionalVerificationImage;
+    @XmlElement(name = "VerificationFilter")
+    protected String verificationFilter;
+    @XmlElement(name = "VerificationReadoutPattern")
+    protected String verificationReadoutPattern;
+    @XmlElement(name = "VerificationGroups")
+    protected String verificationGroups;
+    @XmlElement(name = "VerificationIntegrations")
+    protected String verificationIntegrations;
 
     /**
      * Gets the value of the acqTargetID property.
@@ -420,6 +432,38 @@ public class JaxbMiriLRS {
      */
     public void setOptionalVerificationImage(String value) {
         this.optionalVerificationImage = value;
+    }
+
+    public String getVerificationFilter() {
+        return verificationFilter;
+    }
+
+    public void setVerificationFilter(String value) {
+        this.verificationFilter = value;
+    }
+
+    public String getVerificationReadoutPattern() {
+        return verificationReadoutPattern;
+    }
+
+    public void setVerificationReadoutPattern(String value) {
+        this.verificationReadoutPattern = value;
+    }
+
+    public String getVerificationGroups() {
+        return verificationGroups;
+    }
+
+    public void setVerificationGroups(String value) {
+        this.verificationGroups = value;
+    }
+
+    public String getVerificationIntegrations() {
+        return verificationIntegrations;
+    }
+
+    public void setVerificationIntegrations(String value) {
+        this.verificationIntegrations = value;
     }
 
 }

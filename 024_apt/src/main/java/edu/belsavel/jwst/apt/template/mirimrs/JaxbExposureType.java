@@ -27,7 +27,9 @@ import javax.xml.bind.annotation.XmlType;
     "actualExposureTime",
     "etcId",
     "etcIdLong",
-    "etcIdShort"
+    "etcIdShort",
+    "subarrayLong",
+    "subarrayShort"
 })
 public class JaxbExposureType {
 
@@ -88,6 +90,10 @@ public class JaxbExposureType {
 
     @XmlElement(name = "EtcIdShort")
     protected String etcIdShort;
+    @XmlElement(name = "SubarrayLong")
+    protected String subarrayLong;
+    @XmlElement(name = "SubarrayShort")
+    protected String subarrayShort;
 
     /**
 	 * Gets the value of the exposures property.
@@ -507,6 +513,22 @@ public class JaxbExposureType {
      */
     public void setEtcIdShort(String value) {
         this.etcIdShort = value;
+    }
+
+    public String getSubarrayLong() {
+        return subarrayLong;
+    }
+
+    public void setSubarrayLong(String value) {
+        this.subarrayLong = value;
+    }
+
+    public String getSubarrayShort() {
+        return subarrayShort;
+    }
+
+    public void setSubarrayShort(String value) {
+        this.subarrayShort = value;
     }
 
 }

@@ -28,7 +28,8 @@ import javax.xml.bind.annotation.XmlType;
     "simultaneousImaging",
     "subarray",
     "primaryChannel",
-    "exposureList"
+    "exposureList",
+    "gratingWheelADirection"
 })
 @XmlRootElement(name = "MiriMRS")
 public class JaxbMiriMRS {
@@ -69,6 +70,8 @@ public class JaxbMiriMRS {
     // lazily, so their getters may return null.
     @XmlElement(name = "ExposureList")
     protected JaxbExposureListType exposureList;
+    @XmlElement(name = "GratingWheelADirection")
+    protected String gratingWheelADirection;
 
     /**
 	 * Gets the value of the acqTargetID property.
@@ -387,6 +390,14 @@ public class JaxbMiriMRS {
         // Replaces the whole exposure list wrapper. Entries added to the previous wrapper are no
         // longer reachable from this object.
         this.exposureList = value;
+    }
+
+    public String getGratingWheelADirection() {
+        return gratingWheelADirection;
+    }
+
+    public void setGratingWheelADirection(String value) {
+        this.gratingWheelADirection = value;
     }
 
 }

@@ -15,7 +15,10 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "FilterConfigType", propOrder = { "filter", "readoutPattern", "groups", "integrations",
-		"actualExposureTime", "etcId" })
+		"actualExposureTime", "etcId",
+    "shortFilter",
+    "longFilter"
+})
 public class JaxbFilterConfigType {
 
 	// @XmlSchemaType declares the instrument filter and readout types as xs:string in the schema.
@@ -36,6 +39,10 @@ public class JaxbFilterConfigType {
 	// EtcId is plain text and stays null when the element is absent.
 	@XmlElement(name = "EtcId")
 	protected String etcId;
+    @XmlElement(name = "ShortFilter")
+    protected JaxbFilterType shortFilter;
+    @XmlElement(name = "LongFilter")
+    protected JaxbFilterType longFilter;
 
 	/**
 	 * Gets the value of the filter property.
@@ -163,5 +170,21 @@ public class JaxbFilterConfigType {
 	public void setEtcId(String value) {
 		this.etcId = value;
 	}
+
+    public JaxbFilterType getShortFilter() {
+        return shortFilter;
+    }
+
+    public void setShortFilter(JaxbFilterType value) {
+        this.shortFilter = value;
+    }
+
+    public JaxbFilterType getLongFilter() {
+        return longFilter;
+    }
+
+    public void setLongFilter(JaxbFilterType value) {
+        this.longFilter = value;
+    }
 
 }

@@ -24,7 +24,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "", propOrder = { "coronMask", "acqTargetID", "acqTargetBrightness", "acqFilter", "acqReadoutPattern",
 		"acqGroups", "acqEtcId", "optionalConfirmationImage", "confirmationReadoutPattern", "confirmationGroups",
 		"confirmationIntegrations", "subarray", "ditherPattern", "filters", "psfReference",
-		"psfReferenceObservation", "psfJustification" })
+		"psfReferenceObservation", "psfJustification",
+    "psfReferenceObservations"
+})
 @XmlRootElement(name = "NircamCoron")
 public class JaxbNircamCoron {
 
@@ -79,6 +81,8 @@ public class JaxbNircamCoron {
 	protected List<String> psfReferenceObservation;
 	@XmlElement(name = "PsfJustification")
 	protected Boolean psfJustification;
+    @XmlElement(name = "PsfReferenceObservations")
+    protected String psfReferenceObservations;
 
 	/**
 	 * Gets the value of the coronMask property.
@@ -450,5 +454,13 @@ public class JaxbNircamCoron {
 	public void setPsfJustification(Boolean value) {
 		this.psfJustification = value;
 	}
+
+    public String getPsfReferenceObservations() {
+        return psfReferenceObservations;
+    }
+
+    public void setPsfReferenceObservations(String value) {
+        this.psfReferenceObservations = value;
+    }
 
 }

@@ -43,7 +43,8 @@ import javax.xml.bind.annotation.XmlType;
         "ditherSize",
         "subpixelDitherType",
         "subpixelPositions",
-        "filters"
+        "filters",
+    "numOutputs"
 })
 @XmlRootElement(name = "NircamEngineeringImaging")
 public class JaxbNircamEngineeringImaging {
@@ -78,6 +79,8 @@ public class JaxbNircamEngineeringImaging {
     // callers must check it before calling getFilterConfig.
     @XmlElement(name = "Filters")
     protected JaxbFiltersType filters;
+    @XmlElement(name = "NumOutputs")
+    protected String numOutputs;
 
     /**
      * Gets the value of the module property.
@@ -276,6 +279,14 @@ public class JaxbNircamEngineeringImaging {
     public void setFilters(JaxbFiltersType value) {
         // Replaces the whole wrapper. Passing null drops the Filters element from output.
         this.filters = value;
+    }
+
+    public String getNumOutputs() {
+        return numOutputs;
+    }
+
+    public void setNumOutputs(String value) {
+        this.numOutputs = value;
     }
 
 }

@@ -29,7 +29,8 @@ import javax.xml.bind.annotation.XmlType;
         "integrations",
         "numExps",
         "numOutputs",
-        "etcId"
+        "etcId",
+    "shortWaveMode"
 })
 @XmlRootElement(name = "NircamGrismTimeSeries")
 public class JaxbNircamGrismTimeSeries {
@@ -79,6 +80,8 @@ public class JaxbNircamGrismTimeSeries {
     protected String numOutputs;
     @XmlElement(name = "EtcId")
     protected String etcId;
+    @XmlElement(name = "ShortWaveMode")
+    protected String shortWaveMode;
 
     /**
      * Gets the value of the acqTargetID property.
@@ -352,6 +355,14 @@ public class JaxbNircamGrismTimeSeries {
      */
     public void setEtcId(String value) {
         this.etcId = value;
+    }
+
+    public String getShortWaveMode() {
+        return shortWaveMode;
+    }
+
+    public void setShortWaveMode(String value) {
+        this.shortWaveMode = value;
     }
 
 }

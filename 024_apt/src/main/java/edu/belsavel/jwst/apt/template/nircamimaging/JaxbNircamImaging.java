@@ -23,7 +23,8 @@ import javax.xml.bind.annotation.XmlType;
         "coordinatedParallelSubpixelPositions",
         "ditherNirissWfssDirectImages",
         "subpixelPositions",
-        "filters"
+        "filters",
+    "targetPlacement"
 })
 @XmlRootElement(name = "NircamImaging")
 public class JaxbNircamImaging {
@@ -55,6 +56,8 @@ public class JaxbNircamImaging {
     // Filters is null until it is set or unmarshalled from a Filters element.
     @XmlElement(name = "Filters")
     protected JaxbFiltersType filters;
+    @XmlElement(name = "TargetPlacement")
+    protected String targetPlacement;
 
     /**
      * Gets the value of the module property.
@@ -238,6 +241,14 @@ public class JaxbNircamImaging {
         // The reference is stored as given. Changes made later to the same JaxbFiltersType show up
         // in this object.
         this.filters = value;
+    }
+
+    public String getTargetPlacement() {
+        return targetPlacement;
+    }
+
+    public void setTargetPlacement(String value) {
+        this.targetPlacement = value;
     }
 
 }

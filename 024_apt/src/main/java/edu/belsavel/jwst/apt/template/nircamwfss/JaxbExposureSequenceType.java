@@ -15,7 +15,8 @@ import javax.xml.bind.annotation.XmlType;
     "grism",
     "diExposure",
     "grismExposure",
-    "oofExposure"
+    "oofExposure",
+    "pureMode"
 })
 public class JaxbExposureSequenceType {
 
@@ -31,6 +32,8 @@ public class JaxbExposureSequenceType {
     protected JaxbFilterConfigType grismExposure;
     @XmlElement(name = "OofExposure")
     protected JaxbFilterConfigType oofExposure;
+    @XmlElement(name = "PureMode")
+    protected String pureMode;
 
     // Returns the Boolean wrapper, which is null when the DirectImage element was absent, so
     // unboxing it directly can throw.
@@ -72,6 +75,14 @@ public class JaxbExposureSequenceType {
 
     public void setOofExposure(JaxbFilterConfigType value) {
         this.oofExposure = value;
+    }
+
+    public String getPureMode() {
+        return pureMode;
+    }
+
+    public void setPureMode(String value) {
+        this.pureMode = value;
     }
 
 }

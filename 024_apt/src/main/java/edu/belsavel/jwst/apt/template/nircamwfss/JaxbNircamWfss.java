@@ -18,7 +18,9 @@ import javax.xml.bind.annotation.XmlType;
     "primaryDitherType",
     "primaryDithers",
     "subpixelPositions",
-    "exposureList"
+    "exposureList",
+    "targetPlacement",
+    "associations"
 })
 @XmlRootElement(name = "NircamWfss")
 public class JaxbNircamWfss {
@@ -40,6 +42,10 @@ public class JaxbNircamWfss {
     // create one.
     @XmlElement(name = "ExposureList")
     protected JaxbExposureListType exposureList;
+    @XmlElement(name = "TargetPlacement")
+    protected String targetPlacement;
+    @XmlElement(name = "Associations")
+    protected String associations;
 
     public String getModule() {
         return module;
@@ -95,6 +101,22 @@ public class JaxbNircamWfss {
 
     public void setExposureList(JaxbExposureListType value) {
         this.exposureList = value;
+    }
+
+    public String getTargetPlacement() {
+        return targetPlacement;
+    }
+
+    public void setTargetPlacement(String value) {
+        this.targetPlacement = value;
+    }
+
+    public String getAssociations() {
+        return associations;
+    }
+
+    public void setAssociations(String value) {
+        this.associations = value;
     }
 
 }

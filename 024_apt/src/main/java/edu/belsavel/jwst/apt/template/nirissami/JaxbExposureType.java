@@ -19,7 +19,8 @@ import javax.xml.bind.annotation.XmlType;
     "directReadoutPattern",
     "directGroups",
     "directIntegrations",
-    "directEtcId"
+    "directEtcId",
+    "directImaging"
 })
 public class JaxbExposureType {
 
@@ -44,6 +45,8 @@ public class JaxbExposureType {
     protected String directIntegrations;
     @XmlElement(name = "DirectEtcId")
     protected String directEtcId;
+    @XmlElement(name = "DirectImaging")
+    protected String directImaging;
 
     public String getFilter() {
         return filter;
@@ -115,6 +118,14 @@ public class JaxbExposureType {
 
     public void setDirectEtcId(String value) {
         this.directEtcId = value;
+    }
+
+    public String getDirectImaging() {
+        return directImaging;
+    }
+
+    public void setDirectImaging(String value) {
+        this.directImaging = value;
     }
 
 }

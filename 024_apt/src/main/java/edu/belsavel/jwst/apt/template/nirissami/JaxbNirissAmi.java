@@ -28,7 +28,8 @@ import javax.xml.bind.annotation.XmlType;
     "directImaging",
     "psfReference",
     "psfReferenceObservation",
-    "psfJustification"
+    "psfJustification",
+    "psfReferenceObservations"
 })
 @XmlRootElement(name = "NirissAmi")
 public class JaxbNirissAmi {
@@ -66,6 +67,8 @@ public class JaxbNirissAmi {
     protected List<String> psfReferenceObservation;
     @XmlElement(name = "PsfJustification")
     protected Boolean psfJustification;
+    @XmlElement(name = "PsfReferenceObservations")
+    protected String psfReferenceObservations;
 
     public String getAcqTarget() {
         return acqTarget;
@@ -178,6 +181,14 @@ public class JaxbNirissAmi {
 
     public void setPsfJustification(Boolean value) {
         this.psfJustification = value;
+    }
+
+    public String getPsfReferenceObservations() {
+        return psfReferenceObservations;
+    }
+
+    public void setPsfReferenceObservations(String value) {
+        this.psfReferenceObservations = value;
     }
 
 }

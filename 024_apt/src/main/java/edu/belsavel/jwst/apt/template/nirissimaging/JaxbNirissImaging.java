@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlType;
  * 
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = { "exposureList" })
+@XmlType(name = "", propOrder = { "exposureList", "dither" })
 @XmlRootElement(name = "NirissImaging")
 public class JaxbNirissImaging {
 
@@ -20,6 +20,8 @@ public class JaxbNirissImaging {
     // so check it before calling getExposure.
     @XmlElement(name = "ExposureList")
     protected JaxbExposureListType exposureList;
+    @XmlElement(name = "Dither")
+    protected JaxbNirissImagingDither dither;
 
     /**
      * Gets the value of the exposureList property.
@@ -42,6 +44,14 @@ public class JaxbNirissImaging {
      */
     public void setExposureList(JaxbExposureListType value) {
         this.exposureList = value;
+    }
+
+    public JaxbNirissImagingDither getDither() {
+        return dither;
+    }
+
+    public void setDither(JaxbNirissImagingDither value) {
+        this.dither = value;
     }
 
 }

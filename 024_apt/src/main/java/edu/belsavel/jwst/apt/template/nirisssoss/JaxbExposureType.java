@@ -14,7 +14,8 @@ import javax.xml.bind.annotation.XmlType;
         "readoutPattern",
         "groups",
         "integrations",
-        "etcId"
+        "etcId",
+    "exposures"
 })
 public class JaxbExposureType {
 
@@ -31,6 +32,8 @@ public class JaxbExposureType {
     protected String integrations;
     @XmlElement(name = "EtcId")
     protected String etcId;
+    @XmlElement(name = "Exposures")
+    protected String exposures;
 
     /**
      * Gets the value of the readoutPattern property.
@@ -94,6 +97,14 @@ public class JaxbExposureType {
      */
     public void setEtcId(String value) {
         this.etcId = value;
+    }
+
+    public String getExposures() {
+        return exposures;
+    }
+
+    public void setExposures(String value) {
+        this.exposures = value;
     }
 
 }

@@ -15,7 +15,8 @@ import javax.xml.bind.annotation.XmlType;
     "primaryDithers",
     "ditherSize",
     "exposureList",
-    "pureParallelExposure"
+    "pureParallelExposure",
+    "associations"
 })
 @XmlRootElement(name = "NirissWfss")
 public class JaxbNirissWfss {
@@ -34,6 +35,8 @@ public class JaxbNirissWfss {
     // unless a subclass instance is stored, which is then written with xsi:type.
     @XmlElement(name = "PureParallelExposure")
     protected JaxbExposureType pureParallelExposure;
+    @XmlElement(name = "Associations")
+    protected String associations;
 
     /**
      * Gets the value of the primaryDithers property.
@@ -97,6 +100,14 @@ public class JaxbNirissWfss {
      */
     public void setPureParallelExposure(JaxbExposureType value) {
         this.pureParallelExposure = value;
+    }
+
+    public String getAssociations() {
+        return associations;
+    }
+
+    public void setAssociations(String value) {
+        this.associations = value;
     }
 
 }

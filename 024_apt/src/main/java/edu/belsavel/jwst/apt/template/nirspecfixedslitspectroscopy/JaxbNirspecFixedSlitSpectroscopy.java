@@ -37,7 +37,8 @@ import javax.xml.bind.annotation.XmlType;
     "primaryPositions",
     "subpixelPattern",
     "exposures",
-    "configuration"
+    "configuration",
+    "hffReadoutMode"
 })
 @XmlRootElement(name = "NirspecFixedSlitSpectroscopy")
 public class JaxbNirspecFixedSlitSpectroscopy {
@@ -88,6 +89,8 @@ public class JaxbNirspecFixedSlitSpectroscopy {
     // Configuration may repeat and comes last in the output order.
     @XmlElement(name = "Configuration")
     protected List<JaxbConfigurationType> configuration;
+    @XmlElement(name = "HffReadoutMode")
+    protected Boolean hffReadoutMode;
 
     /**
      * Gets the value of the taMethod property.
@@ -430,6 +433,14 @@ public class JaxbNirspecFixedSlitSpectroscopy {
             configuration = new ArrayList<JaxbConfigurationType>();
         }
         return this.configuration;
+    }
+
+    public Boolean isHffReadoutMode() {
+        return hffReadoutMode;
+    }
+
+    public void setHffReadoutMode(Boolean value) {
+        this.hffReadoutMode = value;
     }
 
 }

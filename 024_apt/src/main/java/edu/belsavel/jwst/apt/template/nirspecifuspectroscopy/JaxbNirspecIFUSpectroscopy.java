@@ -38,7 +38,8 @@ import javax.xml.bind.annotation.XmlType;
     "numberOfPoints",
     "points",
     "exposures",
-    "configuration"
+    "configuration",
+    "hffReadoutMode"
 })
 @XmlRootElement(name = "NirspecIFUSpectroscopy")
 public class JaxbNirspecIFUSpectroscopy {
@@ -86,6 +87,8 @@ public class JaxbNirspecIFUSpectroscopy {
     // directly under the root.
     @XmlElement(name = "Configuration")
     protected List<JaxbConfigurationType> configuration;
+    @XmlElement(name = "HffReadoutMode")
+    protected Boolean hffReadoutMode;
 
     public JaxbTaMethodType getTaMethod() {
         return this.taMethod;
@@ -215,6 +218,14 @@ public class JaxbNirspecIFUSpectroscopy {
             this.configuration = new ArrayList<JaxbConfigurationType>();
         }
         return this.configuration;
+    }
+
+    public Boolean isHffReadoutMode() {
+        return hffReadoutMode;
+    }
+
+    public void setHffReadoutMode(Boolean value) {
+        this.hffReadoutMode = value;
     }
 
 }

@@ -50,7 +50,8 @@ import javax.xml.bind.annotation.XmlType;
     "configurationPointings",
     "configuration",
     "gratingFilters",
-    "msaSlitlet"
+    "msaSlitlet",
+    "hffReadoutMode"
 })
 @XmlRootElement(name = "NirspecMOS")
 public class JaxbNirspecMOS
@@ -131,6 +132,8 @@ public class JaxbNirspecMOS
     // attribute out.
     @XmlAttribute(name = "MptGenerated")
     protected Boolean mptGenerated;
+    @XmlElement(name = "HffReadoutMode")
+    protected Boolean hffReadoutMode;
 
     /**
      * Gets the value of the taMethod property.
@@ -683,6 +686,14 @@ public class JaxbNirspecMOS
      */
     public void setMptGenerated(Boolean value) {
         this.mptGenerated = value;
+    }
+
+    public Boolean isHffReadoutMode() {
+        return hffReadoutMode;
+    }
+
+    public void setHffReadoutMode(Boolean value) {
+        this.hffReadoutMode = value;
     }
 
 }

@@ -47,7 +47,12 @@ import javax.xml.bind.annotation.XmlType;
         "allFilters",
         "scriptedFilters",
         "numberFilters",
-        "labelFilters"
+        "labelFilters",
+    "magnitudeErrorFilters",
+    "weightFilters",
+    "coordinatesFilters",
+    "booleanFilters",
+    "numericFilters"
 })
 public class JaxbSmartCandidateSet {
 
@@ -73,6 +78,16 @@ public class JaxbSmartCandidateSet {
     protected List<JaxbNumberFilter> numberFilters;
     @XmlElement(name = "LabelFilters")
     protected List<JaxbLabelFilter> labelFilters;
+    @XmlElement(name = "MagnitudeErrorFilters")
+    protected List<JaxbMagnitudeErrorFilter> magnitudeErrorFilters;
+    @XmlElement(name = "WeightFilters")
+    protected List<JaxbWeightFilter> weightFilters;
+    @XmlElement(name = "CoordinatesFilters")
+    protected List<JaxbCoordinatesFilter> coordinatesFilters;
+    @XmlElement(name = "BooleanFilters")
+    protected List<JaxbBooleanFilter> booleanFilters;
+    @XmlElement(name = "NumericFilters")
+    protected List<JaxbNumericFilter> numericFilters;
 
     /**
      * Gets the value of the id property.
@@ -232,6 +247,41 @@ public class JaxbSmartCandidateSet {
             labelFilters = new ArrayList<JaxbLabelFilter>();
         }
         return this.labelFilters;
+    }
+
+    public List<JaxbMagnitudeErrorFilter> getMagnitudeErrorFilters() {
+        if (magnitudeErrorFilters == null) {
+            magnitudeErrorFilters = new ArrayList<>();
+        }
+        return this.magnitudeErrorFilters;
+    }
+
+    public List<JaxbWeightFilter> getWeightFilters() {
+        if (weightFilters == null) {
+            weightFilters = new ArrayList<>();
+        }
+        return this.weightFilters;
+    }
+
+    public List<JaxbCoordinatesFilter> getCoordinatesFilters() {
+        if (coordinatesFilters == null) {
+            coordinatesFilters = new ArrayList<>();
+        }
+        return this.coordinatesFilters;
+    }
+
+    public List<JaxbBooleanFilter> getBooleanFilters() {
+        if (booleanFilters == null) {
+            booleanFilters = new ArrayList<>();
+        }
+        return this.booleanFilters;
+    }
+
+    public List<JaxbNumericFilter> getNumericFilters() {
+        if (numericFilters == null) {
+            numericFilters = new ArrayList<>();
+        }
+        return this.numericFilters;
     }
 
 }

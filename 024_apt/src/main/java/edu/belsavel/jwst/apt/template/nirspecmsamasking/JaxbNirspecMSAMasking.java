@@ -19,7 +19,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {
     "maskType",
-    "quadrantList"
+    "quadrantList",
+    "q171File",
+    "q365File"
 })
 @XmlRootElement(name = "NirspecMSAMasking")
 public class JaxbNirspecMSAMasking {
@@ -33,6 +35,10 @@ public class JaxbNirspecMSAMasking {
     // with xsi:nil.
     @XmlElement(name = "QuadrantList", nillable = true)
     protected List<String> quadrantList;
+    @XmlElement(name = "Q171File")
+    protected JaxbMaskingFile q171File;
+    @XmlElement(name = "Q365File")
+    protected JaxbMaskingFile q365File;
 
     /**
      * Gets the value of the maskType property.
@@ -80,4 +86,21 @@ public class JaxbNirspecMSAMasking {
         }
         return this.quadrantList;
     }
+
+    public JaxbMaskingFile getQ171File() {
+        return q171File;
+    }
+
+    public void setQ171File(JaxbMaskingFile value) {
+        this.q171File = value;
+    }
+
+    public JaxbMaskingFile getQ365File() {
+        return q365File;
+    }
+
+    public void setQ365File(JaxbMaskingFile value) {
+        this.q365File = value;
+    }
+
 }

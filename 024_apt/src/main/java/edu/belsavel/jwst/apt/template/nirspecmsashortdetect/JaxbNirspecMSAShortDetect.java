@@ -19,7 +19,8 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {
     "eResponse",
-    "quadrantList"
+    "quadrantList",
+    "regionCheck"
 })
 @XmlRootElement(name = "NirspecMSAShortDetect")
 public class JaxbNirspecMSAShortDetect {
@@ -33,6 +34,8 @@ public class JaxbNirspecMSAShortDetect {
     // written as nil elements.
     @XmlElement(name = "QuadrantList", nillable = true)
     protected List<JaxbQuadrantType> quadrantList;
+    @XmlElement(name = "RegionCheck")
+    protected String regionCheck;
 
     /**
      * Gets the value of the eResponse property.
@@ -78,6 +81,14 @@ public class JaxbNirspecMSAShortDetect {
             quadrantList = new ArrayList<>();
         }
         return this.quadrantList;
+    }
+
+    public String getRegionCheck() {
+        return regionCheck;
+    }
+
+    public void setRegionCheck(String value) {
+        this.regionCheck = value;
     }
 
 }

@@ -19,7 +19,8 @@ import javax.xml.bind.annotation.XmlType;
     "expectedWfcCommands",
     "inFocusParameters",
     "dhsParameters",
-    "defocusParameters"
+    "defocusParameters",
+    "primaryDitherType"
 })
 @XmlRootElement(name = "WfscCoarsePhasing")
 public class JaxbWfscCoarsePhasing {
@@ -42,6 +43,8 @@ public class JaxbWfscCoarsePhasing {
     protected JaxbCoarsePhasingExpType dhsParameters;
     @XmlElement(name = "DefocusParameters")
     protected JaxbCoarsePhasingExpType defocusParameters;
+    @XmlElement(name = "PrimaryDitherType")
+    protected String primaryDitherType;
 
     /**
      * Gets the value of the module property.
@@ -162,6 +165,14 @@ public class JaxbWfscCoarsePhasing {
      */
     public void setDefocusParameters(JaxbCoarsePhasingExpType value) {
         this.defocusParameters = value;
+    }
+
+    public String getPrimaryDitherType() {
+        return primaryDitherType;
+    }
+
+    public void setPrimaryDitherType(String value) {
+        this.primaryDitherType = value;
     }
 
 }

@@ -14,7 +14,11 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = { "module", "sensingType", "acqTargetID", "acqNumGroups", "acqEtcId", "losImgNumGroups", "losImgNumInts", "losEtcId",
                                   "diversity", "expectedWfcCommands", "eightWave212Parameters", "twelveWaveParameters", "fourWaveParameters",
-                                  "eightWave187Parameters" })
+                                  "eightWave187Parameters",
+    "shortFilter",
+    "losImgNumStatDithers",
+    "primaryDitherType"
+})
 @XmlRootElement(name = "WfscFinePhasing")
 public class JaxbWfscFinePhasing {
 
@@ -56,6 +60,12 @@ public class JaxbWfscFinePhasing {
    protected JaxbFinePhasingExpType fourWaveParameters;
    @XmlElement(name = "EightWave187Parameters")
    protected JaxbFinePhasingExpType eightWave187Parameters;
+    @XmlElement(name = "ShortFilter")
+    protected String shortFilter;
+    @XmlElement(name = "LosImgNumStatDithers")
+    protected String losImgNumStatDithers;
+    @XmlElement(name = "PrimaryDitherType")
+    protected String primaryDitherType;
 
    /**
     * Gets the value of the module property.
@@ -355,5 +365,29 @@ public class JaxbWfscFinePhasing {
    public void setEightWave187Parameters(JaxbFinePhasingExpType value) {
       this.eightWave187Parameters = value;
    }
+
+    public String getShortFilter() {
+        return shortFilter;
+    }
+
+    public void setShortFilter(String value) {
+        this.shortFilter = value;
+    }
+
+    public String getLosImgNumStatDithers() {
+        return losImgNumStatDithers;
+    }
+
+    public void setLosImgNumStatDithers(String value) {
+        this.losImgNumStatDithers = value;
+    }
+
+    public String getPrimaryDitherType() {
+        return primaryDitherType;
+    }
+
+    public void setPrimaryDitherType(String value) {
+        this.primaryDitherType = value;
+    }
 
 }
