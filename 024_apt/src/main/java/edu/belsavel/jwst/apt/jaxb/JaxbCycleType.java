@@ -24,6 +24,7 @@ public class JaxbCycleType {
     public Integer getCycleNumber() {
         return cycleNumber;
     }
+
     public void setCycleNumber(Integer value) {
         this.cycleNumber = value;
     }
@@ -31,6 +32,7 @@ public class JaxbCycleType {
     public String getStartDate() {
         return startDate;
     }
+
     public void setStartDate(String value) {
         this.startDate = value;
     }
@@ -38,6 +40,7 @@ public class JaxbCycleType {
     public String getEndDate() {
         return endDate;
     }
+
     public void setEndDate(String value) {
         this.endDate = value;
     }
@@ -45,6 +48,7 @@ public class JaxbCycleType {
     public Boolean isActive() {
         return active;
     }
+
     public void setActive(Boolean value) {
         this.active = value;
     }

@@ -21,6 +21,7 @@ public class JaxbDecUncertaintyType {
     public String getValue() {
         return value;
     }
+
     public void setValue(String value) {
         this.value = value;
     }
@@ -28,6 +29,7 @@ public class JaxbDecUncertaintyType {
     public String getUnits() {
         return units;
     }
+
     public void setUnits(String value) {
         this.units = value;
     }

@@ -21,6 +21,7 @@ public class JaxbParallelDuration {
     public Integer getValue() {
         return value;
     }
+
     public void setValue(Integer value) {
         this.value = value;
     }
@@ -28,6 +29,7 @@ public class JaxbParallelDuration {
     public String getTemplate() {
         return template;
     }
+
     public void setTemplate(String value) {
         this.template = value;
     }

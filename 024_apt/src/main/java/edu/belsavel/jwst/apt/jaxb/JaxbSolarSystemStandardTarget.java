@@ -23,6 +23,7 @@ public class JaxbSolarSystemStandardTarget extends JaxbSolarSystemTargetLevelTyp
     public String getName() {
         return name;
     }
+
     public void setName(String value) {
         this.name = value;
     }

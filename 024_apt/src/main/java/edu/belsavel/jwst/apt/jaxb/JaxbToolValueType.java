@@ -20,6 +20,7 @@ public class JaxbToolValueType {
     public String getName() {
         return name;
     }
+
     public void setName(String value) {
         this.name = value;
     }
@@ -27,6 +28,7 @@ public class JaxbToolValueType {
     public String getValue() {
         return value;
     }
+
     public void setValue(String value) {
         this.value = value;
     }
