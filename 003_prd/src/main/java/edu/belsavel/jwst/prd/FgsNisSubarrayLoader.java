@@ -18,7 +18,7 @@ class FgsNisSubarrayLoader extends PrdSubarrayLoader<Map<String, FrameTime>> {
     FgsNisSubarrayLoader(Element iXml, Project OSS) {
         // Subarrays are keyed by name alone, so two entries with the same name cannot both be
         // kept.
-        super(iXml, OSS, List.<Function<FrameTime, Object>>of(FrameTime::getSubarrayName));
+        super(iXml, OSS, List.<Function<FrameTime, ?>>of(FrameTime::getSubarrayName));
         // Each loader class finishes CoSI initialization for its own class after its superclass
         // constructor returns.
         Cosi.completeInitialization(this, FgsNisSubarrayLoader.class);

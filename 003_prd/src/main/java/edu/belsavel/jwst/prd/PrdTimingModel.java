@@ -205,6 +205,48 @@ class PrdTimingModel extends XmlReadSupport {
 	final double fMiriTaDataTransferRate;
 	final int fDataAcqRepeatDuration;
 	
+	final int fNirCamSub128DitheredTargetLocateDuration;
+	final int fNirCamSub64DitheredTargetLocateDuration;
+	final int fNirCamSub32DitheredTargetLocateDuration;
+	final int fNirSpecAsicSyncDuration;
+	final int fNirCamFullDefaultOutputs;
+	final int fNirCamGrism64DefaultOutputs;
+	final int fNirCamGrism128DefaultOutputs;
+	final int fNirCamGrism256DefaultOutputs;
+	final int fNirSpecFilterBaseDuration;
+	final int fNirSpecFilterPositionDuration;
+	final double fNirSpecFilterAptPositionsMoved;
+	final double fNirSpecFilterMaxPositionsMoved;
+	final int fNirSpecGratingBaseDuration;
+	final int fNirSpecGratingPositionDuration;
+	final double fNirSpecGratingAptPositionsMoved;
+	final double fNirSpecGratingMaxPositionsMoved;
+	final int fNirSpecGratingTiltDuration;
+	final int fNirSpecMsaConfigPostIfuDuration;
+	final int fNirSpecMsaConfigNoFileDuration;
+	final int fNirSpecMsaTaConstant;
+	final int fNirSpecShortDetectionQuadStdDuration;
+	final int fNirSpecShortDetectionQuadAllDuration;
+	final int fNirSpecWheelCharacterOssCompilationDuration;
+	final int fNirSpecGratingCharacterDuration;
+	final int fNirSpecFilterCharacterDuration;
+	final int fNirSpecWheelRuninOssCompilationDuration;
+	final int fNirSpecGratingRuninDuration;
+	final int fNirSpecFilterRuninDuration;
+	final int fMiriFilterBaseDuration;
+	final int fMiriFilterPositionDuration;
+	final double fMiriFilterAptPositionsMoved;
+	final double fMiriFilterMaxPositionsMoved;
+	final int fMiriGratingDiagDuration;
+	final int fMiriEovFullConfigDuration;
+	final int fMiriAllDetectorConfigDuration;
+	final int fNirCamWheelMaxPositionsMoved;
+	final int fAsicMultiStripeConfigDuration;
+	final int fParExpGroupSeqDuration;
+	final int fParSamGroupDuration;
+	final int fParallelCompilationDuration;
+	final int fMovingTargetTlmDuration;
+
 	/**
 	 * Read last in the constructor. The position in the constructor does not matter, because every
 	 * read depends only on iPrdTag.
@@ -381,6 +423,48 @@ class PrdTimingModel extends XmlReadSupport {
 		fMiriTaDataTransferRate = getDoubleValue(iPrdTag, "miri_ta_data_transfer_rate_per_group");
 		fDataAcqRepeatDuration = getIntValue(iPrdTag, "data_acq_repeat_duration");
 	
+		fNirCamSub128DitheredTargetLocateDuration = getIntValue(iPrdTag, "nircam_sub128_dithered_ta_locate_duration");
+		fNirCamSub64DitheredTargetLocateDuration = getIntValue(iPrdTag, "nircam_sub64_dithered_ta_locate_duration");
+		fNirCamSub32DitheredTargetLocateDuration = getIntValue(iPrdTag, "nircam_sub32_dithered_ta_locate_duration");
+		fNirSpecAsicSyncDuration = getIntValue(iPrdTag, "nirspec_asic_sync_duration");
+		fNirCamFullDefaultOutputs = getIntValue(iPrdTag, "nircam_full_default_outputs");
+		fNirCamGrism64DefaultOutputs = getIntValue(iPrdTag, "nircam_grism64_default_outputs");
+		fNirCamGrism128DefaultOutputs = getIntValue(iPrdTag, "nircam_grism128_default_outputs");
+		fNirCamGrism256DefaultOutputs = getIntValue(iPrdTag, "nircam_grism256_default_outputs");
+		fNirSpecFilterBaseDuration = getIntValue(iPrdTag, "nirspec_filter_base_duration");
+		fNirSpecFilterPositionDuration = getIntValue(iPrdTag, "nirspec_filter_position_duration");
+		fNirSpecFilterAptPositionsMoved = getDoubleValue(iPrdTag, "nirspec_filter_apt_positions_moved");
+		fNirSpecFilterMaxPositionsMoved = getDoubleValue(iPrdTag, "nirspec_filter_max_positions_moved");
+		fNirSpecGratingBaseDuration = getIntValue(iPrdTag, "nirspec_grating_base_duration");
+		fNirSpecGratingPositionDuration = getIntValue(iPrdTag, "nirspec_grating_position_duration");
+		fNirSpecGratingAptPositionsMoved = getDoubleValue(iPrdTag, "nirspec_grating_apt_positions_moved");
+		fNirSpecGratingMaxPositionsMoved = getDoubleValue(iPrdTag, "nirspec_grating_max_positions_moved");
+		fNirSpecGratingTiltDuration = getIntValue(iPrdTag, "nirspec_grating_tilt_duration");
+		fNirSpecMsaConfigPostIfuDuration = getIntValue(iPrdTag, "nirspec_msa_config_post_ifu_duration");
+		fNirSpecMsaConfigNoFileDuration = getIntValue(iPrdTag, "nirspec_msa_config_no_file_duration");
+		fNirSpecMsaTaConstant = getIntValue(iPrdTag, "nirspec_msa_ta_constant");
+		fNirSpecShortDetectionQuadStdDuration = getIntValue(iPrdTag, "nirspec_short_detection_quad_std_duration");
+		fNirSpecShortDetectionQuadAllDuration = getIntValue(iPrdTag, "nirspec_short_detection_quad_all_duration");
+		fNirSpecWheelCharacterOssCompilationDuration = getIntValue(iPrdTag, "nirspec_wheel_character_oss_compilation_duration");
+		fNirSpecGratingCharacterDuration = getIntValue(iPrdTag, "nirspec_grating_character_duration");
+		fNirSpecFilterCharacterDuration = getIntValue(iPrdTag, "nirspec_filter_character_duration");
+		fNirSpecWheelRuninOssCompilationDuration = getIntValue(iPrdTag, "nirspec_wheel_runin_oss_compilation_duration");
+		fNirSpecGratingRuninDuration = getIntValue(iPrdTag, "nirspec_grating_runin_duration");
+		fNirSpecFilterRuninDuration = getIntValue(iPrdTag, "nirspec_filter_runin_duration");
+		fMiriFilterBaseDuration = getIntValue(iPrdTag, "miri_filter_base_duration");
+		fMiriFilterPositionDuration = getIntValue(iPrdTag, "miri_filter_position_duration");
+		fMiriFilterAptPositionsMoved = getDoubleValue(iPrdTag, "miri_filter_apt_positions_moved");
+		fMiriFilterMaxPositionsMoved = getDoubleValue(iPrdTag, "miri_filter_max_positions_moved");
+		fMiriGratingDiagDuration = getIntValue(iPrdTag, "miri_grating_diag_duration");
+		fMiriEovFullConfigDuration = getIntValue(iPrdTag, "miri_eov_full_config_duration");
+		fMiriAllDetectorConfigDuration = getIntValue(iPrdTag, "miri_all_detector_config_duration");
+		fNirCamWheelMaxPositionsMoved = getIntValue(iPrdTag, "nircam_wheel_max_positions_moved");
+		fAsicMultiStripeConfigDuration = getIntValue(iPrdTag, "asic_multi_stripe_config_duration");
+		fParExpGroupSeqDuration = getIntValue(iPrdTag, "par_exp_group_seq_duration");
+		fParSamGroupDuration = getIntValue(iPrdTag, "par_sam_group_duration");
+		fParallelCompilationDuration = getIntValue(iPrdTag, "parallel_compilation_duration");
+		fMovingTargetTlmDuration = getIntValue(iPrdTag, "moving_target_tlm_duration");
+
 		fNirCamWheelPositionsMoved = getIntValue(iPrdTag, "nircam_wheel_positions_moved");
 		
 	}

@@ -56,7 +56,7 @@ public class MsaWavelengthTable {
             final BasicHDU<?>[] lHDUs = lFits.read();
             for (BasicHDU<?> lHdu : lHDUs) {
                 if (lHdu instanceof BinaryTableHDU lBinaryHdu) {
-                    final ColumnTable<BinaryTable.SaveState> columnTable = lBinaryHdu.getData().getData();
+                    final ColumnTable<?> columnTable = lBinaryHdu.getData().getData();
                     // Columns 0-2 are the 1-based quadrant, dispersion and spatial indices as
                     // shorts. Columns 3-4 are min/max and columns 5-8 are the four corners, as
                     // floats.

@@ -189,7 +189,7 @@ public class MSA implements MsaModel<MsaLocation>
         return new Point2D.Double(skyV.v2().inDegrees(), skyV.v3().inDegrees());
     }
 
-    private MsaCoords v2v3DegreesToSky(Point2D.Double pos, PointingAndOrient p)
+    public MsaCoords v2v3DegreesToSky(Point2D.Double pos, PointingAndOrient p)
     {
         Matrix T_inv = p.getInverseTelescopeMatrix();
         // Inverting the inverse matrix gives the forward matrix, which maps V coordinates back
@@ -201,15 +201,15 @@ public class MSA implements MsaModel<MsaLocation>
         return msaSkyCoords;
     }
 
-    public MsaPoint skyToMsa(MsaCoords aSkyPoint, PointingAndOrient aPointingAndOrient)
+    public Optional<MsaPoint> skyToMsa(MsaCoords aSkyPoint, PointingAndOrient aPointingAndOrient)
     {
         try
         {
             // The inner cache is created on the first lookup for a pointing. _skyToMsa runs only
             // when that pointing has no entry for the sky point yet.
-            return skyToMsaCache.get(aPointingAndOrient,
+            return Optional.of(skyToMsaCache.get(aPointingAndOrient,
                     () -> CacheBuilder.newBuilder().maximumSize(20_000).build())
-                    .get(aSkyPoint, () -> _skyToMsa(aSkyPoint, aPointingAndOrient));
+                    .get(aSkyPoint, () -> _skyToMsa(aSkyPoint, aPointingAndOrient)));
         }
         catch (ExecutionException e)
         {
@@ -240,7 +240,7 @@ public class MSA implements MsaModel<MsaLocation>
     public Optional<MsaLocation> skyToShutterLocation(MsaCoords aSkyPoint, PointingAndOrient aPointingAndOrient)
     {
         // Empty when the projected point falls outside every quadrant.
-        return findShutterForPoint(skyToMsa(aSkyPoint, aPointingAndOrient));
+        return findShutterForPoint(skyToMsa(aSkyPoint, aPointingAndOrient).get());
     }
 
     public Optional<MsaLocation> findShutterForPoint(MsaPoint aV2V3Point)
@@ -251,7 +251,7 @@ public class MSA implements MsaModel<MsaLocation>
 
     public boolean isSourceInSweetSpot(MsaCoords aSkyPoint, PointingAndOrient aPointingAndOrient, double aFraction)
     {
-        MsaPoint lPoint = skyToMsa(aSkyPoint, aPointingAndOrient);
+        MsaPoint lPoint = skyToMsa(aSkyPoint, aPointingAndOrient).get();
         // A source outside every quadrant is never in a sweet spot.
         return (findQuadrantForPoint(lPoint)
                 .map((aQuadrant) -> aQuadrant.isPointInSweetSpot(lPoint, aFraction))
@@ -276,7 +276,7 @@ public class MSA implements MsaModel<MsaLocation>
             final Configuration aConfig = sPrdManager.getCurrentMsaShutterConfiguration();
             FAILED_OPEN =
                     MsaLocation.getUniverseStream()
-                            .filter((aLocation) -> (aConfig.shutterState(aLocation) == ShutterState.STUCK_OPEN))
+                            .filter((aLocation) -> (aConfig.getShutterState(aLocation) == ShutterState.STUCK_OPEN))
                             .collect(Collectors.toSet());
         }
         return (FAILED_OPEN);
@@ -289,7 +289,7 @@ public class MSA implements MsaModel<MsaLocation>
             final Configuration aConfig = sPrdManager.getCurrentMsaShutterConfiguration();
             FAILED_CLOSED =
                     MsaLocation.getUniverseStream()
-                            .filter((aLocation) -> (aConfig.shutterState(aLocation) == ShutterState.STUCK_CLOSED))
+                            .filter((aLocation) -> (aConfig.getShutterState(aLocation) == ShutterState.STUCK_CLOSED))
                             .collect(Collectors.toSet());
         }
         return (FAILED_CLOSED);
@@ -349,7 +349,7 @@ public class MSA implements MsaModel<MsaLocation>
 
     public Optional<MsaPoint> getLocationOfSourceWithinShutter(MsaCoords aSkyPoint, PointingAndOrient aPointingAndOrient)
     {
-        MsaPoint lLocation = skyToMsa(aSkyPoint, aPointingAndOrient);
+        MsaPoint lLocation = skyToMsa(aSkyPoint, aPointingAndOrient).get();
         return (findQuadrantForPoint(lLocation)
                 .map((aQuadrant) -> aQuadrant.getLocationOfPointWithinShutter(lLocation)));
     }
@@ -359,7 +359,7 @@ public class MSA implements MsaModel<MsaLocation>
     {
         // Check to be sure that the source is within the indicated shutter.
         Optional<MsaLocation> lSourceLocation = findShutterForPoint(
-                skyToMsa(aSkyPoint, aPointingAndOrient));
+                skyToMsa(aSkyPoint, aPointingAndOrient).get());
         // A position is returned only when the source lies in a quadrant and its shutter equals
         // aIndex. The second skyToMsa call inside the delegate is served from the cache.
         if (!lSourceLocation.isEmpty()

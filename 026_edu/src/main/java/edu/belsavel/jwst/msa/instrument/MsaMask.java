@@ -64,7 +64,7 @@ public class MsaMask extends ConfigurationMask
 
   private void refreshMaskFromConfiguration(Configuration iConfig)
   {
-    for (MsaLocation loc : MsaLocation.locations()) {
+    for (MsaLocation loc : MsaLocation.getUniverseIterator()) {
       switch (iConfig.getShutterState(loc)) {
         case STUCK_CLOSED:
           fMaskStatus.set(loc, Mask.MaskStatus.MASKED);
@@ -100,7 +100,7 @@ public class MsaMask extends ConfigurationMask
   public void applyMask(Mask iMask)
   {
     if (iMask != null) {
-      for (MsaLocation loc : MsaLocation.locations()) {
+      for (MsaLocation loc : MsaLocation.getUniverseIterator()) {
         if (!iMask.isAvailable(loc)) {
           fMaskStatus.set(loc, Mask.MaskStatus.MASKED);
         }

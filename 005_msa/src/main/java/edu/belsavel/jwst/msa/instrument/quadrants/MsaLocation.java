@@ -320,7 +320,7 @@ public class MsaLocation implements InstrumentModel.ShutterIndex {
 
     public static Stream<MsaLocation> openShutters(Configuration configuration) {
         // Every shutter is checked in index order.
-        return getUniverseStream().filter(shutter -> configuration.shutterState(shutter).isOpen());
+        return getUniverseStream().filter(shutter -> configuration.getShutterState(shutter).isOpen());
     }
 
     private static void checkAbsoluteLocationValidity(int dispersion, int spatial) {
