@@ -47,8 +47,9 @@ public class MSA implements MsaModel<MsaLocation>
             JwstPrdManager.<Configuration>getInstance();
 
     /** Shutter layout constants. */
-    private static final int ROWS_PER_QUADRANT = sPrdManager.getMsaRowsPerQuadrant();
-    private static final int COLUMNS_PER_QUADRANT = sPrdManager.getMsaColumnsPerQuadrant();
+    // Rows run along the dispersion direction, which the PRD counts as its columns.
+    private static final int ROWS_PER_QUADRANT = sPrdManager.getMsaColumnsPerQuadrant();
+    private static final int COLUMNS_PER_QUADRANT = sPrdManager.getMsaRowsPerQuadrant();
     private static final double MEAN_SHUTTER_WIDTH = sPrdManager.getMeanMsaShutterWidthMeters();
     private static final double MEAN_SHUTTER_HEIGHT = sPrdManager.getMeanMsaShutterHeightMeters();
 

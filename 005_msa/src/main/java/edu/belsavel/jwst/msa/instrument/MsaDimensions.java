@@ -5,8 +5,9 @@ import edu.belsavel.jwst.prd.JwstPrdManager;
 public class MsaDimensions
 {
 
-	private static final int COLUMNS_PER_QUADRANT = JwstPrdManager.getInstance().getMsaColumnsPerQuadrant();
-	private static final int ROWS_PER_QUADRANT = JwstPrdManager.getInstance().getMsaRowsPerQuadrant();
+	// Rows here run along the dispersion direction, which the PRD counts as its columns.
+	private static final int COLUMNS_PER_QUADRANT = JwstPrdManager.getInstance().getMsaRowsPerQuadrant();
+	private static final int ROWS_PER_QUADRANT = JwstPrdManager.getInstance().getMsaColumnsPerQuadrant();
 
 	public static int getMaxColumnsPerQuadrant()
 	{
