@@ -82,6 +82,11 @@ public abstract class BelsavelProposalInformation extends ProposalInformation {
 
   public abstract Integer getProposalID();
 
+  /**
+   * The proposal's category, as the mission names it.
+   */
+  public abstract String getCategoryAsString();
+
   public void setBelsavelEditNumber(Integer iBelsaVelEditNumber) {
     this.fBelsaVelEditNumber.set(iBelsaVelEditNumber);
   }

@@ -232,6 +232,13 @@ public abstract class ProposalSpecification extends AbstractTinaDocument impleme
         return lPropInfo.getTitle();
     }
 
+    /**
+     * The cycle the proposal is for, as the mission writes it; null when it has none.
+     */
+    public String getProposalCycle() {
+        return null;
+    }
+
     private final Map<String, TinaExportAction> fExporters = new HashMap<>();
 
     public void addExporter(TinaExportAction iExporter) {
