@@ -1,0 +1,7 @@
+package edu.belsavel.apt.model.toolinterfaces;
+
+/**
+ * A pointing of a visit, as the visit coverage queries take it.
+ */
+public interface PointingProvider {
+}

@@ -1,0 +1,7 @@
+package edu.belsavel.apt.model.toolinterfaces;
+
+/**
+ * A visit, as the visit coverage queries take it.
+ */
+public interface VisitMarker {
+}
