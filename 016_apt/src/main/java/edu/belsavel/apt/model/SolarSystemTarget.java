@@ -72,6 +72,28 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
         Cosi.completeInitialization(this, SolarSystemTarget.class);
     }
 
+    /**
+     * The keyword that heads the target's description in the exports: its category.
+     */
+    public String getKeyword() {
+        return getCategory();
+    }
+
+    /**
+     * The description entries as one text ("A, B"), or null without any.
+     */
+    public String getSSTextDescription() {
+        List<String> lDescriptions = getDescription();
+        return (lDescriptions == null || lDescriptions.isEmpty()) ? null : String.join(", ", lDescriptions);
+    }
+
+    /**
+     * Shows again the fields the current modes allow, after the modes of the fields changed.
+     */
+    public void refreshFormCells() {
+        setFormCells();
+    }
+
     protected abstract MovingTargetSpecification createLevel1Specification(String iType);
 
     protected abstract MovingTargetSpecification createLevel2Specification(String iType);

@@ -325,6 +325,13 @@ public abstract class AbstractTinaField<T> implements TinaField<T> {
         return DiagnosticManager.getMaximumDiagnosticSeverity(this);
     }
 
+    /**
+     * Whether the field has any diagnostic, of any severity.
+     */
+    public boolean hasDiagnostics() {
+        return DiagnosticManager.hasDiagnostics(this);
+    }
+
     @Override
     public boolean hasErrors() {
         return DiagnosticManager.hasErrors(this);

@@ -90,6 +90,13 @@ public interface TinaField<T> extends Diagnosable, DiagnosticSource, Diffable, C
     void setLegalMode(Enum iLegalMode);
 
     /**
+     * Whether the field is allowed in its current modes; a field without modes always is.
+     */
+    default boolean isAllowedMode() {
+        return true;
+    }
+
+    /**
      * Status changes are the changes of the field's own properties ("Value", "IsEditable",
      * "IsRequired", "ToolTipText", "IsValid", ...), not of the container.
      */

@@ -53,7 +53,8 @@ public class HstProposalSpecificationActions extends AbstractTinaDocumentActions
                 }
 
                 private boolean canEnable() {
-                    return !getDelegate().getProposalInformation().isArchiveCategory();
+                    // Without a proposal yet (the actions are made before it is given), the switch waits.
+                    return getDelegate() != null && !getDelegate().getProposalInformation().isArchiveCategory();
                 }
 
                 // Registered through completeInitialization in the constructor. Passing true

@@ -14,7 +14,7 @@ import java.io.IOException;
  * diagnostic.
  */
 public class ExportSqlAction extends TinaExportFileAction<HstProposalSpecification> {
-    private static final String fTwoDigitDiagText = HstDiagnosticText.VISIT_ID_MUST_BE_TWO_DIGITS.getText();
+    private static final String fTwoDigitDiagText = HstDiagnosticText.VISIT_ID_MUST_BE_TWO_DIGITS.getText(new Object[0]);
     private static final String INVALID_VISIT_ID_MESSAGE = "Invalid visit number diagnostics must be fixed before exporting SQL. \n" + fTwoDigitDiagText;
     public static final String EXPORT_SQL = "sql";
 

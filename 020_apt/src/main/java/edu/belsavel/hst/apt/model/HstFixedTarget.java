@@ -303,6 +303,10 @@ public final class HstFixedTarget extends FixedTarget implements HstTarget,OpFix
     }
 
     protected void setProperties() {
+        // The base class's constructor asks before this class's fields exist.
+        if (fPhaseIProperties == null) {
+            return;
+        }
         boolean lIsPhaseI = false;
         boolean lIsParallel = false;
         TinaDocument lDocument = getTinaDocument();

@@ -27,6 +27,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.regex.Pattern;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
 import org.jdom2.Element;
 
 /**
@@ -46,10 +49,25 @@ public class HstPatternSpecification extends PatternSpecification implements OpP
     // regular expression that matches any number between 00 and 99 inclusive
     protected static Pattern NUMBER_RE = null;
 
+    public static ImageIcon ICON = null;
+
+    static {
+        try {
+            ICON = new ImageIcon(HstPatternSpecification.class.getResource("/resources/images/ERPatternIcon.gif"));
+        } catch (Exception e) {
+            // The icon stays null when the image cannot be loaded.
+        }
+    }
+
     static {
         FormFactory.registerFormBuilder(HstPatternSpecification.class, new HstPatternSpecificationFormBuilder());
         NUMBER_RE = Pattern.compile("^[0-9][0-9]$");
     }
+    @Override
+    public Icon getIcon() {
+        return ICON;
+    }
+
     public static final long serialVersionUID = 1L;
     protected int fStatus = 0;
     private static final double PATTERN_RANGE_TOLERANCE = 0.0001;

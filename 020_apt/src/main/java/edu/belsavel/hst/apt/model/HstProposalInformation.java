@@ -292,7 +292,7 @@ public class HstProposalInformation extends BelsavelProposalInformation implemen
                 .setLegalValues(SnapPriority.values())
                 .setInitialValue(SnapPriority.NORMAL)
                 .build();
-        fCycle = HstCosiConstrainedSelection.builder(this, CYCLE, true)
+        fCycle = HstCosiConstrainedSelection.<Integer>builder(this, CYCLE, true)
                 .setLegalValues(fPhase1Cycles)
                 .build();
         // The cycle is set after the legal values are in place, so the current cycle is checked
@@ -656,7 +656,8 @@ public class HstProposalInformation extends BelsavelProposalInformation implemen
      * receive a NumberFormatException.
      */
     public String getCycle() {
-        return String.valueOf(fCycle.get());
+        // The base class's constraints ask before this class's fields exist.
+        return String.valueOf(fCycle == null ? null : fCycle.get());
     }
 
     public void setCycle(Integer iCycle) {
@@ -681,6 +682,10 @@ public class HstProposalInformation extends BelsavelProposalInformation implemen
     }
 
     public HstProposalPhase getProposalPhase() {
+        // The base class's constraints ask before this class's fields exist.
+        if (fPhase == null) {
+            return HstProposalPhase.PHASE1MODE;
+        }
         return fPhase.get();
     }
 

@@ -26,7 +26,7 @@ public class InstrumentParameter extends AbstractTinaDocumentElement {
      * and leaves the name choices empty.
      */
     private InstrumentParameters fParametersContainer = new InstrumentParameters();
-    private final ConstrainedString fOpChoice = new ConstrainedString(this, NAME, null, EMPTYLIST, false);
+    private final ConstrainedString fOpChoice = new ConstrainedString(this, NAME, null, new String[0], false);
     private InstrumentParameterValue fOpField = new InstrumentParameterValue(this, VALUE, "string");
 
     public InstrumentParameter() {

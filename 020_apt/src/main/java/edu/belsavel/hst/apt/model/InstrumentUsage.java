@@ -18,7 +18,7 @@ import edu.belsavel.tina.model.ConstrainedString;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.util.HstPhase1HelpInfo;
 import edu.belsavel.util.HstPhase2HelpInfo;
-import edu.belsavel.utilities.Range;
+import edu.belsavel.util.Range;
 import edu.belsavel.utilities.diagnostics.Diagnosable;
 import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
 import edu.belsavel.utilities.diagnostics.Validater;
@@ -193,22 +193,22 @@ public class InstrumentUsage extends AbstractTinaDocumentElement
                 
 	public InstrumentUsage() {
 		super();
-                fConfig = HstCosiConstrainedSelection.builder(this, "Config", true).setComparator(String.CASE_INSENSITIVE_ORDER).build();
-                fMode = HstCosiConstrainedSelection.builder(this, "Mode", true).setComparator(String.CASE_INSENSITIVE_ORDER).build();
-		fScienceMode = new ConstrainedString(this, "Science Mode", null, EMPTYLIST, true);
+                fConfig = HstCosiConstrainedSelection.<String>builder(this, "Config", true).setComparator(String.CASE_INSENSITIVE_ORDER).build();
+                fMode = HstCosiConstrainedSelection.<String>builder(this, "Mode", true).setComparator(String.CASE_INSENSITIVE_ORDER).build();
+		fScienceMode = new ConstrainedString(this, "Science Mode", null, new String[0], true);
 		setScienceModeTooltip();
-		fCoronography = new ConstrainedString(this, "Coronography", null, EMPTYLIST, true);
+		fCoronography = new ConstrainedString(this, "Coronography", null, new String[0], true);
 		fPolarimetry = new ConstrainedString(this, "Polarimetry", "No", new String[] {"Yes", "No"}, true);
 		// Coronography and Polarimetry can never be left unselected. Polarimetry starts as "No".
 		fCoronography.setAllowsNoSelection(false);
 		fPolarimetry.setAllowsNoSelection(false);
                 
                 
-                fSpectralElement = HstCosiConstrainedSelection.builder(this, "Spectral Element", true).setComparator(String.CASE_INSENSITIVE_ORDER).build();
-                fPolarizer = HstCosiConstrainedSelection.builder(this, "Polarizer", false).setComparator(String.CASE_INSENSITIVE_ORDER).build();
-                fCrossedFilter = HstCosiConstrainedSelection.builder(this, "Crossed Filter", false).setComparator(String.CASE_INSENSITIVE_ORDER).build();
-                fAperture = HstCosiConstrainedSelection.builder(this, "Aperture", true).setComparator(String.CASE_INSENSITIVE_ORDER).build();
-                fWavelengthChoice = HstCosiConstrainedSelection.builder(this, "Wavelength", true).setComparator(String.CASE_INSENSITIVE_ORDER).build();
+                fSpectralElement = HstCosiConstrainedSelection.<String>builder(this, "Spectral Element", true).setComparator(String.CASE_INSENSITIVE_ORDER).build();
+                fPolarizer = HstCosiConstrainedSelection.<String>builder(this, "Polarizer", false).setComparator(String.CASE_INSENSITIVE_ORDER).build();
+                fCrossedFilter = HstCosiConstrainedSelection.<String>builder(this, "Crossed Filter", false).setComparator(String.CASE_INSENSITIVE_ORDER).build();
+                fAperture = HstCosiConstrainedSelection.<String>builder(this, "Aperture", true).setComparator(String.CASE_INSENSITIVE_ORDER).build();
+                fWavelengthChoice = HstCosiConstrainedSelection.<String>builder(this, "Wavelength", true).setComparator(String.CASE_INSENSITIVE_ORDER).build();
 		fWavelengthNum = new ConstrainedDouble(this, "Wavelength Number");
 		
 		fOptionalParameters = new InstrumentParameters();

@@ -26,13 +26,13 @@ public class Phase1InstrumentUsage extends InstrumentUsage implements PropertyCh
     public static final String ELEMENT1 = "Spectral Element 1";
     public static final String ELEMENT2 = "Spectral Element 2";
 
-    protected ConstrainedString fElement1 = new ConstrainedString(this, ELEMENT1, "", EMPTYLIST, true);
+    protected ConstrainedString fElement1 = new ConstrainedString(this, ELEMENT1, "", new String[0], true);
     /**
      * True means element 1 holds a spectral element, false means it holds an aperture;
      * inferElementFields sets it.
      */
     protected boolean fElement1IsSE = true;
-    protected ConstrainedString fElement2 = new ConstrainedString(this, ELEMENT2, "", EMPTYLIST, false);
+    protected ConstrainedString fElement2 = new ConstrainedString(this, ELEMENT2, "", new String[0], false);
     /**
      * True means element 2 offers spectral elements, otherwise it gets an empty list;
      * inferElementFields makes it true only for ACS/WFC and ACS/HRC.

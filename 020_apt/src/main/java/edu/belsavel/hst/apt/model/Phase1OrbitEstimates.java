@@ -131,7 +131,6 @@ public class Phase1OrbitEstimates extends AbstractTinaDocumentElement {
         initializeFromDom(iElement);
     }
 
-    @Override
     public TinaField[] getProperties(String iCategory) {
         if (iCategory != null) {
             if (iCategory.equals("GO")) {

@@ -198,7 +198,6 @@ public class PureParallelObservation extends VisitGroup {
 		}
 	}
 
-	@Override
 	public String getNumber() {
 		return fNumber.getValue();
 	}

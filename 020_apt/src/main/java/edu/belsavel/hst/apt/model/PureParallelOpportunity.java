@@ -46,19 +46,19 @@ public class PureParallelOpportunity extends AbstractTinaDocumentElement {
 	//----------------------------------------------------------------------
 
 	public static final String ID = "ID";
-	private final TinaField fID = new DefaultTinaField<String>(this, ID, false);
+	private final TinaField fID = new DefaultTinaField(this, ID, false);
 
 	public static final String DESCRIPTION = "Target Description";
-	private final TinaField fDescription = new DefaultTinaField<String>(this, DESCRIPTION, false);
+	private final TinaField fDescription = new DefaultTinaField(this, DESCRIPTION, false);
 
 	public static final String RA = "RA";
-	private final TinaField fRA = new DefaultTinaField<String>(this, RA, false);
+	private final TinaField fRA = new DefaultTinaField(this, RA, false);
 
 	public static final String DEC = "Dec";
-	private final TinaField fDec = new DefaultTinaField<String>(this, DEC, false);
+	private final TinaField fDec = new DefaultTinaField(this, DEC, false);
 
 	public static final String ORBITS = "Orbits";
-	private final TinaField fOrbits = new DefaultTinaField<List<PureParallelOpportunity.Visibility>>(this, ORBITS, false);
+	private final TinaField fOrbits = new DefaultTinaField(this, ORBITS, false);
 
 	public static final String TOTALVIS = "Total Visibility";
 	public static final String VISPAD = "Visibility Pad";
@@ -232,7 +232,6 @@ public class PureParallelOpportunity extends AbstractTinaDocumentElement {
 		return ICON;
 	}
 
-	@Override
 	public void initializeFromMap(Map<String, String> iMap) {
 		fID.setValue(iMap.get("ID"));
 		fDescription.setValue(iMap.get("Description"));

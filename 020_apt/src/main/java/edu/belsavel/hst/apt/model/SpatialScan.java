@@ -167,7 +167,7 @@ public class SpatialScan extends AbstractTinaDocumentElement implements HstExpos
 
             @Override
             protected CosiConstrainedComparable.OutOfRangeDiagnosticConstraint getOutOfRangeDiagnosticConstraint() {
-                return new CosiConstrainedComparable.OutOfRangeDiagnosticConstraint(this, this, Diagnostic.ERROR) {
+                return new OutOfRangeDiagnosticConstraint(this, Diagnostic.ERROR) {
 
                     @Override
                     public Object[] getDiagStringArgs() {

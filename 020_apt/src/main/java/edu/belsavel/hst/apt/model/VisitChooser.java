@@ -22,7 +22,7 @@ public class VisitChooser extends CosiConstrainedSelection<VisitSpecification> {
         }
     };
     public VisitChooser(TinaDocumentElement iContainer, String iName) {
-        super(CosiConstrainedSelection.builder(iContainer, iName, false)
+        super(CosiConstrainedSelection.<VisitSpecification>builder(iContainer, iName, false)
                 .setUIdGenerator(UID_GENERATOR)
                 .setComparator(VisitSpecification.COMPARE_BY_VISIT_NUMBER));
         Cosi.completeInitialization(this, VisitChooser.class);

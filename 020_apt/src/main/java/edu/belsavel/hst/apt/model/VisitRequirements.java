@@ -293,7 +293,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
         fGyroBiasUpdate = new CosiBooleanField(this, "Gyro Bias Update", false);
         // This starts with the 2-gyro list. setLegalSchedParameters replaces it on insertion into
         // a document and when Cycle or Gyro Mode changes.
-        fSchedulability = HstCosiConstrainedSelection.builder(this, "Schedulability", false).setLegalValues(sLegalScheds2Gyro).build();
+        fSchedulability = HstCosiConstrainedSelection.<String>builder(this, "Schedulability", false).setLegalValues(sLegalScheds2Gyro).build();
         fCvz = new CosiBooleanField(this, "CVZ", false);
         // Guiding tolerance is limited to 0 through 360 degrees and entered in arcseconds.
         fGuidingTolerance = new CosiAngleField(this, "Guiding Tolerance", false, new Angle(0, AngleUnits.DEGREES), new Angle(360, AngleUnits.DEGREES), new AngleUnits[] {AngleUnits.ARCSECS});
@@ -319,7 +319,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
         fTooFlexDay = new CosiBooleanField(this, "Flex Day (Flexible Thursday)", false);
 
         fOnHold = new CosiBooleanField(this, "On Hold", false);
-        fOnHoldFor = CosiConstrainedSelection.builder(this, "On Hold For", false).setComparator(VisitSpecification.getComparator()).build();
+        fOnHoldFor = CosiConstrainedSelection.<VisitSpecification>builder(this, "On Hold For", false).setComparator(VisitSpecification.getComparator()).build();
         fOnHoldComments = new BigString(this, "On Hold Comments");
         fOnHoldComments.setEditable(false);
         fDropToGyro = new CosiBooleanField(this, "Drop To Gyro", false);
@@ -974,7 +974,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
         // 30 days is disruptive, while min 25 with max 30 is not.
         return
             !getTargetOfOpFlexDay() &&
-            (TARGET_OF_OPP_DISRUPTIVE.isGreaterThan(getMinTargetOfOpportunityTime()) || TARGET_OF_OPP_DISRUPTIVE.isGreaterThan(getMaxTargetOfOpportunityTime())) &&
+            (isShorter(getMinTargetOfOpportunityTime(), TARGET_OF_OPP_DISRUPTIVE) || isShorter(getMaxTargetOfOpportunityTime(), TARGET_OF_OPP_DISRUPTIVE)) &&
             !isTargetOfOpUltraDisruptive();
     }
     
@@ -984,7 +984,15 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
         // with max 30 days is ultra-disruptive.
         return
           !getTargetOfOpFlexDay() &&
-          (TARGET_OF_OPP_ULTRA_DISRUPTIVE.isGreaterThan(getMinTargetOfOpportunityTime()) || TARGET_OF_OPP_ULTRA_DISRUPTIVE.isGreaterThan(getMaxTargetOfOpportunityTime()));
+          (isShorter(getMinTargetOfOpportunityTime(), TARGET_OF_OPP_ULTRA_DISRUPTIVE) || isShorter(getMaxTargetOfOpportunityTime(), TARGET_OF_OPP_ULTRA_DISRUPTIVE));
+    }
+
+    /**
+     * A response time that is given and shorter than the limit; visits that are no target of
+     * opportunity give none.
+     */
+    private static boolean isShorter(Duration iTime, Duration iLimit) {
+        return iTime != null && iLimit.isGreaterThan(iTime);
     }
 
     /** Is this visit the follow-up to a TOO? */
@@ -999,7 +1007,7 @@ public class VisitRequirements extends AbstractTinaDocumentElement implements Hs
     { return fOnHoldFor.get(); }
 
     public String getOnHoldComments()
-    { return getNamedProperty(fOnHoldComments); }
+    { return (String) getNamedProperty(fOnHoldComments); }
 
     public Element getOnHoldElement()
     {

@@ -82,7 +82,12 @@ public class ExposureRequirementsFormBuilder extends HstFormBuilder<ExposureRequ
 
         appendSeparator("Timing Requirements");
         appendFieldRow("Low Sky", 1);
-        appendFieldRow("Phase", "Phase Start", 3, new JLabel("to"), 1, "Phase End", 1);
+        // One line for the phase window, labelled "Phase".
+        appendFieldLabel("Phase Start").setText("Phase");
+        appendFieldEditor("Phase Start", 3);
+        append(new JLabel("to"), 1);
+        appendFieldEditor("Phase End", 1);
+        nextLine();
         appendFieldRow("Shadow", 1);
         // Don't display "Expand" and "Max Dur/Min Dur" if none of these fields are available
         if ((getTinaField("Expand") != null) || (getTinaField("Max Dur (time)") != null) || (getTinaField("Min Dur (time)") != null)) {

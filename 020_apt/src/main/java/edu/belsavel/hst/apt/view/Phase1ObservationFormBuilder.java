@@ -357,7 +357,7 @@ public class Phase1ObservationFormBuilder<T extends Phase1Observation> extends H
             ", 3dlu, fill:pref, 3dlu,fill:max(40dlu;pref)";
 
         // Scheduling requirements
-        appendSeparator(null, "Scheduling Requirements", lSchedColumns);
+        appendNamedSeparatorWithColumnSpec("Scheduling Requirements", lSchedColumns);
 
         boolean lHideSchedulingReqs = lReqs.getNoConstraints();
         appendFieldLabel("No Scheduling Constraints");

@@ -91,11 +91,11 @@ public class HstQuadPattern extends AptQuadPattern {
     /**
      * Degrees in 0..360, editable and used only in Celestial mode.
      */
-    private CosiConstrainedDouble fPatternAngle = new CosiConstrainedDouble(this, PATTERN_ANGLE, false, 0, 360);
+    private CosiConstrainedDouble fPatternAngle = new CosiConstrainedDouble(this, PATTERN_ANGLE, false, 0.0, 360.0);
     /**
      * Degrees in -180..180, editable only in Celestial mode.
      */
-    private CosiConstrainedDouble fAngleTolerance = new CosiConstrainedDouble(this, ANGLE_TOLERANCE, false, -180, 180);
+    private CosiConstrainedDouble fAngleTolerance = new CosiConstrainedDouble(this, ANGLE_TOLERANCE, false, -180.0, 180.0);
     private VisitChooser templateVisitChooser = new VisitChooser(this, TEMPLATE_VISIT);
     private TinaColor fApertureColor = new TinaColor(this, "Aperture Color");
     private boolean fUpdateNeeded = false;

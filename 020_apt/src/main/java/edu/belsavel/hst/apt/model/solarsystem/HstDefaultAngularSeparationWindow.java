@@ -41,7 +41,6 @@ public final class HstDefaultAngularSeparationWindow extends HstAngularSeparatio
         return getFormattedCommand("DEF_SEP OF", iReturnNumbersAsStrings);
     }
 
-    @Override
     public SolarSystemTarget getObject1AsTarget() {
         // Returns null when object1 holds a name rather than a SolarSystemTarget.
         if(fObject1.get() instanceof SolarSystemTarget) {

@@ -35,7 +35,6 @@ public class HstSolarSystemTargetsReportCreator extends TargetsReportCreator {
 
     private HstSolarSystemTargetsReportCreator( ) {}
 
-    @Override
     public final void addReport(PdfWriter iWriter, Document iDocument, Target[] iTargets)
     throws DocumentException {
         // A null writer or document, or an empty target array, adds nothing. A null array throws

@@ -39,7 +39,6 @@ public class OrbitStructureReportCreator implements PdfReportCreator {
      * the bigger the images in the report are, but if the factors are too big the image might look streched and
      * pixelated.
      */
-    @Override
     public final void addReport(PdfWriter iWriter, Document iDocument, VisitSpecification iVisit,
             double iMaximumWidthFactor, double iMaximumHeightFactor)
     throws IOException, DocumentException {

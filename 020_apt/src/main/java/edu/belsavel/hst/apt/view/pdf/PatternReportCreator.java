@@ -52,7 +52,6 @@ public class PatternReportCreator implements PdfReportCreator {
 	 * Patterns are ordered by pattern number; patterns without a number get
 	 * keys made of question marks.
 	 */
-	@Override
 	public void addReport(PdfWriter iWriter, Document iDocument, VisitSpecification iVisit) throws DocumentException {
 		// Any null argument makes this a no-op and adds nothing to the document.
 		if (iWriter == null || iDocument == null || iVisit == null) {

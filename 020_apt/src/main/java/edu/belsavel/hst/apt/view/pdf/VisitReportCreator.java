@@ -38,7 +38,6 @@ public class VisitReportCreator implements PdfReportCreator {
     // do nothing, this is a singleton class
     }
 
-    @Override
     public final Element createReport(
             final PdfContentByte iDirectContent,
             final VisitSpecification iVisit,

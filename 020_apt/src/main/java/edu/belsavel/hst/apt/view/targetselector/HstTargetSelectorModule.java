@@ -71,7 +71,7 @@ public class HstTargetSelectorModule extends AptTargetSelectorModule {
     @Override
     protected void updateParameters(FixedTarget oTarget, FixedTarget iTarget) {
         // Magnitude
-        addEdit(new ParameterEdit(this, oTarget, ((HstFluxInformation) oTarget.getFluxInformation()).getMagnitude(), ((HstFluxInformation) iTarget.getFluxInformation()).getMagnitude()) {
+        addEdit(new ParameterEdit(oTarget, ((HstFluxInformation) oTarget.getFluxInformation()).getMagnitude(), ((HstFluxInformation) iTarget.getFluxInformation()).getMagnitude()) {
             @Override
             public void applyParameter(Object iValue) {
                 ((HstFluxInformation) fTarget.getFluxInformation()).setMagnitude((Double) iValue);
