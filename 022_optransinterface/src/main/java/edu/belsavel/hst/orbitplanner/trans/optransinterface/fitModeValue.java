@@ -1,0 +1,36 @@
+package edu.belsavel.hst.orbitplanner.trans.optransinterface;
+
+/**
+ * IDL enum fitModeValue: how autoAdjust fits the subexposures into their orbits, by shortening or
+ * by lengthening them.
+ */
+public class fitModeValue implements org.omg.CORBA.portable.IDLEntity
+{
+    private int __value;
+    private static int __size = 2;
+    private static fitModeValue[] __array = new fitModeValue[__size];
+
+    public static final int _fit_shrink = 0;
+    public static final fitModeValue fit_shrink = new fitModeValue(_fit_shrink);
+    public static final int _fit_expand = 1;
+    public static final fitModeValue fit_expand = new fitModeValue(_fit_expand);
+
+    public int value()
+    {
+        return __value;
+    }
+
+    public static fitModeValue from_int(int value)
+    {
+        if (value >= 0 && value < __size)
+            return __array[value];
+        else
+            throw new org.omg.CORBA.BAD_PARAM();
+    }
+
+    protected fitModeValue(int value)
+    {
+        __value = value;
+        __array[__value] = this;
+    }
+}
