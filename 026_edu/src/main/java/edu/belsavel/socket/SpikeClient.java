@@ -1,6 +1,8 @@
 package edu.belsavel.socket;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -139,7 +141,8 @@ public class SpikeClient extends Socket
     
     /**
      * Expects exactly host and port; any other count exits with -1. The registered listener
-     * ignores every command.
+     * prints each command that arrives; each line of standard input is sent as a command, and the
+     * end of the input ends the run.
      */
     public static void main(String[] args)
     {
@@ -162,6 +165,7 @@ public class SpikeClient extends Socket
 
                 public void spikeCommandReceived(SpikeCommand iCommand)
                 {
+                    System.out.println(iCommand.getStringCommand());
                 }
 
                 public void startSpikeCommandListener()
@@ -169,6 +173,12 @@ public class SpikeClient extends Socket
                 }
                 
             });
+            BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+            for (String line = input.readLine(); line != null; line = input.readLine())
+            {
+                client.sendCommand(line);
+            }
+            System.exit(0);
 
         }
         catch (Exception e)
