@@ -2,7 +2,6 @@ package edu.belsavel.hst.orbitplanner;
 
 import edu.belsavel.apt.model.toolinterfaces.SpatialScanCalculator;
 import edu.belsavel.hst.apt.model.ExposureSpecification;
-import edu.belsavel.hst.apt.model.HstProposalInformation;
 import edu.belsavel.hst.apt.model.SpatialScan;
 import edu.belsavel.hst.apt.model.VisitSpecification;
 import edu.belsavel.hst.orbitplanner.trans.TransStandIn;
@@ -112,8 +111,7 @@ public class TransSpatialScanCalculator extends AbstractTinaToolController imple
         if (iVisits.isEmpty()) {
             return;
         }
-        List<HstProposalInformation> lInformation = iVisits.get(0).getTinaDocument().getChildren(HstProposalInformation.class);
-        Integer lProposalId = lInformation.isEmpty() ? null : lInformation.get(0).getProposalID();
+        Integer lProposalId = ((VisitSpecification) iVisits.get(0)).getTinaDocument().getProposalInformation().getProposalID();
         fTrans.initializeTrans(lProposalId == null ? "" : lProposalId.toString(), "");
         for (TinaDocumentElement lElement : iVisits) {
             VisitSpecification lVisit = (VisitSpecification) lElement;
@@ -121,12 +119,12 @@ public class TransSpatialScanCalculator extends AbstractTinaToolController imple
                 String lName = lVisit.getNumber() + "." + lExposure.getNumber();
                 ExposureSpec lSpec = fTrans.ensureExposureSpec(lName, lVisit.getNumber());
                 lSpec.visitNumber(lVisit.getNumber());
-                Object lTime = lExposure.getExposureTime() == null ? null : lExposure.getExposureTime().getValueInUnits("Secs");
+                Double lTime = lExposure.getExposureTime() == null ? null : lExposure.getExposureTime().getValueInUnits("Secs");
                 if (lTime != null) {
-                    lSpec.timePerExposure(real(((Number) lTime).doubleValue()));
+                    lSpec.timePerExposure(real(lTime));
                 }
-                SpatialScan lScan = lExposure.getRequirements().getSpatialScan();
-                if (lScan.isSpatialScan() && lScan.getRate() != null && lScan.getOrient() != null) {
+                SpatialScan lScan = lExposure.getSpecialRequirements().getSpatialScan();
+                if (lScan.isSpatialScan() && lScan.getRate() != null && lScan.getOrient() != null && lScan.getDirection() != null) {
                     lSpec.scanRate(real(lScan.getRate()));
                     lSpec.scanOrient(real(lScan.getOrient().inDegrees()));
                     lSpec.scanDirection(lScan.getDirection());
