@@ -19,6 +19,20 @@ public final class Either<L, R> {
         return new Either<>(null, iValue);
     }
 
+    /**
+     * The value, or null when this holds the alternative.
+     */
+    public L getLeft() {
+        return fLeft;
+    }
+
+    /**
+     * The alternative, or null when this holds the value.
+     */
+    public R getRight() {
+        return fRight;
+    }
+
     @Override
     public String toString() {
         return fRight == null ? "Left(" + fLeft + ")" : "Right(" + fRight + ")";
