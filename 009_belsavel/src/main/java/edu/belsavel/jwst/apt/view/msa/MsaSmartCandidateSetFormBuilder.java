@@ -41,7 +41,7 @@ public class MsaSmartCandidateSetFormBuilder extends JwstFormBuilder<MsaSmartCan
 
 		
 		// A new smart set can be built starting from this one.
-		append(AnalyticsAction.addAnalytics(new JButton(new MsaCatalogFormBuilder.NewSmartSetAction((MsaCandidateSet.TinaDocumentElementSet) getFormModel(), this)), AnalyticsTracker.Category.FE, "MsaSmartCandidateSetFormBuilder" + "/" + "NewSmartSetAction"));
+		append(AnalyticsAction.addAnalytics(new JButton(new NewSmartSetAction((MsaCandidateSet.TinaDocumentElementSet) getFormModel(), this)), AnalyticsTracker.Category.FE, "MsaSmartCandidateSetFormBuilder" + "/" + "NewSmartSetAction"));
 		
 		
 		
