@@ -6,23 +6,26 @@ package edu.belsavel.libmpt.planner;
  */
 public abstract class NamedMsaObject implements INamedMsaObject {
 
-    private String fName;
+    /**
+     * Subclasses read the name directly, as a copy does while it is being built.
+     */
+    protected String name;
 
     protected NamedMsaObject() {
     }
 
     protected NamedMsaObject(String iName) {
-        fName = iName;
+        name = iName;
     }
 
     @Override
     public String getName() {
-        return fName;
+        return name;
     }
 
     @Override
     public void setName(String iName) {
-        fName = iName;
+        name = iName;
     }
 
     /**

@@ -61,6 +61,25 @@ public class AperturePA extends AbstractTinaDocumentElement {
         fTheta.set(iTheta);
     }
 
+    public String getAperturePaAsSerializationString() {
+        return fPlannedApa.getValueAsSerializationString();
+    }
+
+    public void setAperturePaFromSerializationString(String iApa) {
+        fPlannedApa.setValueFromSerializationString(iApa);
+    }
+
+    /**
+     * Theta in degrees, or null when there is none.
+     */
+    public String getThetaAsSerializationString() {
+        return getTheta().map(lTheta -> String.valueOf(lTheta.inDegrees())).orElse(null);
+    }
+
+    public void setThetaFromSerializationString(String iTheta) {
+        setTheta(iTheta == null || iTheta.isBlank() ? null : Angle.degrees(Double.parseDouble(iTheta.trim())));
+    }
+
     public void setAngleService(AngleAvailabilityService iService) {
         fService.set(iService);
     }

@@ -54,17 +54,35 @@ public interface PlanRule extends INamedMsaObject
 
     MsaShutterConflictModel<InstrumentModel.ShutterIndex> getShutterConflictModel();
 
-    Mask getPrimaryMask();
+    /**
+     * The shutters closed to primaries; none by default.
+     */
+    default Mask getPrimaryMask() {
+        return null;
+    }
 
-    Mask getFillerMask();
+    /**
+     * The shutters closed to fillers; none by default.
+     */
+    default Mask getFillerMask() {
+        return null;
+    }
 
     /**
      * The boolean argument is supplied by the caller and feeds the per-shutter wavelength
      * decision.
      */
-    boolean isShutterAvailableForWavelength(InstrumentModel.ShutterIndex iShutterIndex, Request iRequest, boolean iWavelengthCompatible);
+    default boolean isShutterAvailableForWavelength(InstrumentModel.ShutterIndex iShutterIndex, Request iRequest, boolean iWavelengthCompatible) {
+        // A rule without wavelength limits takes every shutter.
+        return true;
+    }
 
-    Boolean areWavelengthsCompatibleWithGratingFilters(Request iRequest, Boolean iCompatible);
+    /**
+     * A rule without wavelength limits takes every request.
+     */
+    default Boolean areWavelengthsCompatibleWithGratingFilters(Request iRequest, Boolean iCompatible) {
+        return true;
+    }
 
     Filter getTransformationFilter();
 
@@ -75,7 +93,12 @@ public interface PlanRule extends INamedMsaObject
     @Override
     String getName();
 
-    String getHeatmapSaveDirectory();
+    /**
+     * Where the planner saves its heat maps; none, unless the rule says.
+     */
+    default String getHeatmapSaveDirectory() {
+        return null;
+    }
 
     /**
      * Default is not MOS/FS mode. Implementations override this to enable it.

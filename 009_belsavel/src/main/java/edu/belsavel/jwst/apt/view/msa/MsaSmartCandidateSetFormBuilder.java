@@ -34,7 +34,7 @@ public class MsaSmartCandidateSetFormBuilder extends JwstFormBuilder<MsaSmartCan
 	
 		// A smart set is shown as a candidate set, with the same source component used for
 		// catalogs.
-		append(MsaCatalogFormBuilder.getComponentForSourceSet((MsaCandidateSet) getFormModel()), -1000);
+		append(MsaCatalogFormBuilder.getComponentForSourceSet((MsaCandidateSet) getFormModel(), MsaCatalogFormBuilder.getSourceContext(getFormModel())), -1000);
 		
 		nextLine(1);
 		

@@ -1,6 +1,6 @@
 package edu.belsavel.jwst.apt.model.msa.catalogs;
 
-import edu.belsavel.jwst.apt.model.msa.planner.MsaPlanner;
+import edu.belsavel.libmpt.catalogs.Source;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface MsaCandidatesProvider {
 
-    List<MsaPlanner.PlannerSource> getCandidates();
+    List<? extends Source> getCandidates();
 }

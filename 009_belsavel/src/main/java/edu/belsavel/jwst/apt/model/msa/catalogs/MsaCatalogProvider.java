@@ -5,5 +5,5 @@ package edu.belsavel.jwst.apt.model.msa.catalogs;
  */
 public interface MsaCatalogProvider {
 
-    MsaCatalog getMsaCatalog();
+    MsaCatalog getCatalog();
 }

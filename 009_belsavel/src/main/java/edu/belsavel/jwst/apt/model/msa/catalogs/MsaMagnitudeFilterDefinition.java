@@ -54,7 +54,7 @@ public class MsaMagnitudeFilterDefinition extends MsaFilterDefinition {
 	}
 	
 	AutoConstrainedSelection<MsaMagnitudeUnit> fUnits = 
-							CosiConstrainedSelection.CosiAutoConstrainedSelectionField.builder(this, "Units", true).buildAuto(new Calculator<Collection<? extends MsaMagnitudeUnit>>() {
+							CosiConstrainedSelection.CosiAutoConstrainedSelectionField.<MsaMagnitudeUnit>builder(this, "Units", true).buildAuto(new Calculator<Collection<? extends MsaMagnitudeUnit>>() {
 
 		@Override
 		public Collection<? extends MsaMagnitudeUnit> calculate() {

@@ -38,7 +38,7 @@ public class MsaNumberFilterDefinition extends MsaFilterDefinition {
 	}
 
 	AutoConstrainedSelection<String> fColumns = 
-							CosiConstrainedSelection.CosiAutoConstrainedSelectionField.builder(this, "Column", true).buildAuto(new Calculator<Collection<? extends String>>() {
+							CosiConstrainedSelection.CosiAutoConstrainedSelectionField.<String>builder(this, "Column", true).buildAuto(new Calculator<Collection<? extends String>>() {
 
 		@Override
 		public Collection<? extends String> calculate() {

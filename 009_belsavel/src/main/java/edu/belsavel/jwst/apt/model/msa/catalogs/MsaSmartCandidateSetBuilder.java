@@ -98,7 +98,7 @@ public class MsaSmartCandidateSetBuilder extends AbstractTinaDocumentElement imp
 
         // The choices are computed by SetsThatCouldBeFilteredCalculator. While the builder has no
         // parent, that list is empty.
-        fSourceSetToFilter = CosiConstrainedSelection.builder(this, TO_FILTER, true).buildAuto(
+        fSourceSetToFilter = CosiConstrainedSelection.<MsaCandidateSet.TinaDocumentElementSet>builder(this, TO_FILTER, true).buildAuto(
                 new SetsThatCouldBeFilteredCalculator());
 
         // fName is already initialized here even though it is declared further down, because field

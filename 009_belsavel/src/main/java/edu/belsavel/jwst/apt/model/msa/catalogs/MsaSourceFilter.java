@@ -10,4 +10,9 @@ import edu.belsavel.jwst.apt.model.msa.MsaSource;
 public interface MsaSourceFilter extends Predicate<MsaSource> {
 	public boolean apply(MsaSource source);
 	public String getDescription();
+
+	/**
+	 * The kind of definition that makes this filter.
+	 */
+	public Class<? extends MsaSourceFilterDefinition> getDefinitionClass();
 }

@@ -1,12 +1,12 @@
 package edu.belsavel.jwst.apt.model.msa.catalogs;
 
-import edu.belsavel.jwst.apt.model.msa.planner.MsaPlanner;
+import edu.belsavel.libmpt.catalogs.Source;
 
-import java.util.Collection;
+import java.util.Set;
 
 /**
  * Supplies planner sources. Their order and uniqueness depend on the implementation.
  */
 public interface MsaTargetsProvider  {
-    public Collection<MsaPlanner.PlannerSource> getTargets();
+    public Set<? extends Source> getTargets();
 }

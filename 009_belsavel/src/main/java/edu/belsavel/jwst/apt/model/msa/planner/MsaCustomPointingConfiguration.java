@@ -196,7 +196,7 @@ public class MsaCustomPointingConfiguration extends AbstractTinaDocumentElement
   }
 
   @Override
-  public MsaCatalog getCatalog_2() {
+  public MsaCatalog getCatalog() {
     if (fCandidates.get() == null) {
       return EMPTY_CATALOG;
     }
