@@ -168,7 +168,7 @@ public class MptPlanningPanel extends JPanel {
         if (lPrimary != null && fContext.getCandidates().contains(lPrimary)) {
             fPrimaries.setSelectedItem(lPrimary);
         }
-        fFillers.setSelectedItem(fContext.getCandidates().contains(lFiller) ? lFiller : null);
+        fFillers.setSelectedItem(lFiller != null && fContext.getCandidates().contains(lFiller) ? lFiller : null);
         if (fGratingModel.isEmpty()) {
             fContext.actions().getGratingFilter().forEach(fGratingModel::addElement);
         }
