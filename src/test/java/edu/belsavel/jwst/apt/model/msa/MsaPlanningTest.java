@@ -27,7 +27,9 @@ import edu.belsavel.jwst.apt.actions.MsaViewPlanAction;
 import edu.belsavel.jwst.apt.model.template.nirspec.NirSpecMosExposureSpec;
 import edu.belsavel.jwst.apt.view.template.nirspec.ConfigurationEditorColumn;
 import edu.belsavel.jwst.msa.instrument.quadrants.MsaLocation;
+import edu.belsavel.apt.utilities.Tuple2;
 import edu.belsavel.mptui.MptTool;
+import edu.belsavel.mptui.api.MptUiActions;
 import edu.belsavel.mptui.view.MptPlanningPanel;
 import edu.belsavel.mptui.view.shutters.ConfigurationWindowManager;
 import edu.belsavel.mptui.view.shutters.ShutterViewPanel;
@@ -211,6 +213,21 @@ class MsaPlanningTest {
         assertNull(importCatalog(lFolder, lCsv, fController));
         assertTrue(lFolder.getCatalogs().isEmpty());
         assertTrue(lFolder.getImporter().getDiagnosticsIncludingChildren().stream().anyMatch(d -> d.getText().contains("DEC must be selected")));
+    }
+
+    @Test
+    void theChosenGratingsWarnWhereSpectraWillOverlap() {
+        MptUiActions lActions = JwstTestProposals.newProposal(fController).getMptContext().actions();
+        NirSpecInstrument.NirSpecGrating lPrism = NirSpecInstrument.NirSpecGrating.PRISM;
+        NirSpecInstrument.NirSpecGrating lHigh = NirSpecInstrument.NirSpecGrating.G140H;
+        NirSpecInstrument.NirSpecGrating lMedium = NirSpecInstrument.NirSpecGrating.G235M;
+
+        Tuple2<String, String> lMixed = lActions.gratingSelectionDiagnostic(List.of(lPrism, lMedium), false).orElseThrow();
+        assertTrue(lMixed.getFirst().startsWith("Contamination may occur") && lMixed.getSecond() != null);
+        assertTrue(lActions.gratingSelectionDiagnostic(List.of(lPrism, lHigh), true).orElseThrow().getFirst().startsWith("Prism multiplexing"));
+        assertEquals("Spectral contamination will occur.", lActions.gratingSelectionDiagnostic(List.of(lHigh), true).orElseThrow().getFirst());
+        assertEquals(Optional.empty(), lActions.gratingSelectionDiagnostic(List.of(lHigh, lMedium), false));
+        assertEquals(Optional.empty(), lActions.gratingSelectionDiagnostic(List.of(lPrism), true), "prism spectra alone don't overlap");
     }
 
     private static Point closedShutter(ShutterViewPanel<?> iShutters) {
