@@ -17,7 +17,6 @@ import edu.belsavel.utilities.view.TinaOptionPane;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -76,6 +75,7 @@ public class MptPlanningPanel extends JPanel {
         super(new BorderLayout());
         fContext = iContext;
         fGratings.setVisibleRowCount(6);
+        fSlitlet.setSelectedItem(MSA_SLITLET.THREE_SHUTTER);
         fGratings.addListSelectionListener(e -> updateDiagnostic());
         fAllowContamination.addActionListener(e -> updateDiagnostic());
         fPlans.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -122,7 +122,7 @@ public class MptPlanningPanel extends JPanel {
                 fContext.actions().applyPlans(fPlans.getSelectedValuesList());
             }
         });
-        JPanel lPlanButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JPanel lPlanButtons = new JPanel(new GridLayout(2, 2, 4, 4));
         lPlanButtons.add(lVisualize);
         lPlanButtons.add(lViewSources);
         lPlanButtons.add(lCreate);

@@ -77,6 +77,13 @@ public class ShutterViewPanel<T extends Configuration> extends JPanel {
     private Set<? extends Source> fContaminants;
     private Set<? extends Source> fReferenceStars;
     private BufferedImage fImage;
+    /**
+     * The cells of the open shutters, drawn again on top when the drawing is small.
+     */
+    private final List<OpenCell> fOpenCells = new ArrayList<>();
+
+    private record OpenCell(Point2D.Double cell, Color color) {
+    }
     private final List<Runnable> fChangeListeners = new ArrayList<>();
 
     public ShutterViewPanel(MptUIContext iContext, T iConfiguration, MsaShutterConflictModel iConflictModel,
@@ -191,6 +198,7 @@ public class ShutterViewPanel<T extends Configuration> extends JPanel {
     private BufferedImage image() {
         if (fImage == null) {
             fImage = new BufferedImage(fGrid.fWidth, fGrid.fHeight, BufferedImage.TYPE_INT_ARGB);
+            fOpenCells.clear();
             if (fConfiguration != null) {
                 Set<?> lConflicts = fShowConflicts && fConfiguration.getConflicts() != null ? fConfiguration.getConflicts() : Set.of();
                 for (MsaLocation lLocation : MsaLocation.getUniverseIterator()) {
@@ -198,6 +206,9 @@ public class ShutterViewPanel<T extends Configuration> extends JPanel {
                     Color lColor = lConflicts.contains(lLocation) ? CONFLICT : COLORS.get(SHUTTER_COLORS.get(lState));
                     Point2D.Double lCell = fGrid.toCell(MSA.getInstance().getShutterCenterInMsaFrame(lLocation));
                     fImage.setRGB((int) lCell.x, (int) lCell.y, lColor.getRGB());
+                    if (lState.isOpen()) {
+                        fOpenCells.add(new OpenCell(lCell, lColor));
+                    }
                 }
             }
         }
@@ -221,6 +232,13 @@ public class ShutterViewPanel<T extends Configuration> extends JPanel {
             drawSources(lGraphics, fFillers, FILLER, lScale);
             drawSources(lGraphics, fPrimaries, PRIMARY, lScale);
             drawSources(lGraphics, fReferenceStars, REFERENCE_STAR, lScale);
+        }
+        if (lScale < 2) {
+            // Shrunk below two pixels a shutter, an open shutter could vanish: mark each one.
+            for (OpenCell lOpen : fOpenCells) {
+                lGraphics.setColor(lOpen.color());
+                lGraphics.fillRect((int) (lOpen.cell().x * lScale), (int) (lOpen.cell().y * lScale), 3, 3);
+            }
         }
         lGraphics.dispose();
     }
