@@ -38,7 +38,7 @@ import edu.belsavel.jwst.apt.model.links.AfterLink;
 import edu.belsavel.jwst.apt.model.links.GroupOrSeqLink;
 import edu.belsavel.jwst.apt.model.links.JwstLink;
 import edu.belsavel.jwst.apt.model.links.JwstLinkContainer;
-import edu.belsavel.jwst.apt.model.links.LinkProvider;
+import edu.belsavel.jwst.apt.model.links.JwstLinkProvider;
 import edu.belsavel.jwst.apt.model.links.SameOrientLink;
 import edu.belsavel.jwst.apt.model.msa.JwstReferenceStarCatalog;
 import edu.belsavel.jwst.apt.model.msa.JwstReferenceStarCatalogProvider;
@@ -213,7 +213,7 @@ import static java.util.stream.Collectors.joining;
 import static java.util.stream.Collectors.toList;
 import static java.util.stream.Collectors.toSet;
 
-  public class JwstObservation extends AbstractTinaDocumentElement implements JwstReferenceStarCatalogProvider, MptObservation, LinkableVertex<JwstLink>, LinkProvider {
+  public class JwstObservation extends AbstractTinaDocumentElement implements JwstReferenceStarCatalogProvider, MptObservation, LinkableVertex<JwstLink>, JwstLinkProvider {
 
     public enum OrientFrame {V3PA, APA}
 

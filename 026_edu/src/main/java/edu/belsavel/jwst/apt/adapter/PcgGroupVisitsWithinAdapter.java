@@ -19,7 +19,7 @@ public class PcgGroupVisitsWithinAdapter extends AbstractTinaAdapter<GroupVisits
 	 */
 	@Override
 	public Collection<PcgVpVisit> getLinkedVertices() {
-		return PcgLinkAdapter.adaptAllPcgVisits(getDelegate().getParentObservation());
+		return PcgLinkAdapter.adaptAllPcgVisits(getDelegate().getObservation());
 	}
 
 	@Override

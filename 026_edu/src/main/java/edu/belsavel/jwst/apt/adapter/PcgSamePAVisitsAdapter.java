@@ -15,7 +15,7 @@ public class PcgSamePAVisitsAdapter extends AbstractTinaAdapter<SamePAVisitsRequ
 
 	@Override
 	public Collection<PcgVpVisit> getLinkedVertices() {
-		return PcgLinkAdapter.adaptAllPcgVisits(getDelegate().getParentObservation());
+		return PcgLinkAdapter.adaptAllPcgVisits(getDelegate().getObservation());
 	}
 
 	/**
@@ -23,12 +23,12 @@ public class PcgSamePAVisitsAdapter extends AbstractTinaAdapter<SamePAVisitsRequ
 	 */
 	@Override
 	public PcgVpVisit getReferenceVisit() {
-		return PcgLinkAdapter.adaptFirstPcgVisit(getDelegate().getParentObservation());
+		return PcgLinkAdapter.adaptFirstPcgVisit(getDelegate().getObservation());
 	}
 
 	@Override
 	public PcgVpVisit getOrientedVisit() {
-		return PcgLinkAdapter.adaptFirstPcgVisit(getDelegate().getParentObservation());
+		return PcgLinkAdapter.adaptFirstPcgVisit(getDelegate().getObservation());
 	}
 
 }

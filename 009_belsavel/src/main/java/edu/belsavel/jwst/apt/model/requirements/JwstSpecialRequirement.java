@@ -15,4 +15,7 @@ public interface JwstSpecialRequirement extends TinaDocumentElement {
 
 	String getFormattedString();
 
+	/** True for a requirement the program adds and removes itself, rather than the user. */
+	boolean isImplicit();
+
 }

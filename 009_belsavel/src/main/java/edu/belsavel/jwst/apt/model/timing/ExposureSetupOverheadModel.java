@@ -82,7 +82,7 @@ public class ExposureSetupOverheadModel extends TimingModel.ExternalModel {
         }
 
         @Override
-        public Activity.Description getDescription() {
+        public Description getDescription() {
             return new Description() {
                 @Override
                 public String getLabel(Activity iActivity) {
