@@ -14,6 +14,8 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.jdom2.Element;
+
 /**
  * Root of a JWST proposal's targets: the fixed, solar system, generic, MSA catalog and automatic
  * target folders, and the target groups.
@@ -97,6 +99,13 @@ public class JwstTargets extends Targets {
     @Override
     public JwstTargetImporter getColumnarDataImporter() {
         return fImporter;
+    }
+
+    @Override
+    public Element getDomElement() {
+        Element lElement = new Element(XMLNAME);
+        initializeDomElement(lElement);
+        return lElement;
     }
 
     @Override

@@ -576,6 +576,38 @@ public enum JwstHelpInfo implements HelpInfo.WebHelpInfo {
      * The semicolon here ends the constant list, so new entries go before it. Each one needs a
      * topic, a text and a URL, because the only constructor takes all three.
      */
+    // Further fields of the proposal, visits, requirements and templates
+    PROP_TOTAL_TARGETS("Proposal Information", "Total Targets Requested", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-SurveyTargets"),
+    PROP_TARGET_ALLOCATION("Proposal Information", "Target Allocation", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-SurveyTargets"),
+    PROP_NOIRLAB      ("Proposal Information", "NOIRLab", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-CoordTelescopes"),
+    PROP_ROMAN_PREP   ("Proposal Information", "JWST-Roman Science (JRS)", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-ScienceInitiatives"),
+    PROP_HPS          ("Proposal Information", "HWO Precursor Science (HPS)", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-ScienceInitiatives"),
+    PROP_DD_TYPE      ("Proposal Information", "DD Type", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-DDType"),
+    PROP_GO_ARCHIVAL  ("Proposal Information", "GO-Archival", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-ProposalFlags"),
+    PROP_LONG_TERM_MON("Proposal Information", "Long-Term Monitoring", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-ProposalFlags"),
+    PROP_MULTI_OBSERVATORY("Proposal Information", "Multi-Observatory", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-MultiObservatory"),
+    PROP_JWST_IS      ("Proposal Information", "JWST is", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-MultiObservatory"),
+    PROP_NO_OF_ACTIVATIONS("Proposal Information", "Number of Activations", "https://jwst-docs.belsavel.edu/display/JPPOM/JWST+Proposal+Level+Information#JWSTProposalLevelInformation-TOOActivations"),
+    PROP_MAZ          ("JWST Visit", "Meteoroid Avoidance Zone Usage", "https://jwst-docs.belsavel.edu/display/latest/JWST+Micrometeoroid+Avoidance+Zone"),
+    VISIT_EXCESS      ("JWST Visit", "Data Excess", "https://jwst-docs.belsavel.edu/display/latest/JWST+Data+Rate+and+Data+Volume+Limits"),
+    USABLE_GUIDE_STAR_DURATION("JWST Visit", "Usable Guide Star Duration", "https://jwst-docs.belsavel.edu/display/latest/JWST+Guide+Star+Durations"),
+    MOVING_TARG_VIS   ("JWST Visit", "Moving Target Visibility", "https://jwst-docs.belsavel.edu/display/latest/JWST+Moving+Target+Visibility"),
+    INSTRUMENT_COORDINATE_SYSTEMS("Pointing Report", "Instrument Coordinate Systems", "https://jwst-docs.belsavel.edu/display/latest/JWST+Instrument+Ideal+Coordinate+Systems"),
+    SR_APA_TITLE      ("Special Requirements", "Specify PA range using", "https://jwst-docs.belsavel.edu/display/JPPOM/Aperture+Position+Angle+Special+Requirements#AperturePositionAngleSpecialRequirements-AperPA"),
+    SR_MTSHADOW       ("Special Requirements", "Moving Target Shadow", "https://jwst-docs.belsavel.edu/display/JPPOM/Solar+System+Special+Requirements#SolarSystemSpecialRequirements-MTShadow"),
+    MIRI_LRS_VERIFICATION("MIRI Low Resolution Spectrography", "Verification Image", "https://jwst-docs.belsavel.edu/display/latest/MIRI+LRS+APT+Template#MIRILRSAPTTemplate-Verification"),
+    MIRI_MRS_GRATING_WHEEL("MIRI Medium Resolution Spectroscopy", "Grating Wheel Direction", "https://jwst-docs.belsavel.edu/display/latest/MIRI+MRS+APT+Template#MIRIMRSAPTTemplate-GratingWheel"),
+    MIRI_WFSS_SEQUENCES("MIRI Wide Field Slitless Spectroscopy", "Sequences", "https://jwst-docs.belsavel.edu/display/latest/MIRI+WFSS+APT+Template#MIRIWFSSAPTTemplate-Sequences"),
+    MIRI_WFSS_DITHER  ("MIRI Wide Field Slitless Spectroscopy", "Dither", "https://jwst-docs.belsavel.edu/display/latest/MIRI+WFSS+APT+Template#MIRIWFSSAPTTemplate-Dither"),
+    MIRI_WFSS_EXPOSURES("MIRI Wide Field Slitless Spectroscopy", "Exposures", "https://jwst-docs.belsavel.edu/display/latest/MIRI+WFSS+APT+Template#MIRIWFSSAPTTemplate-Exposures"),
+    MIRI_WFSS_DIRECTIMAGES("MIRI Wide Field Slitless Spectroscopy", "Direct Images", "https://jwst-docs.belsavel.edu/display/latest/MIRI+WFSS+APT+Template#MIRIWFSSAPTTemplate-DirectImages"),
+    NIRCAM_TARGET_PLACEMENT("NIRCam Imaging", "Target Placement", "https://jwst-docs.belsavel.edu/display/latest/NIRCam+Imaging+APT+Template#NIRCamImagingAPTTemplate-TargetPlacement"),
+    NIRCAM_GTS_CHANNEL("NIRCam Grism Time Series", "Short Wavelength Channel", "https://jwst-docs.belsavel.edu/display/latest/NIRCam+Grism+Time-Series+APT+Template#NIRCamGrismTime-SeriesAPTTemplate-ShortWavelengthChannel"),
+    NIRISS_IMAGING_FILTER("NIRISS Imaging", "Filters", "https://jwst-docs.belsavel.edu/display/latest/NIRISS+Imaging+APT+Template#NIRISSImagingAPTTemplate-NIRISS_FILTER"),
+    NIRISS_IMAGING_DITHER("NIRISS Imaging", "Pattern Size", "https://jwst-docs.belsavel.edu/display/latest/NIRISS+Imaging+APT+Template#NIRISSImagingAPTTemplate-NIRISS_DITHER"),
+    NIRISS_SOSS_EXPDITH("NIRISS Single-Object Slitless Spectroscopy", "Exposures/Dith", "https://jwst-docs.belsavel.edu/display/latest/NIRISS+Single-Object+Slitless+Spectroscopy+APT+Template#NIRISSSingle-ObjectSlitlessSpectroscopyAPTTemplate-NIRISS_SO_TIME"),
+    NIRISS_SOSS_INCLUDESHORT("NIRISS Single-Object Slitless Spectroscopy", "Include Short First Exposure and F277W Exposure", "https://jwst-docs.belsavel.edu/display/latest/NIRISS+Single-Object+Slitless+Spectroscopy+APT+Template#NIRISSSingle-ObjectSlitlessSpectroscopyAPTTemplate-NIRISS_SO_F277W"),
+    NIRSPEC_WATA_ACCURACY("NIRSpec Target Acquisition", "WATA Accuracy", "https://jwst-docs.belsavel.edu/display/latest/NIRSpec+Wide+Aperture+Target+Acquisition#NIRSpecWideApertureTargetAcquisition-Accuracy"),
     VISIT_DATA        ("JWST Visit"             , "Data Volume"                                                       , "https://jwst-docs.belsavel.edu/display/latest/JWST+Data+Rate+and+Data+Volume+Limits");
 
     /**

@@ -1,19 +1,17 @@
 package edu.belsavel.jwst.apt.model.requirements;
 
-import edu.belsavel.tina.model.TinaDocumentElement;
+import edu.belsavel.apt.model.requirements.SpecialRequirement;
 
 /**
  * Common type of special requirements, giving a name and a formatted string for display.
  */
-public interface JwstSpecialRequirement extends TinaDocumentElement {
+public interface JwstSpecialRequirement extends SpecialRequirement {
 
 	public enum Usage {
 		REQUIRED, ALLOWED, DISALLOWED
 	}
 
 	String getRequirementNameForFormat();
-
-	String getFormattedString();
 
 	/** True for a requirement the program adds and removes itself, rather than the user. */
 	boolean isImplicit();

@@ -44,7 +44,7 @@ public class NirSpecMsaAnnealLinksRequirement extends AbstractJwstLinkRequiremen
     }
 
     @Override
-    protected String getFormattedParameters() {
+    public String getFormattedParameters() {
         return null;
     }
 

@@ -26,7 +26,7 @@ public class SegmentGuideStarRequirement extends AbstractJwstSpecialRequirement 
     }
 
     @Override
-    protected String getFormattedParameters() {
+    public String getFormattedParameters() {
         return "";
     }
 }
