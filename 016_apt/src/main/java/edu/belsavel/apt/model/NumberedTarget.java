@@ -75,6 +75,10 @@ public abstract class NumberedTarget extends Target {
         return fNumber.getValueAsString();
     }
 
+    public void setNumberFromString(String iNumber) {
+        fNumber.setValueFromString(iNumber);
+    }
+
     public void setNumberFieldValue(Integer iNumber) {
         fNumber.set(iNumber);
     }

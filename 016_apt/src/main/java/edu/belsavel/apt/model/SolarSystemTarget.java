@@ -2,8 +2,12 @@ package edu.belsavel.apt.model;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
+import edu.belsavel.CoSI.CosiDerivedProperty;
 import edu.belsavel.apt.model.solarsystem.MovingTargetSpecification;
 import edu.belsavel.apt.model.solarsystem.SolarSystemConstants;
+import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableProposal;
+import edu.belsavel.tina.model.CreationAction;
+import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
 import edu.belsavel.tina.model.fields.TinaCosiDerivedField;
 
@@ -68,6 +72,12 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
     protected final TinaCosiDerivedField<String> fLevel2 = new TinaCosiDerivedField<>(this, LEVEL2, null, () -> describe(getLevel2Specification()));
     protected final TinaCosiDerivedField<String> fLevel3 = new TinaCosiDerivedField<>(this, LEVEL3, null, () -> describe(getLevel3Specification()));
 
+    /**
+     * The level 1 specification in use, for calculators that depend on it.
+     */
+    protected final CosiDerivedProperty<MovingTargetSpecification> fLevel1MTSpec =
+            CosiDerivedProperty.createUninitializedProperty("Level 1 Specification", this, null, this::getLevel1Specification);
+
     public SolarSystemTarget() {
         Cosi.completeInitialization(this, SolarSystemTarget.class);
     }
@@ -120,6 +130,40 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
         fLevel3Type.set(iType);
     }
 
+    public String getLevel1TypeAsString() {
+        return fLevel1Type.getValueAsString();
+    }
+
+    public String getLevel2TypeAsString() {
+        return fLevel2Type.getValueAsString();
+    }
+
+    public String getLevel3TypeAsString() {
+        return fLevel3Type.getValueAsString();
+    }
+
+    /**
+     * Makes the specification of the type the level's specification (each type has its own).
+     */
+    public void setLevel1Specification(String iType) {
+        setLevel1Type(iType);
+    }
+
+    public void setLevel2Specification(String iType) {
+        setLevel2Type(iType);
+    }
+
+    public void setLevel3Specification(String iType) {
+        setLevel3Type(iType);
+    }
+
+    /**
+     * The ID of the proposal the target belongs to, or an empty string.
+     */
+    public String getProposalId() {
+        return (getTinaDocument() instanceof SubmittableProposal lProposal && lProposal.getProposalID() != null) ? lProposal.getProposalID() : "";
+    }
+
     /**
      * The specification of the chosen level 1 type, or null if none is chosen.
      */
@@ -148,6 +192,54 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
 
     public String getLevel3() {
         return fLevel3.get();
+    }
+
+    /**
+     * Creates a level's specification by choosing its type on the target: the action gives the
+     * specification the target holds for that type.
+     */
+    protected abstract static class SimpleCreationAction<T extends MovingTargetSpecification> extends CreationAction<T> {
+
+        private final SolarSystemTarget fTarget;
+        private final String fLevelType;
+        private final int fLevel;
+
+        protected SimpleCreationAction(SolarSystemTarget iTarget, Class<T> iType, TinaDocumentElement iContainer, String iLevelType, int iLevel, Icon iIcon) {
+            super(iType, iContainer, iLevelType, iIcon, "Level " + iLevel + ": " + iLevelType);
+            fTarget = iTarget;
+            fLevelType = iLevelType;
+            fLevel = iLevel;
+        }
+
+        @Override
+        public T makeInstance() {
+            switch (fLevel) {
+                case 1 -> fTarget.setLevel1Type(fLevelType);
+                case 2 -> fTarget.setLevel2Type(fLevelType);
+                default -> fTarget.setLevel3Type(fLevelType);
+            }
+            MovingTargetSpecification lSpecification = (fLevel == 1) ? fTarget.getLevel1Specification()
+                    : (fLevel == 2) ? fTarget.getLevel2Specification() : fTarget.getLevel3Specification();
+            return getCreatedClass().cast(lSpecification);
+        }
+    }
+
+    protected abstract static class SimpleCreationActionLevel1<T extends MovingTargetSpecification> extends SimpleCreationAction<T> {
+        protected SimpleCreationActionLevel1(SolarSystemTarget iTarget, Class<T> iType, TinaDocumentElement iContainer, String iLevelType) {
+            super(iTarget, iType, iContainer, iLevelType, 1, MovingTargetSpecification.getLevel1Icon());
+        }
+    }
+
+    protected abstract static class SimpleCreationActionLevel2<T extends MovingTargetSpecification> extends SimpleCreationAction<T> {
+        protected SimpleCreationActionLevel2(SolarSystemTarget iTarget, Class<T> iType, TinaDocumentElement iContainer, String iLevelType) {
+            super(iTarget, iType, iContainer, iLevelType, 2, MovingTargetSpecification.getLevel2Icon());
+        }
+    }
+
+    protected abstract static class SimpleCreationActionLevel3<T extends MovingTargetSpecification> extends SimpleCreationAction<T> {
+        protected SimpleCreationActionLevel3(SolarSystemTarget iTarget, Class<T> iType, TinaDocumentElement iContainer, String iLevelType) {
+            super(iTarget, iType, iContainer, iLevelType, 3, MovingTargetSpecification.getLevel3Icon());
+        }
     }
 
     private static String describe(MovingTargetSpecification iSpecification) {

@@ -237,6 +237,7 @@ public enum JwstDiagnosticText implements DiagnosticConstraintTextSource {
           "This type of observation must be executed as a prime, as it requires an external pointing. " +
                   "Therefore the special requirement PARALLEL is not allowed."),
 
+  NO_PARALLEL_SR_REQUIRED("The Special Requirement NO PARALLEL ATTACHMENTS must be used with this Observation."),
   NO_PARALLEL_ATTACHMENTS_SR_DISALLOWED("NO PARALLEL ATTACHMENTS requirement is not allowed."),
   NO_PARALLEL_ATTACHMENTS_SR_EXPECTED("The NO PARALLEL ATTACHMENTS requirement is expected for %s."),
   NO_OBSERVATIONS_FOR_CATEGORY("Proposal category %s requires at least one observation be specified."),
@@ -1093,6 +1094,8 @@ public enum JwstDiagnosticText implements DiagnosticConstraintTextSource {
   GRISMR_OPTIMIZED_FOR_F322W2(
           "Exposure uses Long Filter '%s' but the fiducial points for module B, GRISMR subarrays are optimized for the F322W2 filter."),
 
+  NIRISS_IMAGING_PRIME("NIRISS Imaging is meant to be used in parallel; as a prime observation, consider NIRCam imaging instead."),
+
   NIRISS_IMAGING_NONE_DITHER("Dither = NONE is strongly discouraged for NIRISS Imaging of science targets."),
 
   NO_SLEW_AND_DITHERING("There may be no SAMs within visits when the NO SLEW requirement is in effect.  This is not supported by OSS."),
@@ -1431,7 +1434,7 @@ public enum JwstDiagnosticText implements DiagnosticConstraintTextSource {
    * locale applies, so %.2f may print a comma as the decimal separator.
    */
   @Override
-  public String getExplanation(Object[] preformat) {
+  public String getExplanation(Object... preformat) {
     return String.format(fExplanation, preformat);
   }
 
@@ -1441,7 +1444,7 @@ public enum JwstDiagnosticText implements DiagnosticConstraintTextSource {
    * asks for a higher index.
    */
   @Override
-  public String getText(Object[] preformat) {
+  public String getText(Object... preformat) {
     return String.format(fText, preformat);
   }
 

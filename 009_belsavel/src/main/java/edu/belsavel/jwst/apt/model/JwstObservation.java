@@ -15,10 +15,12 @@ import edu.belsavel.CoSI.CosiObject;
 import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.apt.jwst.PureParallelSlotServer;
 import edu.belsavel.apt.jwst.PureParallelSlotServer.PureParallelSlot;
+import edu.belsavel.apt.jwst.StatusServer;
 import edu.belsavel.apt.jwst.StatusServer.JwstVisitStatus;
 import edu.belsavel.apt.jwst.StatusServer.JwstVisitStatusAndStructure;
 import edu.belsavel.apt.model.FixedTarget;
 import edu.belsavel.apt.model.GenericTarget;
+import edu.belsavel.apt.model.NumberedTarget;
 import edu.belsavel.apt.model.OrientRange;
 import edu.belsavel.apt.model.OrientRangeImpl;
 import edu.belsavel.apt.model.ProposalSpecification;
@@ -58,6 +60,7 @@ import edu.belsavel.jwst.apt.model.requirements.JwstPaRangeRequirement;
 import edu.belsavel.jwst.apt.model.requirements.JwstSpecialRequirement;
 import edu.belsavel.jwst.apt.model.requirements.JwstSpecialRequirementContainer;
 import edu.belsavel.jwst.apt.model.requirements.JwstSpecialRequirements;
+import edu.belsavel.jwst.apt.model.requirements.NoParallelAttachmentsRequirement;
 import edu.belsavel.jwst.apt.model.requirements.OnHoldRequirement;
 import edu.belsavel.jwst.apt.model.requirements.OrientFromLinkRequirement;
 import edu.belsavel.jwst.apt.model.requirements.ParallelExcludePointingRequirement;
@@ -133,6 +136,7 @@ import edu.belsavel.jwst.apt.model.timing.TemplateScienceTimeVisitor;
 import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.jwst.apt.view.JwstObservationFormBuilder;
 import edu.belsavel.jwst.msa.instrument.MSA;
+import edu.belsavel.jwst.prd.SusceptibilityRegions;
 import edu.belsavel.libmpt.catalogs.MsaCoords;
 import edu.belsavel.libmpt.plan.Plan;
 import edu.belsavel.libmpt.plan.PointingAndOrient;
@@ -240,6 +244,14 @@ import static java.util.stream.Collectors.toSet;
     public static final String PURE_PARALLEL_SLOT_GROUP = "Parallel Slot Group";
     public static final int MAX_NUMBER_OF_SCAS = PrdManager.getInstance().getMaxNumberOfScas();
     public static final String DATA_VOLUME = "Data Volume";
+    public static final String SURVEY_TARGETS_REQUESTED = "Targets Requested";
+    public static final String PARALLEL_DURATION = "Parallel Duration";
+    public static final String SLOT_DURATION = "Slot Duration";
+
+    /**
+     * The derived fields whose values come from the timing calculations.
+     */
+    public static final Set<String> TIMING_FIELDS = Set.of(SCIENCE_DUR, CHARGED_DUR, DATA_VOLUME);
 
     private static final double DEFAULT_SPLITTING_DISTANCE = 5.0;
     private static final double COARSE_TRACK_SPLITTING_DISTANCE = 180.0;
@@ -344,6 +356,11 @@ import static java.util.stream.Collectors.toSet;
     protected final JwstMosaic fMosaic;
     protected final JwstSpecialRequirementContainer specialRequirements;
     protected final JwstObservingWindowsContainer fWindows;
+    private final JwstEphemerisContainer fEphemerisContainer;
+    private final Map<Integer, Double> fVisitMazUsage;
+    protected final CosiConstrainedInt fSurveyTargetsRequested;
+    protected final TinaCosiDerivedField<Double> fParallelDuration;
+    protected final TinaCosiDerivedField<Integer> fSlotDuration;
     protected final CosiDerivedProperty<List<SiafEntry>> apertures;
     protected final CosiDerivedProperty<List<JwstPointing>> pointings;
     protected final CosiDerivedProperty<List<SiafEntry>> aperturesToDraw;
@@ -408,7 +425,7 @@ import static java.util.stream.Collectors.toSet;
 
       split_dur = new CosiObject<>(Duration.seconds(PrdManager.getInstance().getCurrentMaxVisitTime()));
 
-      parallelSlotGroupChooser = CosiConstrainedSelection.CosiAutoConstrainedSelectionField.builder(this, PURE_PARALLEL_SLOT_GROUP, true)
+      parallelSlotGroupChooser = CosiConstrainedSelection.CosiAutoConstrainedSelectionField.<PureParallelSlotGroup>builder(this, PURE_PARALLEL_SLOT_GROUP, true)
               .setUIdGenerator(group -> group.getName())
               .buildAuto(() -> getTinaDocument() == null || getTinaDocument().getPureParallelSlots() == null
                              ? ImmutableList.of()
@@ -431,6 +448,12 @@ import static java.util.stream.Collectors.toSet;
 
       specialRequirements = new JwstSpecialRequirementContainer();
       fWindows = new JwstObservingWindowsContainer(new SolarSystemTargetCalculator(this));
+      fEphemerisContainer = new JwstEphemerisContainer();
+      fVisitMazUsage = new HashMap<>();
+      fSurveyTargetsRequested = new CosiConstrainedInt(this, SURVEY_TARGETS_REQUESTED, false, 1, null);
+      fParallelDuration = new TinaCosiDerivedField<>(this, PARALLEL_DURATION, 0.0, this::calculateParallelExposureDuration);
+      fSlotDuration = new TinaCosiDerivedField<>(this, SLOT_DURATION, 0,
+              () -> (parallelSlotGroupChooser.getValue() == null) ? 0 : parallelSlotGroupChooser.getValue().getMinSlotDuration());
       apertures = createProperty(APERTURE, new LinkedList<>(), new SiafCalculator());
       aperturesToDraw = createProperty(APERTURES_TO_DRAW, new LinkedList<>(), this::calculateAperturesToDraw);
       fRequirements = new JwstSpecialRequirements(getRequirementsContainer());
@@ -449,10 +472,13 @@ import static java.util.stream.Collectors.toSet;
               charged_dur, fDataVolume, parallelSlotGroupChooser,
               instrumentChooser, fPrimeTemplateChooser,
               fCoordinatedParallel, fParallelTemplateSetChooser, targetChooser,
+              fSurveyTargetsRequested, fParallelDuration, fSlotDuration,
               num_visits, split_dist, comments
       });
       add(specialRequirements, true);
       add(fWindows, true);
+      add(fEphemerisContainer, true);
+      fEphemerisContainer.setEmbedded(true);
       specialRequirements.setEmbedded(true);
       fWindows.setEmbedded(true);
 
@@ -1225,7 +1251,7 @@ import static java.util.stream.Collectors.toSet;
               .orElse(Collections.emptyMap());
     }
 
-    public void setMsaScheduledV3pa(Float value) {
+    public void setMsaAssignedV3Pa(Float value) {
       fMsaScheduledV3pa.set(value);
     }
 
@@ -1234,14 +1260,14 @@ import static java.util.stream.Collectors.toSet;
      * the first visit, then the stored value. A property that does not parse as a float throws
      * NumberFormatException.
      */
-    public Float getMsaScheduledV3pa() {
+    public Float getMsaAssignedV3Pa() {
       if (System.getProperty("apt.msa.orient") != null) {
         return Float.parseFloat(System.getProperty("apt.msa.orient"));
       }
 
       Float apiVal = (getTinaDocument() == null || getFirstVisit() == null)
                      ? null
-                     : getTinaDocument().getMsaSelectedV3Angle(getFirstVisit().getVisitId());
+                     : getTinaDocument().hasValidMsaAssignedV3PaAngles() ? getTinaDocument().getMsaAssignedV3Pa(getFirstVisit().getVisitId()) : null;
       return (apiVal != null) ? apiVal : fMsaScheduledV3pa.get();
     }
 
@@ -1274,7 +1300,7 @@ import static java.util.stream.Collectors.toSet;
       return getTarget() != null && getTarget() instanceof JwstTarget && ((JwstTarget) getTarget()).requiresBackgroundTarget();
     }
 
-    public Collection<? extends JwstTarget> getBackgroundTargets() {
+    public Collection<? extends NumberedTarget> getBackgroundTargets() {
       return getTarget() instanceof JwstTarget ? ((JwstTarget) getTarget()).getBackgroundTargets() : new ArrayList<>();
     }
 
@@ -1421,6 +1447,233 @@ import static java.util.stream.Collectors.toSet;
               .orElse(null);
     }
 
+    public JwstProposalInformation.Cycle getProposalCycle() {
+      return Optional.ofNullable(getTinaDocument())
+              .map(JwstProposalSpecification::getProposalInformation)
+              .map(JwstProposalInformation::getCycle)
+              .orElse(null);
+    }
+
+    /**
+     * A science pure parallel: an observation of a pure parallel proposal.
+     */
+    public boolean isSciencePureParallel() {
+      return isPureParallel();
+    }
+
+    /**
+     * A calibration parallel: an observation of another proposal that has the Parallel
+     * requirement.
+     */
+    public boolean isCalibrationPureParallel() {
+      return !isPureParallel() && getRequirements().hasParallel();
+    }
+
+    /**
+     * Neither a pure parallel nor a calibration parallel.
+     */
+    public boolean isPrime() {
+      return !isParallel();
+    }
+
+    public boolean isFixedTarget() {
+      return getTarget() instanceof FixedTarget;
+    }
+
+    public boolean isMtShadowObservation() {
+      return getRequirements().hasMtShadow();
+    }
+
+    public boolean isInCrowdedField() {
+      return getVisits().stream().anyMatch(JwstVisit::isInCrowdedField);
+    }
+
+    public boolean isZeroExclusiveAccessPeriod() {
+      return getTinaDocument() != null
+              && getTinaDocument().getProposalInformation().getExclusiveAccessPeriod() == JwstProposalInformation.ExclusiveAccessPeriod.MONTHS_0;
+    }
+
+    public boolean anyStatusMatches(JwstVisitStatus... iStatuses) {
+      final Set<JwstVisitStatus> lStatuses = Set.of(iStatuses);
+      return getVisits().stream().map(JwstVisit::getStatus).anyMatch(lStatuses::contains);
+    }
+
+    /**
+     * The visits that links to other observations join: all but the moving target shadow visit.
+     */
+    public List<JwstVisit> getVisitsForExternalLinks() {
+      return getVisits().stream().filter(visit -> !visit.isMtShadowVisit()).collect(toList());
+    }
+
+    /**
+     * Observations grouped, not sequenced, with this one by a non-interruptible link.
+     */
+    public Set<JwstObservation> getGroupNonIntObservations() {
+      return getGroupWithinLinks().stream()
+              .filter(link -> link.isNonInterruptible() && !link.isSequence())
+              .flatMap(link -> link.getObservations().stream())
+              .collect(toSet());
+    }
+
+    public Angle getLockedOrientV3PA() {
+      return getLockedOrient(OrientFrame.V3PA);
+    }
+
+    /**
+     * The execution the status server reports for the first visit, or null.
+     */
+    public StatusServer.VisitExecution getVisitExecution() {
+      return (getTinaDocument() == null || getFirstVisit() == null) ? null : getTinaDocument().getLiveVisitExecution(getFirstVisit().getVisitId());
+    }
+
+    /**
+     * The V3 PA the MSA planning is made for: the MSA-selected PA range, else the assigned V3 PA.
+     */
+    public Angle getMsaSelectedOrAssignedV3Pa() {
+      return getRequirements().getOrientRanges(false).stream()
+              .map(JwstPaRangeRequirement::msaSelectedV3Pa)
+              .flatMap(Optional::stream)
+              .findFirst()
+              .orElseGet(() -> Optional.ofNullable(getMsaAssignedV3Pa()).map(Angle::degrees).orElse(null));
+    }
+
+    /**
+     * The date at which the positions of the observation's targets are compared: the start of
+     * scheduling of the proposal's cycle, or null without one.
+     */
+    public Date getCommonEpoch() {
+      final String lCycle = (getTinaDocument() == null) ? null : getTinaDocument().getProposalCycle();
+      return (lCycle == null || !lCycle.matches("\\d+")) ? null : JwstProposalCycleDates.getSchedulingStart(Integer.parseInt(lCycle));
+    }
+
+    /**
+     * The brightest and faintest guide star magnitudes allowed, for the guider the Guide Star ID
+     * requirement names (the tightest of the guiders when none is named).
+     */
+    public Double getGSBrightestMag() {
+      return isMovingTarget() ? PrdManager.getInstance().getGSMovingBrightestMag(getGuiderNumber()) : PrdManager.getInstance().getGSFixedBrightestMag(getGuiderNumber());
+    }
+
+    public Double getGSFaintestMag() {
+      return isMovingTarget() ? PrdManager.getInstance().getGSMovingFaintestMag(getGuiderNumber()) : PrdManager.getInstance().getGSFixedFaintestMag(getGuiderNumber());
+    }
+
+    private Integer getGuiderNumber() {
+      final String lGuider = getRequirements().hasGuideStarId() ? getRequirements().getGuideStarId().getGuider() : null;
+      return (lGuider == null) ? null : Integer.valueOf(lGuider.replaceAll("\\D", ""));
+    }
+
+    public JwstEphemerisContainer getEphemerisContainer() {
+      return fEphemerisContainer;
+    }
+
+    public MovingTargetProcedure getMovingTargetProcedure() {
+      return new MovingTargetProcedure(this);
+    }
+
+    /**
+     * The mosaic, whether or not it is active yet, so a file can fill it in while loading.
+     */
+    public JwstMosaic getMosaicForLoad() {
+      return fMosaic;
+    }
+
+    public Double getMazUsage(Integer iVisitNumber) {
+      return fVisitMazUsage.get(iVisitNumber);
+    }
+
+    public void putMazUsage(Integer iVisitNumber, Double iMazUsage) {
+      fVisitMazUsage.put(iVisitNumber, iMazUsage);
+    }
+
+    /**
+     * The apertures of the template's regions that are susceptible to light from off the field.
+     */
+    public List<SiafEntry> getOffAxisApertures() {
+      return (getTemplate() == null) ? Collections.emptyList()
+              : getTemplate().getOffAxisSusceptibilityRegions().stream().map(SusceptibilityRegions.SusceptibilityRegion::toSiafEntry).collect(toList());
+    }
+
+    public Set<PsfReferences.PsfReferenceFilterSpec> getPsfReferenceFilterSpecs() {
+      return (getTemplate() == null) ? Collections.emptySet()
+              : getTemplate().getExposures().stream().flatMap(JwstExposureSpecification::getPsfReferenceSpecs).collect(Collectors.toCollection(TreeSet::new));
+    }
+
+    /**
+     * The number of the observation's pointings the status server's visit structure leaves out:
+     * the setup pointings, whose time counts among the visit overheads.
+     */
+    public int pointingsToIgnoreDuringVisitExpansion() {
+      return (int) getPointings(JwstVisit::getPointings).stream()
+              .filter(pointing -> pointing.getPointingType() == JwstPointing.PointingType.SETUP)
+              .count();
+    }
+
+    public Integer getSurveyTargetsRequested() {
+      return fSurveyTargetsRequested.get();
+    }
+
+    public String getSurveyTargetsRequestedAsString() {
+      return fSurveyTargetsRequested.getValueAsString();
+    }
+
+    public void setSuveyTargetsRequestedFromString(String iValue) {
+      fSurveyTargetsRequested.setValueFromString(iValue);
+    }
+
+    /**
+     * The number of targets the observation's data are taken for: the survey's requested targets,
+     * or one for other programs. With iAtLeastOne, an unset count counts as one.
+     */
+    public int getSurveyTargetsRequesetedCount(boolean iAtLeastOne) {
+      if (getProposalCategory() != JwstProposalInformation.Category.SURVEY) {
+        return 1;
+      }
+      final Integer lCount = getSurveyTargetsRequested();
+      return (lCount == null) ? (iAtLeastOne ? 1 : 0) : lCount;
+    }
+
+    /**
+     * Only survey observations say how many targets they request.
+     */
+    @CosiConstraint
+    private void cosiSurveyTargetsRequested() {
+      final boolean lSurvey = getProposalCategory() == JwstProposalInformation.Category.SURVEY;
+      fSurveyTargetsRequested.setEditable(lSurvey);
+      fSurveyTargetsRequested.setRequired(lSurvey);
+    }
+
+    /**
+     * The duration of a pure parallel's first exposure (of its first visit), which must fit the
+     * slots.
+     */
+    public Double getParallelExposureDuration() {
+      return fParallelDuration.get();
+    }
+
+    private Double calculateParallelExposureDuration() {
+      if (!hasVisits() || getFirstVisit().getExposures() == null || getFirstVisit().getExposures().isEmpty()) {
+        return 0.0;
+      }
+      return getFirstVisit().getExposures().get(0).getFirstExposureDuration();
+    }
+
+    /**
+     * Gives the observation a label the user cannot edit (a template's own label).
+     */
+    public void setFixedLabel(String iLabel) {
+      setLabel(iLabel);
+      fLabel.setEditable(false);
+    }
+
+    /**
+     * Gives the observation a label the user can edit again.
+     */
+    public void setEditableLabel(String iLabel) {
+      setLabel(iLabel);
+      fLabel.setEditable(true);
+    }
+
     public Map<PureParallelSlotServer.PrimeVisit, Set<PureParallelSlotServer.PureParallelSlot>> getPureParallelVisitSlotMap() {
       if (isPureParallel() && parallelSlotGroupChooser.get() != null) {
         return parallelSlotGroupChooser.get().getPureParallelVisitSlotMap();
@@ -1434,13 +1687,13 @@ import static java.util.stream.Collectors.toSet;
       if (fPrimeTemplate.get() == null || fPrimeTemplateChooser.isBrokenLink()) {
         fParallelTemplateSetChooser.setLegalValues(Collections.emptyList());
       } else {
-        fParallelTemplateSetChooser.setLegalValues(JwstCoordinatedTemplateSet.getTemplateSetsByPrimeTemplate(fPrimeTemplate.get(), getProposalCategory()));
+        fParallelTemplateSetChooser.setLegalValues(JwstCoordinatedTemplateSet.getTemplateSetsByPrimeTemplate(fPrimeTemplate.get(), getProposalCategory(), getProposalCycle()));
       }
     }
 
     @CosiConstraint
     protected void manageCoordinatedParallelFields() {
-      boolean hasCoordinatedParallelSet = JwstCoordinatedTemplateSet.hasCoordinatedParallelSet(fPrimeTemplate.get(), getProposalCategory());
+      boolean hasCoordinatedParallelSet = JwstCoordinatedTemplateSet.hasCoordinatedParallelSet(fPrimeTemplate.get(), getProposalCategory(), getProposalCycle());
 
       if (hasCoordinatedParallelSet) {
         fCoordinatedParallel.setEditable(true);
@@ -1626,6 +1879,16 @@ import static java.util.stream.Collectors.toSet;
       requirements.activateImplicitRequirement(OnHoldRequirement.class, isTooObservation);
     }
 
+    /**
+     * Templates that take no parallel attachments get the requirement implicitly (an explicit one
+     * is restricted).
+     */
+    @CosiConstraint
+    private void cosiImplicitNoParallelAttachments() {
+      getRequirements().activateImplicitRequirement(NoParallelAttachmentsRequirement.class,
+              (getTemplate() != null) && (getTemplate().isNoParallelAttachmentsSrRequired() || requiresNoParallel()));
+    }
+
     @CosiConstraint(priority = 40)
     public void cosiEnsureParallelTarget() {
       if (isPureParallel() && getTemplate() != null) {
@@ -1694,7 +1957,7 @@ import static java.util.stream.Collectors.toSet;
     }
 
     private Angle getSplitDistFixedTarg(FixedTarget target) {
-      final double gLat = target.getGalacticLatitude();
+      final double gLat = target.getGalacticLatitude().inDegrees();
       // The absolute value makes the lookup symmetric, so latitudes of -30 and +30 give the same
       // distance.
       return PrdManager.getInstance().getSplittingDistance(Math.abs(gLat));
@@ -1713,7 +1976,7 @@ import static java.util.stream.Collectors.toSet;
      * difference in both directions once and stops the loop.
      */
     @Override
-    public boolean diff(Diffable other) {
+    public boolean diff(DifferenceManager iManager, Diffable other) {
       boolean changed = false;
       JwstObservation that = (JwstObservation) other;
       if (getPureParallelSlotGroup() != null && that.getPureParallelSlotGroup() != null) {
@@ -1723,8 +1986,8 @@ import static java.util.stream.Collectors.toSet;
         // Loop over both and compare the slots
         while (!changed && (thisIt.hasNext() || thatIt.hasNext())) {
           if (!thisIt.hasNext() || !thatIt.hasNext() || !thisIt.next().equals(thatIt.next())) {
-            DifferenceManager.difference(this.parallelSlotGroupChooser, that.parallelSlotGroupChooser, null, null, "Set of Pure Parallel Slots changed");
-            DifferenceManager.difference(that.parallelSlotGroupChooser, this.parallelSlotGroupChooser, null, null, "Set of Pure Parallel Slots changed");
+            iManager.difference(this.parallelSlotGroupChooser, that.parallelSlotGroupChooser, null, null, "Set of Pure Parallel Slots changed");
+            iManager.difference(that.parallelSlotGroupChooser, this.parallelSlotGroupChooser, null, null, "Set of Pure Parallel Slots changed");
             changed = true;
           }
         }
@@ -1734,19 +1997,19 @@ import static java.util.stream.Collectors.toSet;
       final String thisFolderLabel = getFolderLabel();
       final String thatFolderLabel = that.getFolderLabel();
       if (!Objects.equals(thisFolderLabel, thatFolderLabel)) {
-        DifferenceManager.difference(this, that, thisFolderLabel, thatFolderLabel, "Observation folder label changed");
+        iManager.difference(this, that, thisFolderLabel, thatFolderLabel, "Observation folder label changed");
         changed = true;
       }
 
       // super.diff runs first, so it is always evaluated even when a difference was already found
       // here.
-      return super.diff(other) || changed;
+      return super.diff(iManager, other) || changed;
     }
 
     private List<SiafEntry> calculateAperturesToDraw() {
       final List<SiafEntry> result = new ArrayList<>();
       if (getTemplate() != null) {
-        final List<JwstExposureSpecification> exposureSpecifications = getTemplate().getExposures();
+        final List<? extends JwstExposureSpecification> exposureSpecifications = getTemplate().getExposures();
         if (exposureSpecifications != null && !getTemplate().getApertures().isEmpty()) {
           exposureSpecifications.stream()
                   .filter(exposure -> exposure.getAperturesToDraw() != null)
@@ -1856,10 +2119,10 @@ import static java.util.stream.Collectors.toSet;
 
         @Override
         public boolean isDiagNeeded() {
-          // Without a mosaic, or with rows or columns unset, one visit is allowed. A 2 by 3 mosaic
-          // allows 6 visits and warns at 7.
+          // Without a mosaic one visit is allowed (unset rows or columns count as one). A 2 by 3
+          // mosaic allows 6 visits and warns at 7.
           int numRowsTimesCols = 1;
-          if ((getMosaic() != null) && (getMosaic().getRows() != null) && (getMosaic().getCols() != null)) {
+          if (getMosaic() != null) {
             numRowsTimesCols = getMosaic().getRows() * getMosaic().getCols();
           }
           return (getTemplate() != null) && !isPureParallel() && (getTemplate() instanceof MiriImagingTemplate) && (getVisits() != null) && (getVisits().size() > numRowsTimesCols);
@@ -2853,10 +3116,11 @@ import static java.util.stream.Collectors.toSet;
                 Duration.hours(template.getVisitGapTo().orElse(NirSpecMsaAnnealTemplate.VISIT_GAP_DEFAULT)),
                 this,
                 null,
+                true,
                 true));
         // The extra group/sequence link is only added for three or more visits.
         if (getVisits().size() > 2) {
-          result.add(new GroupOrSeqLink(this, null, true, true, true, GroupOrSeqLink.Type.MSA_ANNEAL));
+          result.add(new GroupOrSeqLink(this, null, true, true, true, GroupOrSeqLink.Type.MSA_ANNEAL, true));
         }
       }
 
@@ -2925,7 +3189,7 @@ import static java.util.stream.Collectors.toSet;
 
     @CosiConstraint(priority = 40)
     private void cosiSameOrientLink() {
-      SameOrientLink result = (getRequirements().getSamePAVisits() == null) ? null : new SameOrientLink(this);
+      SameOrientLink result = (getRequirements().getSamePAVisits() == null) ? null : new SameOrientLink(this, getRequirements().getSamePAVisits().isImplicit());
       fSameOrientLink.set(result);
     }
 
@@ -2938,7 +3202,7 @@ import static java.util.stream.Collectors.toSet;
       GroupVisitsWithinRequirement groupVisitsWithin = getRequirements().getGroupVisitsWithin();
       GroupOrSeqLink result = (groupVisitsWithin == null)
                               ? null
-                              : new GroupOrSeqLink(this, groupVisitsWithin.getDuration(), groupVisitsWithin.isSequence(), groupVisitsWithin.isNonInterruptible(), groupVisitsWithin.isExclusiveInstrument(), GroupOrSeqLink.Type.DEFAULT);
+                              : new GroupOrSeqLink(this, groupVisitsWithin.getDuration(), groupVisitsWithin.isSequence(), groupVisitsWithin.isNonInterruptible(), groupVisitsWithin.isExclusiveInstrument(), GroupOrSeqLink.Type.DEFAULT, groupVisitsWithin.isImplicit());
       fGroupOrSeqLink.set(result);
     }
 
@@ -3113,7 +3377,7 @@ import static java.util.stream.Collectors.toSet;
 
     @CosiConstraint(priority = 20)
     private void cosiCheckGenericTargetLinks() {
-      boolean errorHasIllegalLinkedTarget = isGenericTarget() && getLinkContainer().getLinks(this).stream()
+      boolean errorHasIllegalLinkedTarget = isGenericTarget() && getLinkContainer().getLinksFor(this).stream()
               .anyMatch(link -> link.getObservations().stream()
                       .anyMatch(observation -> !observation.isGenericTarget()));
       DiagnosticManager.ensureDiagnostic(
@@ -3868,7 +4132,7 @@ import static java.util.stream.Collectors.toSet;
         }
 
         if (isCoordinatedParallel()) {
-          for (JwstTemplate t : getOnlyParallelTemplates()) {
+          for (JwstTemplate<?> t : getOnlyParallelTemplates()) {
             t.getApertures().forEach(e -> {
               result.add(e);
             });

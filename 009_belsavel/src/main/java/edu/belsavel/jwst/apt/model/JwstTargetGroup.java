@@ -23,7 +23,7 @@ public class JwstTargetGroup extends TargetGroup implements JwstTarget {
 
     @Override
     public Set<JwstFixedTarget> getTargets() {
-        return super.getTargets();
+        return (Set<JwstFixedTarget>) super.getTargets();
     }
 
     @Override
