@@ -1196,20 +1196,24 @@ import static java.util.stream.Collectors.toSet;
       return result;
     }
 
-    public String getMOSSScript(int visitNumber) {
-      return getMOSSScript(ProposalSpecification.fMossClient, visitNumber, null);
+    public String getMOSSScript(JwstVisit visit) {
+      return getMOSSScript(ProposalSpecification.fMossClient, visit, null);
     }
 
-    public String getMOSSScript(MossClient mossClient, int visitNumber, TinaExportActionImproved.HeaderProvider headerProvider) {
-      return mossClient.preparePercyFile(getPropId(), getVisitId(visitNumber), new MovingTargetProcedure(this), true, isSnap(), MossClient.ChebyFormat.JWST, headerProvider);
+    public String getMOSSScript(MossClient mossClient, JwstVisit visit, TinaExportActionImproved.HeaderProvider headerProvider) {
+      return mossClient.preparePercyFile(getPropId(), getVisitId(visit.getNumber()), new MovingTargetProcedure(this), true, isSnap(), MossClient.ChebyFormat.JWST, headerProvider);
     }
 
-    public String getMOSSScript(int visitNumber, Date eph1, Date eph2) {
-      return ProposalSpecification.fMossClient.preparePercyFile(getPropId(), getVisitId(visitNumber), new MovingTargetProcedure(this, eph1, eph2), false, isSnap(), MossClient.ChebyFormat.JWST, null);
+    /**
+     * A script for planning windows eph1 to eph2; when they override the planning dates, the
+     * cycle's dates are left out of it.
+     */
+    public String getMOSSScript(JwstVisit visit, Date eph1, Date eph2, boolean planningDatesOverridden) {
+      return ProposalSpecification.fMossClient.preparePercyFile(getPropId(), getVisitId(visit.getNumber()), new MovingTargetProcedure(this, eph1, eph2), false, isSnap(), MossClient.ChebyFormat.JWST, null, !planningDatesOverridden);
     }
 
-    public File saveMOSSScript(File file, int visitNumber) {
-      return ProposalSpecification.fMossClient.writePercyFile(file, getPropId(), getVisitId(visitNumber), new MovingTargetProcedure(this), true, isSnap(), MossClient.ChebyFormat.JWST);
+    public File saveMOSSScript(File file, JwstVisit visit) {
+      return ProposalSpecification.fMossClient.writePercyFile(file, getPropId(), getVisitId(visit.getNumber()), new MovingTargetProcedure(this), true, isSnap(), MossClient.ChebyFormat.JWST);
     }
 
     protected JwstVisit makeVisit() {
@@ -1227,7 +1231,7 @@ import static java.util.stream.Collectors.toSet;
         SiafEntry entry = MSA.getInstance().getAperture();
         Coords aperV2V3 = new Coords(entry.V2Ref, entry.V3Ref);
         // With no scheduled V3PA, the orient is the MSA's V3PA for an aperture angle of zero.
-        Angle v3pa = Optional.ofNullable(getMsaScheduledV3pa())
+        Angle v3pa = Optional.ofNullable(getMsaAssignedV3Pa())
                 .map(Angle::degrees)
                 .orElse(MSA.getInstance().apaToV3pa(Angle.ZERO));
         MsaCoords acqCoords = MsaCoords.fromCoords(targetAcqPointing.skyPositionatVCoord(aperV2V3, v3pa));
@@ -1604,7 +1608,7 @@ import static java.util.stream.Collectors.toSet;
      * the setup pointings, whose time counts among the visit overheads.
      */
     public int pointingsToIgnoreDuringVisitExpansion() {
-      return (int) getPointings(JwstVisit::getPointings).stream()
+      return (int) getPointings(JwstVisit::getAllPointingsWithoutParallels).stream()
               .filter(pointing -> pointing.getPointingType() == JwstPointing.PointingType.SETUP)
               .count();
     }

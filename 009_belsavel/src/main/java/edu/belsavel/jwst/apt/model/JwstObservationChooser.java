@@ -19,7 +19,7 @@ public class JwstObservationChooser extends CosiConstrainedSelection.CosiAutoCon
         // Legal values are matched first by label or number. The 10 is passed to the superclass as
         // given.
         super(
-                CosiConstrainedSelection.CosiAutoConstrainedSelectionField.builder(iContainer, iName, iIsRequired)
+                CosiConstrainedSelection.CosiAutoConstrainedSelectionField.<JwstObservation>builder(iContainer, iName, iIsRequired)
                         .setUIdGenerator(JwstObservation.LABEL_OR_NUMBER_UID_GENERATOR)
                         .setComparator(iComparator),
                 iCalc,

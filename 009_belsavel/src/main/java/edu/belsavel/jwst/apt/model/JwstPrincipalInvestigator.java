@@ -28,7 +28,7 @@ public class JwstPrincipalInvestigator extends BelsaVelPrincipalInvestigator {
 
     public static final String GTO_TIME_SOURCE = "GTO Time Source";
     private CosiConstrainedSelection<StatusServer.GtoTimeSource> fGTOTimeSource =
-            CosiConstrainedSelection.builder(this, GTO_TIME_SOURCE, true)
+            CosiConstrainedSelection.<StatusServer.GtoTimeSource>builder(this, GTO_TIME_SOURCE, true)
                     .setUIdGenerator((StatusServer.GtoTimeSource timeSource) -> String.valueOf(timeSource.UniqueID))
                     .build();
 

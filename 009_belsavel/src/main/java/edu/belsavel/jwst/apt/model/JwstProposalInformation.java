@@ -119,6 +119,7 @@ public class JwstProposalInformation extends BelsavelProposalInformation impleme
   public static final String PARALLEL_CYCLE_PLUS_FOUR = "Cycle Plus Four will include Coordinated Parallels";
 
   public static final String PROPOSAL_SIZE = "Proposal Size";
+  public static final String EXCLUSIVEACCESSPERIOD = "Exclusive Access Period";
   public static final String SURVEY_TOTAL_TARGETS_REQUESTED = "Total Targets Requested";
   public static final String SURVEY_TARGET_ALLOCATION = "Target Allocation";
 

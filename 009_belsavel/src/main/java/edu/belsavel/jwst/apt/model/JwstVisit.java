@@ -610,7 +610,7 @@ public class JwstVisit extends AbstractTinaDocumentElement implements VisitMarke
     private Optional<JwstPointing> getSetupPointing() {
         return Optional.ofNullable(getObservation())
                 .map(JwstObservation::getTemplate)
-                .flatMap(JwstTemplate::getSetupExposure)
+                .flatMap(lTemplate -> lTemplate.<JwstExposureSpecification>getSetupExposure())
                 .map(exp -> {
                    // The setup pointing copies its placement from the first science pointing. A
                    // template with a setup exposure therefore expects at least one science

@@ -68,7 +68,7 @@ public class ObservationAssociations extends AbstractTinaDocumentElement {
         // The candidate list is recomputed from the enclosing group through the calculator, so it
         // follows additions and removals of observations. Each entry is labelled by
         // renderPotentialLink.
-        fAssociations = CosiConstrainedMultiSelection.builder(iTemplate, iFieldLabel, false)
+        fAssociations = CosiConstrainedMultiSelection.<JwstObservation>builder(iTemplate, iFieldLabel, false)
                 .setRenderer(obj -> renderPotentialLink((JwstObservation) obj))
                 .buildAuto(calculateValidAssociations());
 

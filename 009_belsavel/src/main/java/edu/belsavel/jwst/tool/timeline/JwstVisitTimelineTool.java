@@ -4,8 +4,8 @@ import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiBoolean;
 import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.CoSI.CosiObject;
-import edu.belsavel.help.ToolHelpInfo;
 import edu.belsavel.jwst.apt.model.JwstVisit;
+import edu.belsavel.jwst.apt.util.JwstHelpInfo;
 import edu.belsavel.tina.controller.AbstractTinaToolController;
 import edu.belsavel.tina.controller.TinaContextListener;
 import edu.belsavel.tina.form.TinaFormBuilder;
@@ -72,7 +72,7 @@ public class JwstVisitTimelineTool extends AbstractTinaToolController implements
         }
 
         final JLabel lLabel = new JLabel("Timeline Key (Link)");
-        TinaFormBuilder.registerHelpTopic(lLabel, ToolHelpInfo.GRAPHICAL_TIMELINE); //Link to the JWST timeline section
+        TinaFormBuilder.registerHelpTopic(lLabel, JwstHelpInfo.GRAPHICAL_TIMELINE); //Link to the JWST timeline section
         fControlPane.add(lLabel);
         fControlPane.add(Box.createHorizontalStrut(80));
         fControlPane.add(new JLabel("<html>Left click to expand elements<br /> Right click to close elements</html>"));

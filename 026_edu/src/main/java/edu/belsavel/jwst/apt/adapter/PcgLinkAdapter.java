@@ -2,6 +2,7 @@ package edu.belsavel.jwst.apt.adapter;
 
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgVpLink;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgVpVisit;
+import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.jwst.apt.model.JwstVisit;
 import edu.belsavel.jwst.apt.model.links.JwstLink;
 import edu.belsavel.tina.adapter.AbstractTinaAdapter;
@@ -30,6 +31,20 @@ public class PcgLinkAdapter  extends AbstractTinaAdapter<JwstLink> implements Pc
 
     protected static PcgVpVisit adaptVisit(JwstVisit iVisit) {
         return TinaAdapterFactory.adaptTo(iVisit, PcgVpVisit.class);
+    }
+
+    /**
+     * All the visits of the observation.
+     */
+    protected static Collection<PcgVpVisit> adaptAllPcgVisits(JwstObservation iObservation) {
+        return adaptVisits(iObservation.getVisits());
+    }
+
+    /**
+     * The observation's first visit, or null when it has none.
+     */
+    protected static PcgVpVisit adaptFirstPcgVisit(JwstObservation iObservation) {
+        return (iObservation.getFirstVisit() == null) ? null : adaptVisit(iObservation.getFirstVisit());
     }
 
     protected static Collection<PcgVpVisit> adaptLinkedVisits(JwstLink lLink) {

@@ -2,9 +2,8 @@ package edu.belsavel.jwst.apt.adapter;
 
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgSameOrientLink;
 import edu.belsavel.apt.model.toolinterfaces.visitplanner.pcg.PcgVpVisit;
-import edu.belsavel.jwst.apt.model.requirements.SameOrientLinkRequirement;
+import edu.belsavel.jwst.apt.model.links.SameOrientLink;
 import edu.belsavel.tina.adapter.AbstractTinaAdapter;
-import edu.belsavel.utilities.linksetmanager.LinkableEdge;
 
 import java.util.Collection;
 
@@ -12,12 +11,11 @@ import java.util.Collection;
  * Presents a same-orient link. Reference and oriented observations are each represented by their
  * first visit.
  */
-public class PcgSameOrientLinkAdapter extends AbstractTinaAdapter<SameOrientLinkRequirement> implements PcgSameOrientLink {
+public class PcgSameOrientLinkAdapter extends AbstractTinaAdapter<SameOrientLink> implements PcgSameOrientLink {
 
 	@Override
 	public Collection<PcgVpVisit> getLinkedVertices() {
-		// The requirement is cast to raw LinkableEdge to reuse the shared vertex mapping.
-		return PcgLinkAdapter.adaptLinkedVertices((LinkableEdge)getDelegate());
+		return PcgLinkAdapter.adaptLinkedVisits(getDelegate());
 	}
 
 	@Override

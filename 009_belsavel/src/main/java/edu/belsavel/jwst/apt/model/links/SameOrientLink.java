@@ -58,6 +58,21 @@ public class SameOrientLink extends JwstLink implements OrientLink {
     }
 
     @Override
+    /**
+     * The observation the others take their orient from: the lowest numbered.
+     */
+    public JwstObservation getReferenceObs() {
+        return fObservations.get(0);
+    }
+
+    /**
+     * The observation set at the reference's orient: the next one (the reference itself when the
+     * link joins the visits of one observation).
+     */
+    public JwstObservation getOrientedObs() {
+        return fObservations.get(Math.min(1, fObservations.size() - 1));
+    }
+
     public List<JwstObservation> getObservations() {
         return fObservations;
     }

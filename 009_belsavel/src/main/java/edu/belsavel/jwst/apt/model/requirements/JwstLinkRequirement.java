@@ -3,10 +3,13 @@ package edu.belsavel.jwst.apt.model.requirements;
 import edu.belsavel.apt.model.requirements.LinkRequirement;
 import edu.belsavel.jwst.apt.model.JwstObservation;
 import edu.belsavel.jwst.apt.model.links.JwstLinkProvider;
+import edu.belsavel.utilities.linksetmanager.LinkableEdge;
+
+import java.util.Collection;
 
 import java.util.List;
 
-public interface JwstLinkRequirement extends JwstSpecialRequirement, JwstLinkProvider, LinkRequirement<JwstObservation> {
+public interface JwstLinkRequirement extends JwstSpecialRequirement, JwstLinkProvider, LinkRequirement<JwstObservation>, LinkableEdge<JwstObservation> {
 
   enum LinkRequirementType implements LinkRequirementTypeEnum {
     GROUP,
@@ -20,6 +23,14 @@ public interface JwstLinkRequirement extends JwstSpecialRequirement, JwstLinkPro
   default public boolean includes(JwstObservation iObs) {
     // Membership is decided by contains on getObservations, so that list must never be null.
     return getObservations().contains(iObs);
+  }
+
+  /**
+   * The observations the link joins.
+   */
+  @Override
+  default Collection<JwstObservation> getLinkedVertices() {
+    return getObservations();
   }
 
   /**

@@ -542,6 +542,20 @@ public class JwstPaRangeRequirement extends OrientRangeImpl implements JwstSpeci
   }
 
   /**
+   * Once the observation's V3 PA is selected or assigned for its MSA planning, the PA ranges that
+   * do not contain it no longer constrain the scheduling: each of the observation's ranges warns
+   * when none of them contains that angle.
+   */
+  @CosiConstraint(priority = 20)
+  protected void ignoreOrientsWhenMsaSelectedOrient() {
+    final JwstObservation lObservation = getObservation();
+    final Angle lV3Pa = (lObservation == null) ? null : lObservation.getMsaSelectedOrAssignedV3Pa();
+    final boolean lNeeded = (lV3Pa != null)
+        && lObservation.getRequirements().getOrientRanges(false).stream().noneMatch(lRange -> lRange.containsV3(lV3Pa));
+    DiagnosticManager.ensureDiagnostic(this, JwstDiagnosticText.MSA_SELECTED_ANGLE_INVALIDATES_PA, this, Severity.WARNING, lNeeded, lV3Pa);
+  }
+
+  /**
    * Overlap is only checked once both bounds are set and the requirement belongs to an
    * observation.
    */

@@ -14,7 +14,7 @@ public class MsaPlannedApaRequirement extends JwstPaRangeRequirement {
     }
 
     @Override
-    public boolean isV3EditingMode() {
+    public Boolean isV3EditingMode() {
         return false;
     }
 

@@ -13,7 +13,7 @@ public class MsaScheduledApaRequirement extends JwstPaRangeRequirement {
     }
 
     @Override
-    public boolean isV3EditingMode() {
+    public Boolean isV3EditingMode() {
         return true;
     }
 

@@ -19,7 +19,7 @@ public class NirSpecMsaAnnealLinksRequirement extends AbstractJwstLinkRequiremen
     }
 
     @Override
-    public void populatePrimaryObs(JwstObservation observation) {
+    public void populatePrimaryElement(JwstObservation observation) {
 
     }
 

@@ -13,6 +13,9 @@ public interface JwstReadoutPattern {
    */
   public int getDataModeId();
 
+  /** The pattern's name, as the PRD names it. */
+  public String name();
+
   default public int getNFrame() {
     return PrdManager.getInstance().getNumFrames(getDataModeId());
   }

@@ -175,7 +175,7 @@ public interface Activity {
 
         private final Duration fDuration;
         private final Duration fPrimeDuration;
-        final ActivityType fType;
+        final AtomicActivityType fType;
         private final List<Activity> fParallelActivities;
         private final ActivityInfo fInfo;
 
@@ -334,7 +334,7 @@ public interface Activity {
         }
 
         @Override
-        public ActivityType getType() {
+        public AtomicActivityType getType() {
             return fType;
         }
 
