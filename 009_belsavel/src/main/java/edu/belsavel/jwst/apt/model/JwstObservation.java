@@ -849,7 +849,6 @@ import static java.util.stream.Collectors.toSet;
      * after the highest existing visit number. With visits 2 and 5 plus two unnumbered ones, the
      * unnumbered ones become 6 and 7.
      */
-    @Override
     public int setNumber(int index) {
       this.number.set(index);
       int next = 0;
@@ -1308,13 +1307,15 @@ import static java.util.stream.Collectors.toSet;
       return getTarget() instanceof JwstTarget ? ((JwstTarget) getTarget()).getBackgroundTargets() : new ArrayList<>();
     }
 
-    public Set<JwstObservation> getSeqNonIntObservations() {
-      // add any observations that have a sequential non-interruptible link with this observation
+    public List<JwstObservation> getSeqNonIntObservations() {
+      // add any observations that have a sequential non-interruptible link with this observation,
+      // in the order of the sequence
       return getGroupWithinLinks().stream()
               .filter(jwstObservations -> jwstObservations.isNonInterruptible())
               .filter(jwstObservations -> jwstObservations.isSequence())
               .flatMap(jwstObservations -> jwstObservations.getObservations().stream())
-              .collect(toSet());
+              .distinct()
+              .collect(toList());
     }
 
     public Collection<JwstObservation> getBackgroundObservations() {
@@ -1517,6 +1518,17 @@ import static java.util.stream.Collectors.toSet;
               .filter(link -> link.isNonInterruptible() && !link.isSequence())
               .flatMap(link -> link.getObservations().stream())
               .collect(toSet());
+    }
+
+    /**
+     * Locks the observation's orient: its PA ranges give way to one zero-width range at the V3 PA.
+     */
+    public void setOrientRangeV3PA(Angle iV3Pa) {
+      getRequirementsContainer().remove(new ArrayList<>(getRequirements().getOrientRanges(false)));
+      final JwstPaRangeRequirement lRange = getRequirements().newOrientRangeRequirement();
+      lRange.setV3EditingMode(true);
+      lRange.setMinSpacecraftOrient(iV3Pa);
+      lRange.setMaxSpacecraftOrient(iV3Pa);
     }
 
     public Angle getLockedOrientV3PA() {
@@ -2063,7 +2075,6 @@ import static java.util.stream.Collectors.toSet;
     /*
      * Get the MPT plan from the template specification, if it has one
      */
-    @Override
     public Plan getMptPlan() {
       if (this.getTemplate() instanceof NirSpecMosTemplate) {
         return (((NirSpecMosTemplate) this.getTemplate()).getAsMptPlan());

@@ -603,6 +603,14 @@ public class JwstVisitTimings {
 		return saSlew != null ? saSlew : getAptModelSlewDuration();
 	}
 
+	/**
+	 * The slew of a visit that starts a schedule: the initial slew for a pointed visit, none for
+	 * unpointed visits and pure parallels.
+	 */
+	public int getInitialSlewDuration() {
+		return (!fVisit.isPointed() || (fVisit.getObservation() != null && fVisit.getObservation().isSciencePureParallel())) ? 0 : INITIAL_SLEW_DURATION;
+	}
+
 	int getAptModelSlewDuration() {
 		if (overheads.isSpecified()) {
 			return overheads.get().SlewDuration;

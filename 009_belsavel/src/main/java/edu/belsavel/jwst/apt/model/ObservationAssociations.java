@@ -445,7 +445,6 @@ public class ObservationAssociations extends AbstractTinaDocumentElement {
         return fAssociations.get().contains(iObservation);
     }
 
-    @Override
     public Diagnosable getDiagnosticTarget() {
         return fAssociations;
     }

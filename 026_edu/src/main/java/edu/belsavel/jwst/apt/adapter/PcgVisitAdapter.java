@@ -126,7 +126,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
         return null;
     }
 
-    @Override
     public void removeDiagnostic(Object key, Diagnostic diag) {
         System.out.println("Huh?");
     }
@@ -1480,6 +1479,11 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
      * Seeds the smart accounting slew with the visit's initial slew duration and returns it.
      * Returns null and changes nothing when there is no delegate.
      */
+    @Override
+    public Integer getNgroups() {
+        return getDelegate().getNgroups();
+    }
+
     public Integer setSmartAccountingInitialSlew() {
         if (getDelegate() != null) {
             int initialSlew = getDelegate().getTimings().getInitialSlewDuration();

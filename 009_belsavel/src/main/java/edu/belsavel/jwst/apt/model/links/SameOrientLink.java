@@ -57,7 +57,6 @@ public class SameOrientLink extends JwstLink implements OrientLink {
         if (!iIsSingleObservation && iObservations.size() < 2) {throw new IllegalArgumentException("Link contained only one observation.");}
     }
 
-    @Override
     /**
      * The observation the others take their orient from: the lowest numbered.
      */
@@ -73,6 +72,7 @@ public class SameOrientLink extends JwstLink implements OrientLink {
         return fObservations.get(Math.min(1, fObservations.size() - 1));
     }
 
+    @Override
     public List<JwstObservation> getObservations() {
         return fObservations;
     }

@@ -29,7 +29,6 @@ import edu.belsavel.utilities.diagnostics.Severity;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 import java.util.SortedSet;
 
 /**
@@ -430,7 +429,7 @@ public class OrientFromLinkRequirement extends AbstractJwstLinkRequirement imple
 			if (referenceTarget instanceof FixedTarget && referenceTarget.equals(orientedTarget)) {
 				// An ecliptic latitude of exactly zero is treated as southern.
 				boolean isNorthern = ((FixedTarget)referenceTarget).getEclipticLatitude().isGreaterThan(Angle.ZERO);
-				Set<JwstObservation> seqNonIntObservations = referenceObs.getSeqNonIntObservations();
+				List<JwstObservation> seqNonIntObservations = referenceObs.getSeqNonIntObservations();
 	
 				// if this requirement isn't part of a seqnonint link, then don't bother checking
 				if (seqNonIntObservations.containsAll(getObservations())) {

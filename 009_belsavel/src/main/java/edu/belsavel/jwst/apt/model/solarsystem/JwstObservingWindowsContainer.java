@@ -317,7 +317,6 @@ public final class JwstObservingWindowsContainer extends ObservingWindowsContain
      * Actions for the four default window types, none of which is in fActions. A new list and new
      * actions are built on every call.
      */
-    @Override
     public List<CreationAction> getHiddenCreationActions() {
         List<CreationAction> lList = new ArrayList<>();
 

@@ -219,7 +219,7 @@ public interface Activity {
          */
         AtomicActivity(Activity iOther, Duration iPrime) {
             assert (iOther instanceof AtomicActivity);
-            fType = iOther.getType();
+            fType = ((AtomicActivity) iOther).fType;
             fInfo = ((AtomicActivity) iOther).fInfo;
 
             fParallelActivities = iOther.getParallelActivities().orElse(null);
@@ -232,7 +232,7 @@ public interface Activity {
 
         AtomicActivity(Activity iOther, Duration iDuration, Duration iPrimeDuration) {
             assert (iOther instanceof AtomicActivity);
-            fType = iOther.getType();
+            fType = ((AtomicActivity) iOther).fType;
             fInfo = ((AtomicActivity) iOther).fInfo;
 
             fParallelActivities = iOther.getParallelActivities().orElse(null);
