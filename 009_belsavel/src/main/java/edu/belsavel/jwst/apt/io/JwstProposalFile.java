@@ -3842,6 +3842,39 @@ public class JwstProposalFile {
   }
 
   /**
+   * Fills the template from the one choice of the JAXB template that is set, through the
+   * convertToDm of the converter class that takes that choice and the template's class (the
+   * converse of convertToJaxb(JwstTemplate)). A missing template or choice changes nothing.
+   */
+  public static void convertToDm(JaxbTemplateType iJaxbTemplate, JwstTemplate<? extends JwstInstrument> oTemplate) {
+    if (iJaxbTemplate == null || oTemplate == null) {
+      return;
+    }
+    try {
+      for (Method lGetter : JaxbTemplateType.class.getDeclaredMethods()) {
+        Object lChoice = (lGetter.getName().startsWith("get") && lGetter.getParameterCount() == 0) ? lGetter.invoke(iJaxbTemplate) : null;
+        if (lChoice == null) {
+          continue;
+        }
+        for (Class<?> lConverter : CONVERTERS) {
+          Method lMethod = getConvertToDmMethod(lConverter, new Class[] {lChoice.getClass(), oTemplate.getClass()});
+          if (lMethod != null) {
+            try {
+              lMethod.invoke(null, lChoice, oTemplate);
+            } catch (InvocationTargetException e) {
+              throw new RuntimeException(generateStringForEmbeddedException(lMethod, e.getCause()), e.getCause());
+            }
+            return;
+          }
+        }
+        throw new UnsupportedOperationException("convertToDm(" + lChoice.getClass().getName() + ", " + oTemplate.getClass().getName() + ") is not defined.");
+      }
+    } catch (IllegalAccessException | InvocationTargetException e) {
+      throw new UnsupportedOperationException(e.getMessage());
+    }
+  }
+
+  /**
    * Returns the factory for the first template element that is set, checked in the order below, so
    * if several were set the earlier check wins. Returns null when no known template element is
    * present.

@@ -1484,6 +1484,26 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
         return getDelegate().getNgroups();
     }
 
+    @Override
+    public String getReadoutPattern() {
+        return getDelegate().getReadoutPattern();
+    }
+
+    @Override
+    public Double getGain() {
+        return getDelegate().getGain();
+    }
+
+    @Override
+    public String getSlit() {
+        return getDelegate().getSlit();
+    }
+
+    @Override
+    public String getAcqmode() {
+        return getDelegate().getAcqmode();
+    }
+
     public Integer setSmartAccountingInitialSlew() {
         if (getDelegate() != null) {
             int initialSlew = getDelegate().getTimings().getInitialSlewDuration();
