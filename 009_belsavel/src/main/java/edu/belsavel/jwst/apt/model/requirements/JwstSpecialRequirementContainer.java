@@ -23,7 +23,7 @@ import org.jdom2.Element;
  */
 public class JwstSpecialRequirementContainer extends AbstractTinaDocumentElement {
 
-    private final Map<Class<?>, AbstractJwstSpecialRequirement> fImplicitRequirements = new HashMap<>();
+    private final Map<Class<?>, JwstSpecialRequirement> fImplicitRequirements = new HashMap<>();
 
     public JwstSpecialRequirementContainer() {
         setEmbedded(true);
@@ -71,14 +71,16 @@ public class JwstSpecialRequirementContainer extends AbstractTinaDocumentElement
     }
 
     /**
-     * The implicit requirement object of the type, made (and marked implicit) on first use. It is
-     * a child only while it is activated.
+     * The implicit requirement object of the type, made (and marked implicit, where the type keeps
+     * that mark) on first use. It is a child only while it is activated.
      */
-    public <U extends AbstractJwstSpecialRequirement> U getImplicitRequirementObject(Class<U> iType) {
+    public <U extends JwstSpecialRequirement> U getImplicitRequirementObject(Class<U> iType) {
         return iType.cast(fImplicitRequirements.computeIfAbsent(iType, lType -> {
             try {
-                AbstractJwstSpecialRequirement lRequirement = iType.getDeclaredConstructor().newInstance();
-                lRequirement.setImplicit(true);
+                U lRequirement = iType.getDeclaredConstructor().newInstance();
+                if (lRequirement instanceof AbstractJwstSpecialRequirement lAbstract) {
+                    lAbstract.setImplicit(true);
+                }
                 return lRequirement;
             } catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
                 throw new IllegalArgumentException("Can't instantiate " + iType.getName(), e);
@@ -90,7 +92,7 @@ public class JwstSpecialRequirementContainer extends AbstractTinaDocumentElement
      * Adds the type's implicit requirement object when iMakeActive is true, and takes it out when
      * false; nothing happens when it is already in the wanted state.
      */
-    public <U extends AbstractJwstSpecialRequirement> void activateImplicitRequirement(Class<U> iType, boolean iMakeActive) {
+    public <U extends JwstSpecialRequirement> void activateImplicitRequirement(Class<U> iType, boolean iMakeActive) {
         U lRequirement = getImplicitRequirementObject(iType);
         boolean lActive = getChildren().contains(lRequirement);
         if (iMakeActive && !lActive) {
