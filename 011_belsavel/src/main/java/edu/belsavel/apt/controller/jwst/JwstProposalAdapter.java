@@ -651,7 +651,7 @@ public class JwstProposalAdapter extends ProposalAdapter implements TinaAllEleme
         // state.
         ensureFovNow((JwstVisit) iExpObject);
         JwstPointing lPointing = (JwstPointing) iPointing;
-        FovModel lFov = (FovModel) fFovMap.get(iExpObject);
+        FovModel lFov = (FovModel) fFovMap.get((TinaDocumentElement) iExpObject);
         if (lFov != null) {
 
             // The current orient is parsed as degrees; a value that is not a number throws
@@ -679,7 +679,7 @@ public class JwstProposalAdapter extends ProposalAdapter implements TinaAllEleme
      */
     public Double getMaxRadius(VisitMarker iExpObject) {
 
-        FovModel lFov = (FovModel) fFovMap.get(iExpObject);
+        FovModel lFov = (FovModel) fFovMap.get((TinaDocumentElement) iExpObject);
         if (lFov == null) {
             return null;
         }
@@ -705,7 +705,7 @@ public class JwstProposalAdapter extends ProposalAdapter implements TinaAllEleme
                 return lRet;
             }
 
-            FovModel lFov = (FovModel) fFovMap.get(iExpObject);
+            FovModel lFov = (FovModel) fFovMap.get((TinaDocumentElement) iExpObject);
             if (lFov == null) {
                 return lRet;
             } else {

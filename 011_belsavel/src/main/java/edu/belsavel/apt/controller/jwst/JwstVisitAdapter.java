@@ -95,7 +95,7 @@ public class JwstVisitAdapter extends DefaultFovModel implements TinaAdapter<Jws
             Objects.requireNonNull(lObservation);
             // Must be assigned before completeInitialization runs the constraints.
             // cosiUpdateOrientRanges skips the update while this is still null.
-            fOrientRangeSearch = new JwstObservation.OrientRangeSearch(lObservation);
+            fOrientRangeSearch = lObservation.new OrientRangeSearch();
 
             // Cosi methods get called by Cosi at this point.
             Cosi.completeInitialization(this, JwstVisitAdapter.class);
