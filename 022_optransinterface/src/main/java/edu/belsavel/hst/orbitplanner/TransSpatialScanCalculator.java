@@ -119,7 +119,7 @@ public class TransSpatialScanCalculator extends AbstractTinaToolController imple
                 String lName = lVisit.getNumber() + "." + lExposure.getNumber();
                 ExposureSpec lSpec = fTrans.ensureExposureSpec(lName, lVisit.getNumber());
                 lSpec.visitNumber(lVisit.getNumber());
-                Double lTime = lExposure.getExposureTime() == null ? null : lExposure.getExposureTime().getValueInUnits("Secs");
+                Double lTime = lExposure.getExposureDurationForSpatialScan();
                 if (lTime != null) {
                     lSpec.timePerExposure(real(lTime));
                 }
