@@ -60,6 +60,15 @@ public class OptionAction extends MultiUseAction {
         }
     }
 
+    /** The option's own value, whether or not the action is inverted. */
+    public boolean getValue() {
+        return isSelected() != fInverted;
+    }
+
+    public void setValue(boolean iValue) {
+        setSelected(iValue != fInverted);
+    }
+
     private void updateButtons() {
         boolean lSelected = isSelected();
         for (AbstractButton lButton : fButtons) {

@@ -5,6 +5,7 @@ import cds.tools.VOApp;
 import cds.tools.VOObserver;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -50,7 +51,10 @@ public class APTEmbedAladin
         // Catches Throwable, including Errors, so no failure inside Aladin escapes to the shutdown
         // caller.
         try {
-            local.saveConfig();
+            // saveConfig is protected in the Aladin release the program runs with.
+            Method lSaveConfig = Aladin.class.getDeclaredMethod("saveConfig");
+            lSaveConfig.setAccessible(true);
+            lSaveConfig.invoke(local);
         }
         catch (Throwable t) {
             LOGGER.log(Level.WARNING, "Aladin saveConfig failed during shutdown", t);
@@ -88,6 +92,11 @@ public class APTEmbedAladin
             lArgs = lArgs + " -glufile=" + lGlufile;
             System.out.println("Aladin using user-specified glufile: "
                     + lGlufile);
+        }
+        // Aladin's own image and catalogue servers may be out of reach; with
+        // -Dapt.aladin.local=true it starts without them (Aladin's -local).
+        if (Boolean.getBoolean("apt.aladin.local")) {
+            lArgs = lArgs + " -local";
         }
         // Runs only under fAladinLock. If launch throws, fAladin stays null and the next caller
         // tries again.

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -67,7 +68,7 @@ public class AladinScriptExecutor
         try
         {
             // Use the java we are running with for consistency
-            String[] lExecCommand = {System.getProperty("java.home") + "/bin/java", "-jar", lAladinJarPath, "-nogui"};
+            String[] lExecCommand = withLocalOption(System.getProperty("java.home") + "/bin/java", "-jar", lAladinJarPath, "-nogui");
             // Starts a separate JVM without a GUI. Unlike executeAladinScript, SAMP is left
             // enabled so commands can be sent later.
             fAladinProcess = Runtime.getRuntime().exec(lExecCommand);
@@ -266,7 +267,7 @@ public class AladinScriptExecutor
         try
         {
             // Use the java we are running with for consistency
-            String[] lExecCommand = {System.getProperty("java.home") + "/bin/java", "-jar", lAladinJarPath, "-nogui", "-nosamp", lCommandFile.getCanonicalPath()};
+            String[] lExecCommand = withLocalOption(System.getProperty("java.home") + "/bin/java", "-jar", lAladinJarPath, "-nogui", "-nosamp", lCommandFile.getCanonicalPath());
             Process p = Runtime.getRuntime().exec(lExecCommand);
             // Both streams are drained so the script run cannot stall on a full pipe buffer.
             new ProcessReader(p, p.getInputStream(), ProcessReader.StreamType.stdout, null).start();
@@ -290,6 +291,21 @@ public class AladinScriptExecutor
             lCommandFile.delete();
         }
         return lRetVal;
+    }
+
+    /**
+     * The command, with Aladin's -local option after its options when -Dapt.aladin.local=true:
+     * Aladin's own servers may be out of reach, as for the embedded Aladin (APTEmbedAladin).
+     */
+    private static String[] withLocalOption(String... iCommand)
+    {
+        if (!Boolean.getBoolean("apt.aladin.local"))
+        {
+            return iCommand;
+        }
+        List<String> lCommand = new ArrayList<>(List.of(iCommand));
+        lCommand.add(4, "-local");
+        return lCommand.toArray(new String[0]);
     }
 
     private static File makeCommandFile(List<String> iCommands)

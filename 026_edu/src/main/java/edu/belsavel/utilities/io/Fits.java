@@ -20,6 +20,11 @@ public class Fits {
    */
   private static int BLOCK_SIZE = 2880;
 
+  /**
+   * The system property that gives the address of the DSS cut-out service.
+   */
+  public static final String DSS_URL_PROPERTY = "apt.dss.url";
+
   public static FitsHeader saveDSS(String coords, String size, String iOutFileName) throws IOException {
 
     // Takes "ra dec", or six tokens joined into h:m:s and d:m:s. "10 20 30 +40 50 60" gives
@@ -44,8 +49,10 @@ public class Fits {
 
   public static FitsHeader saveDSS(String ra, String dec, String size, String iOutFileName) throws IOException {
 
-    // size fills both height and width, and the values go into the query unencoded.
-    String lDssQuery = String.format("https://archive.belsavel.edu/cgi-bin/dss_search?v=POSS2UKSTU_Red&r=%s&d=%s&e=J2000&h=%s&w=%s&f=fits&c=gz", ra, dec, size, size);
+    // size fills both height and width, and the values go into the query unencoded. The address
+    // of the cut-out service is the setting apt.dss.url.
+    String lDssUrl = System.getProperty(DSS_URL_PROPERTY, "https://archive.belsavel.edu/cgi-bin/dss_search");
+    String lDssQuery = String.format("%s?v=POSS2UKSTU_Red&r=%s&d=%s&e=J2000&h=%s&w=%s&f=fits&c=gz", lDssUrl, ra, dec, size, size);
 
     URL u = new URL(lDssQuery);
 
