@@ -48,7 +48,7 @@ public class DefaultFovModel extends AbstractAllFovMember implements FovModel {
     /**
      * Targets closer than this (arcseconds) count as the same.
      */
-    private static final double SAME_TARGET_ARCSECS = 0.01;
+    private static final double SAME_TARGET_ARCSECS = 0.05;
 
     protected TreeNode fParent = null;
     protected String fTarget = "";
