@@ -2,17 +2,13 @@
 // PcgNetworkClient, which can't reach the service): it fills the request settings it is given.
 package edu.belsavel.jwst;
 
-import edu.belsavel.jwst.apt.model.JwstVisit;
-import edu.belsavel.jwst.apt.model.pointing.JwstPointing;
 import edu.belsavel.msa.model.MsaPointingAndOrient;
 import edu.belsavel.pcg.model.PCGAngle;
 import edu.belsavel.pcg.model.PCGCircularRegion;
 import edu.belsavel.pcg.model.PCGParameters;
 import edu.belsavel.pcg.model.PCGPointing;
 import edu.belsavel.pcg.model.PCGPointingAngleList;
-import edu.belsavel.pcg.model.PCGPointingList;
 import edu.belsavel.pcg.model.PCGTime;
-import edu.belsavel.pcg.model.PCGVisit;
 import edu.belsavel.util.angle.Angle;
 
 import java.util.Collection;
@@ -62,31 +58,6 @@ public final class PcgFactory {
         lRegion.setDec(makePCGAngle(iDecDegrees));
         lRegion.setRadius(makePCGAngle((double) iRadiusDegrees));
         return lRegion;
-    }
-
-    /**
-     * The visit as the service takes it: its id and its science and acquisition pointings (sky
-     * position and the V2/V3 of the aperture put there), numbered from 1 in visit order.
-     */
-    public static PCGVisit makePCGVisit(JwstVisit iVisit) {
-        PCGVisit lVisit = new PCGVisit();
-        lVisit.setID(iVisit.getVisitId());
-        PCGPointingList lPointings = new PCGPointingList();
-        int lNumber = 0;
-        for (JwstPointing lPointing : iVisit.getAllPointingsWithoutParallels()) {
-            ++lNumber;
-            PCGPointing lPcgPointing = new PCGPointing();
-            lPcgPointing.setID(String.valueOf(lNumber));
-            lPcgPointing.setRa(makePCGAngle(lPointing.getRA()));
-            lPcgPointing.setDec(makePCGAngle(lPointing.getDec()));
-            if (lPointing.getV2V3() != null) {
-                lPcgPointing.setV2(makePCGAngle(lPointing.getV2V3().ra().inDegrees()));
-                lPcgPointing.setV3(makePCGAngle(lPointing.getV2V3().dec().inDegrees()));
-            }
-            lPointings.getPointing().add(lPcgPointing);
-        }
-        lVisit.setPointings(lPointings);
-        return lVisit;
     }
 
     /**

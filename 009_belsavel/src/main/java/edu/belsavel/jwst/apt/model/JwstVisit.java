@@ -72,6 +72,8 @@ import edu.belsavel.pcg.model.PCGBackgroundNoiseData;
 import edu.belsavel.pcg.model.PCGCircularRegion;
 import edu.belsavel.pcg.model.PCGInstrument;
 import edu.belsavel.pcg.model.PCGParameters;
+import edu.belsavel.pcg.model.PCGPointing;
+import edu.belsavel.pcg.model.PCGPointingList;
 import edu.belsavel.pcg.model.PCGStar;
 import edu.belsavel.pcg.model.PCGStarList;
 import edu.belsavel.pcg.model.PCGVisit;
@@ -1510,7 +1512,7 @@ public class JwstVisit extends AbstractTinaDocumentElement implements VisitMarke
                     final PCGCircularRegion lRegion = PcgFactory.makePCGCircularRegion(lCoords.ra().inDegrees(), lCoords.dec().inDegrees(), iRegionDegrees);
                     lGSList = PcgNetworkClient.computeGuideStarsForRegion(lRegion, lParameters);
                 } else {
-                    final PCGVisit lVisit = PcgFactory.makePCGVisit(this);
+                    final PCGVisit lVisit = makePcgVisit();
                     lGSList = PcgNetworkClient.computeGuideStarsForVisit(lVisit, lParameters);
                 }
                 if (lGSList != null) {
@@ -1526,6 +1528,31 @@ public class JwstVisit extends AbstractTinaDocumentElement implements VisitMarke
                     true, ex);
         }
         return lGuideStars;
+    }
+
+    /**
+     * This visit as the constraint generator takes it: its id and its pointings without parallels
+     * (sky position and the V2/V3 of the aperture put there), numbered from 1 in visit order.
+     */
+    private PCGVisit makePcgVisit() {
+        final PCGVisit lVisit = new PCGVisit();
+        lVisit.setID(getVisitId());
+        final PCGPointingList lPointings = new PCGPointingList();
+        int lNumber = 0;
+        for (JwstPointing lPointing : getAllPointingsWithoutParallels()) {
+            final PCGPointing lPcgPointing = new PCGPointing();
+            lPcgPointing.setID(String.valueOf(++lNumber));
+            lPcgPointing.setRa(PcgFactory.makePCGAngle(lPointing.getRA()));
+            lPcgPointing.setDec(PcgFactory.makePCGAngle(lPointing.getDec()));
+            final Coords lV2V3 = lPointing.getV2V3();
+            if (lV2V3 != null) {
+                lPcgPointing.setV2(PcgFactory.makePCGAngle(lV2V3.ra().inDegrees()));
+                lPcgPointing.setV3(PcgFactory.makePCGAngle(lV2V3.dec().inDegrees()));
+            }
+            lPointings.getPointing().add(lPcgPointing);
+        }
+        lVisit.setPointings(lPointings);
+        return lVisit;
     }
 
     private GuideStar makeGuideStar(PCGStar iGS) {
