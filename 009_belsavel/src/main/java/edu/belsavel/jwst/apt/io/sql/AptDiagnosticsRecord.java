@@ -258,13 +258,15 @@ class AptDiagnosticsRecord extends JwstAbstractDatabaseRecord implements Compara
         return lGroupComp;
       }
 
-      // The union of both column sets, in fKeyOrderComparator order. A column that one record
-      // lacks compares as null and sorts first.
+      // The union of both column sets, in column order: the fixed-order fields first, then the
+      // others alphabetically. A column that one record lacks compares as null and sorts first.
+      final List<String> lFixed = getFixedOrderFields();
       lKeys = Stream.concat(
               this.getColumnNames().stream(),
               iOtherRec.getColumnNames().stream())
               .distinct()
-              .sorted(fKeyOrderComparator)
+              .sorted(Comparator.<String>comparingInt(c -> lFixed.contains(c) ? lFixed.indexOf(c) : lFixed.size())
+                      .thenComparing(Comparator.naturalOrder()))
               .toList();
     }
 

@@ -3,7 +3,7 @@ package edu.belsavel.jwst.apt.io.sql;
 import edu.belsavel.jwst.apt.model.JwstVisit;
 import edu.belsavel.jwst.apt.model.template.sc.IsimDictionaryFileUpdateSpecification;
 
-class IsimDictionaryExpSpecRecord extends AbstractDatabaseRecord {
+class IsimDictionaryExpSpecRecord extends JwstAbstractDatabaseRecord {
 
   /**
    * Unlike the FGS records, pIsimDictionarySpec must not be null, because every one of its columns
@@ -25,7 +25,7 @@ class IsimDictionaryExpSpecRecord extends AbstractDatabaseRecord {
   }
 
   @Override
-  public EDatabaseTable getTableName() {
-    return EDatabaseTable.ISIM_DICTIONARY_EXPOSURE_SPECIFICATION;
+  public JwstDbTable getTable() {
+    return JwstDbTable.ISIM_DICTIONARY_EXPOSURE_SPECIFICATION;
   }
 }

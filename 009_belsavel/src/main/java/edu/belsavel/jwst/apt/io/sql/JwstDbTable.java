@@ -73,6 +73,7 @@ public enum JwstDbTable implements DatabaseTable {
     FGS_DITHER(EDbTableDeleteLevel.VISIT_LEVEL),
     REALTIME_COMMANDING_EXPOSURE_SPECIFICATION(EDbTableDeleteLevel.VISIT_LEVEL),
     REALTIME_COMMANDING_PARAMETERS(EDbTableDeleteLevel.VISIT_LEVEL),
+    ISIM_DICTIONARY_EXPOSURE_SPECIFICATION(EDbTableDeleteLevel.VISIT_LEVEL),
     ISIM_ASIC_TUNING_EXPOSURE_SPECIFICATION(EDbTableDeleteLevel.VISIT_LEVEL),
     MOMENTUM_UNLOAD_TEMPLATES(EDbTableDeleteLevel.VISIT_LEVEL),
     WFSC_GA_TEMPLATES(EDbTableDeleteLevel.VISIT_LEVEL),
@@ -172,6 +173,7 @@ public enum JwstDbTable implements DatabaseTable {
         fTablesSortedForDeletion.add(MOMENTUM_UNLOAD_TEMPLATES);
         fTablesSortedForDeletion.add(REALTIME_COMMANDING_PARAMETERS);
         fTablesSortedForDeletion.add(REALTIME_COMMANDING_EXPOSURE_SPECIFICATION);
+        fTablesSortedForDeletion.add(ISIM_DICTIONARY_EXPOSURE_SPECIFICATION);
         fTablesSortedForDeletion.add(ISIM_ASIC_TUNING_EXPOSURE_SPECIFICATION);
         fTablesSortedForDeletion.add(WFSC_GA_TEMPLATES);
         fTablesSortedForDeletion.add(EXTERNAL_PARALLEL_CONSTRAINTS);

@@ -4,6 +4,14 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
 import edu.belsavel.apt.APTServers;
+import edu.belsavel.apt.io.sql.DatabaseDeleteRecord;
+import edu.belsavel.apt.io.sql.MultiValueDatabaseRecord;
+import edu.belsavel.apt.io.sql.SqlExportException;
+import edu.belsavel.apt.io.sql.SqlExporter;
+import edu.belsavel.apt.io.sql.SqlFormattedColumn;
+import edu.belsavel.apt.io.sql.SqlSpecialValue;
+import edu.belsavel.apt.io.sql.SqlStatement;
+import edu.belsavel.apt.io.sql.UpdateableDatabaseRecord;
 import edu.belsavel.apt.jwst.PureParallelSlotServer;
 import edu.belsavel.apt.model.BetweenDates;
 import edu.belsavel.apt.model.NumberedTarget;
@@ -21,6 +29,7 @@ import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.jwst.apt.model.JwstTarget;
 import edu.belsavel.jwst.apt.model.JwstTargetGroup;
 import edu.belsavel.jwst.apt.model.JwstVisit;
+import edu.belsavel.jwst.apt.model.ObservationAssociations;
 import edu.belsavel.jwst.apt.model.NirSpecMsaVisit;
 import edu.belsavel.jwst.apt.model.PredefinedTarget;
 import edu.belsavel.jwst.apt.model.dithers.DitherSpecification;
@@ -49,6 +58,7 @@ import edu.belsavel.jwst.apt.model.links.GroupOrSeqLink;
 import edu.belsavel.jwst.apt.model.links.JwstLink;
 import edu.belsavel.jwst.apt.model.links.OrientFromLink;
 import edu.belsavel.jwst.apt.model.links.SameOrientLink;
+import edu.belsavel.jwst.apt.model.msa.MsaCatalogTarget;
 import edu.belsavel.jwst.apt.model.msa.MsaSource;
 import edu.belsavel.jwst.apt.model.msa.planner.ManualConfiguration;
 import edu.belsavel.jwst.apt.model.msa.planner.PredefinedConfiguration;
@@ -219,7 +229,6 @@ import jwstdates.JwstDateUtil;
 
 import gov.nasa.gsfc.util.MessageLogger;
 
-import java.io.PrintWriter;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -255,24 +264,24 @@ import static java.util.stream.Collectors.toList;
  * Sql exporting class for JWST. It builds the SQL export for one proposal: a series of SQL INSERT
  * records that populate the database with information about the proposal.
  * <p>
- * Delete statements go straight to fWriter. The records are built into three lists: plain inserts
- * (fInsertRecords, each appended in the order the process methods create it), updates, and records
- * to update or insert. Which records are built depends on update, diff and reprocess modes.
+ * The statements are built into lists: deletes, updates, plain inserts (fInsertRecords, each
+ * appended in the order the process methods create it), and records to update or insert; they
+ * are given in that order. Which records are built depends on update, diff and reprocess modes.
  */
-public class JwstSqlExporter {
+public class JwstSqlExporter implements SqlExporter {
 
   private static final int INITIAL_ASSOCIATION_ID = 1000;
 
-  private final PrintWriter fWriter;
   private final JwstProposalSpecification fProp;
+  private final List<SqlStatement<JwstDbTable>> fDeleteRecords = new ArrayList<>();
   /**
    * Records are kept in the order they are added, so the order of add calls in each branch
    * decides the order of this list.
    */
-  private final List<DatabaseRecord> fInsertRecords = new ArrayList<>();
-  private final List<MultiValueDatabaseRecord> fMultiValueRecords = new ArrayList<>();
-  private final List<UpdateableDatabaseRecord> fUpdateRecords = new ArrayList<>();
-  private final List<UpdateableDatabaseRecord> fUpdateOrInsertRecords = new ArrayList<>();
+  private final List<SqlStatement<JwstDbTable>> fInsertRecords = new ArrayList<>();
+  private final List<MultiValueDatabaseRecord<JwstDbTable>> fMultiValueRecords = new ArrayList<>();
+  private final List<UpdateableDatabaseRecord<JwstDbTable>> fUpdateRecords = new ArrayList<>();
+  private final List<UpdateableDatabaseRecord<JwstDbTable>> fUpdateOrInsertRecords = new ArrayList<>();
   /**
    * Per-visit ids. Each inner map is identity-keyed; see getVisitUniqueIds.
    */
@@ -283,8 +292,6 @@ public class JwstSqlExporter {
   private final Map<JwstVisit, Map<Object, Integer>> fMsaConfigIds = new HashMap<>();
   private final Map<JwstObservation, Map<Object, Integer>> fObservationUniqueIds = new HashMap<>();
   private final Map<Object, Integer> fProposalUniqueIds = new HashMap<>();
-  private final String locationName;
-  private final TinaExportActionImproved.HeaderProvider fProvider;
 
   private int fCurrentGroupID;
 
@@ -308,9 +315,25 @@ public class JwstSqlExporter {
   // Cache of template sources, to avoid writing the same source repeatedly.
   // It is cleared around the templates of each visit.
   private final Set<Source> fSourceCache = new HashSet<>();
+  /**
+   * The NIRSpec source rows of each observation, one multi-row record each.
+   */
+  private final Map<JwstObservation, NirSpecSourceRecord> fSourceRecords = new HashMap<>();
 
   private static final DateTimeFormatter sDbDateFormat = JwstDateUtil.getBestFormatter("2000-01-23T01:23:45Z").withZone(DateTimeZone.UTC);
 
+  static final SqlFormattedColumn RA = new SqlFormattedColumn("ra", JwstSqlFormat.DEGREES);
+  static final SqlFormattedColumn DEC = new SqlFormattedColumn("dec", JwstSqlFormat.DEGREES);
+  static final SqlFormattedColumn RA_CENTER_ROTATION = new SqlFormattedColumn("ra_center_rotation", JwstSqlFormat.DEGREES);
+  static final SqlFormattedColumn DEC_CENTER_ROTATION = new SqlFormattedColumn("dec_center_rotation", JwstSqlFormat.DEGREES);
+  static final SqlFormattedColumn V2 = new SqlFormattedColumn("v2", JwstSqlFormat.ARCSEC);
+  static final SqlFormattedColumn V3 = new SqlFormattedColumn("v3", JwstSqlFormat.ARCSEC);
+  static final SqlFormattedColumn IDEAL_X_POS = new SqlFormattedColumn("ideal_x_pos", JwstSqlFormat.ARCSEC);
+  static final SqlFormattedColumn IDEAL_Y_POS = new SqlFormattedColumn("ideal_y_pos", JwstSqlFormat.ARCSEC);
+  static final SqlFormattedColumn OSS_IDEAL_X_POS = new SqlFormattedColumn("oss_ideal_x_pos", JwstSqlFormat.ARCSEC);
+  static final SqlFormattedColumn OSS_IDEAL_Y_POS = new SqlFormattedColumn("oss_ideal_y_pos", JwstSqlFormat.ARCSEC);
+  /** The argument columns of special requirement and link requirement rows, in order. */
+  static final String[] ARGUMENT = {"argument_1", "argument_2", "argument_3", "argument_4", "argument_5"};
   static final String POSITION_1 = "position1";
   static final String POSITION_2 = "position2";
   static final String POSITION_3 = "position3";
@@ -321,7 +344,6 @@ public class JwstSqlExporter {
   static final String SLEW_DURATION = "slew_duration";
   static final String SCHEDULING_DURATION = "scheduling_duration";
   static final String CHARGED_DURATION = "charged_duration";
-  static final String ERROR_HANDLING = "go\nupdate #AOK set aok = aok+@@error\ngo";
 
   static final String LA2_STARTING_PHASE = "linear_actuator2_starting_phase";
   static final String LA3_STARTING_PHASE = "linear_actuator3_starting_phase";
@@ -332,11 +354,8 @@ public class JwstSqlExporter {
     return "PPSDB " + JwstCompatibility.PPSDB.getVersion();
   }
 
-  public JwstSqlExporter(final PrintWriter writer, final JwstProposalSpecification proposal, final String locationName, TinaExportActionImproved.HeaderProvider headerProvider) {
-    fWriter = writer;
+  public JwstSqlExporter(final JwstProposalSpecification proposal) {
     fProp = proposal;
-    this.locationName = locationName;
-    fProvider = headerProvider;
     // The four diff fields are null when not diffing, so any code reading them must run only on a
     // diffing path.
     fObsDiffs = isDiffing() ? JwstChangeChecker.getObsDiffs() : null;
@@ -346,8 +365,7 @@ public class JwstSqlExporter {
 
     final TinaController controller = AbstractTinaController.getController();
     if (isDiffing()) {
-      controller.diffMode(fProp, controller.getDiffWithProposal());
-      JwstChangeChecker.initialize();
+      new JwstChangeChecker(controller.diffMode(fProp, controller.getDiffWithProposal())).initialize();
       controller.toggleDifferences();
     }
 
@@ -560,15 +578,11 @@ public class JwstSqlExporter {
   }
 
   /**
-   * This routine takes the JwstProposalSpecification data and writes it to the
-   * given file.
-   *
+   * The statements that load the proposal: the deletes of its old rows, then updates, inserts and
+   * records to update or insert, each in the order they were built.
    */
-  public void export() {
-
-    if (fWriter == null) {
-      throw new InvalidParameterException("Invalid Configuration: File cannot be null.");
-    }
+  @Override
+  public List<SqlStatement<?>> getSqlStatements() throws SqlExportException {
 
     if (fProp == null) {
       throw new InvalidParameterException("Invalid Configuration: Proposal cannot be null.");
@@ -583,39 +597,33 @@ public class JwstSqlExporter {
             .filter(JwstObservation::hasInvalidStructureCache)
             .collect(Collectors.toSet());
     // Observations mixing editable and uneditable visits stop the export unless the system
-    // property plib.force is "true". Only a SQL comment is written, so the output runs nothing.
+    // property plib.force is "true". The writer then writes only the message, as an SQL comment.
     if (!brokenGroupObservations.isEmpty()) {
       MessageLogger.getInstance().writeError(
               this,
               "Visit structure not preserved for observations " + brokenGroupObservations
               + " with a mix of editable and uneditable visits.  Please contact APT developers.");
       if(!Boolean.getBoolean("plib.force")) {
-        fWriter.println("/*\n" + fProvider.getHeader(" **") + " **\n "
-                + "** Visit structure could not be preserved during processing of proposal "
+        throw new SqlExportException("Visit structure could not be preserved during processing of proposal "
                 + programId + ".\n"
-                + " ** This will likely require manual intervention to address.\n"
-                + " ** No SQL has been generated. Please contact APT developers.\n"
-                + " */\n\n");
-        return;
+                + "This will likely require manual intervention to address.\n"
+                + "No SQL has been generated. Please contact APT developers.");
       }
     }
 
-    // When change checking forbids SQL, the output is again only a comment, pointing to the
+    // When change checking forbids SQL, the output is again only a message, pointing to the
     // program's .msg file.
     if (!JwstChangeChecker.isSqlGenerationAllowed()) {
-      fWriter.println("/*\n" + fProvider.getHeader(" **") + " **\n "
-              + "** Illegal changes found during Change Checking for proposal "
+      throw new SqlExportException("Illegal changes found during Change Checking for proposal "
               + programId + ".\n"
-              + " ** No SQL has been generated.  See the file " + programId + ".msg for details.\n"
-              + " */\n\n");
-      return;
+              + "No SQL has been generated.  See the file " + programId + ".msg for details.");
     }
 
     // Group IDs restart for each export before any records are built.
     resetGroupIDs();
 
-    // The process steps only collect records into the four lists. Nothing is written to fWriter
-    // until the header below, so their order only affects record order within each list.
+    // The process steps only collect records into the lists, so their order only affects record
+    // order within each list.
     processDeletedEntities();
     processProposalTable();
     processObservationTable();
@@ -636,77 +644,42 @@ public class JwstSqlExporter {
     processMovingTargetProcedure();
     processDiagnostics();
 
-    final String header = "-- -*- mode:sql; eval: (sql-highlight-ms-keywords) -*-\n"
-            + "--\n"
-            + "/*\n"
-            + "** " + locationName + ": SQL to load proposal " + programId + " into a PPSDB.\n"
-            + "** Compatible with PPSDB Version " + getPmdbVersion() + "\n"
-            + fProvider.getHeader("**")
-            + "** USAGE: isql -D pps_apt_dev < " + locationName + "\n"
-            + "*/\n\n";
-
-    fWriter.println(header);
-
-    fWriter.println();
-
-    // create a table to hold an integer that counts error returns from SQL commands
-    fWriter.println("create table #AOK (aok int)");
-    fWriter.println("go");
-
-    // insert a row with zero value into #AOK
-    fWriter.println("begin transaction");
-    fWriter.println("go");
-    fWriter.println("insert into #AOK values (0)");
-    fWriter.println("go");
-    fWriter.println();
-
-    // Old rows are deleted before anything is written. Updates then precede inserts, and
-    // insert-or-update and multi-value records come last.
+    // Old rows are deleted first. Updates then precede inserts, and insert-or-update and
+    // multi-value records come last.
     deleteOldRecords();
 
-    for (UpdateableDatabaseRecord record : fUpdateRecords) {
-      fWriter.println(record.createUpdateSqlStatement());
-      fWriter.println(ERROR_HANDLING);
-      fWriter.println();
+    List<SqlStatement<?>> lStatements = new ArrayList<>(fDeleteRecords);
+    fUpdateRecords.forEach(r -> lStatements.add(new UpdateStatement(r)));
+    lStatements.addAll(fInsertRecords);
+    fUpdateOrInsertRecords.forEach(r -> lStatements.add(new UpdateableDatabaseRecord.UpdateOrInsertDecorator<>(r)));
+    lStatements.addAll(fMultiValueRecords);
+    return lStatements;
+  }
+
+  /**
+   * Writes a record as its update statement.
+   */
+  private record UpdateStatement(UpdateableDatabaseRecord<JwstDbTable> record) implements SqlStatement<JwstDbTable> {
+
+    @Override
+    public JwstDbTable getTable() {
+      return record.getTable();
     }
 
-    for (DatabaseRecord record : fInsertRecords) {
-      fWriter.println(record.createInsertSqlStatement());
-      fWriter.println(ERROR_HANDLING);
-      fWriter.println();
+    @Override
+    public String sql() {
+      return record.createUpdateSqlStatement();
     }
 
-    for (UpdateableDatabaseRecord record : fUpdateOrInsertRecords) {
-      fWriter.println(record.createUpdateOrInsertSqlStatement());
-      fWriter.println(ERROR_HANDLING);
-      fWriter.println();
+    @Override
+    public Collection<String> getColumnNames() {
+      return record.getColumnNames();
     }
 
-    for (MultiValueDatabaseRecord record : fMultiValueRecords) {
-      // For multi-value records the error check is attached to the record itself instead of being
-      // printed after its statement.
-      record.appendAfterInsert(ERROR_HANDLING);
-      fWriter.println(record.createInsertSqlStatement());
-      fWriter.println();
+    @Override
+    public String getFieldValue(String iColumn) {
+      return record.getFieldValue(iColumn);
     }
-
-    // check to see if AOK = 0 (if so, commit transaction else rollback transaction)
-    fWriter.println("declare @aok int");
-    fWriter.println("select @aok = aok from #AOK");
-    fWriter.println("if @aok = 0");
-    fWriter.println("   begin");
-    fWriter.println("      commit transaction");
-    fWriter.println("      print 'No SQL Errors occurred...The transaction has been committed.'");
-    fWriter.println("   end");
-    fWriter.println("else");
-    fWriter.println("   begin");
-    fWriter.println("      rollback transaction");
-    fWriter.println("      raiserror('>>> There were SQL Errors for proposal " + programId + "...The transaction has been rolled back.', 10, 1)");
-    fWriter.println("   end");
-    fWriter.println("go");
-    fWriter.println("drop table #AOK");
-    fWriter.println("go");
-
   }
 
   private void processMosaicTable() {
@@ -719,52 +692,52 @@ public class JwstSqlExporter {
   }
 
   private void deleteOldDeletedEntitiesRecords() {
-    final String deleteStmtPrefix = "delete from " + EDatabaseTable.DELETED_ENTITIES.name().toLowerCase()
-            + " where program = " + getProgramID();
 
     // In update mode, only the deleted-entity rows of entities about to be rewritten are cleared.
     // Observation-level rows are those with a NULL visit. Otherwise every row of the program goes.
     if (isUpdateMode()) {
       for (JwstObservation obs : fObsToWrite) {
-        fWriter.println(deleteStmtPrefix
-                + " and observation = " + obs.getNumber()
-                + " and visit is NULL");
-        fWriter.println(ERROR_HANDLING);
+        addDelete(JwstDbTable.DELETED_ENTITIES, "program").where("observation", obs.getNumber())
+                .where("visit", SqlSpecialValue.NULL);
       }
 
       for (JwstVisit visit : fVisitsToWrite) {
-        fWriter.println(deleteStmtPrefix
-                + " and observation = " + visit.getObservation().getNumber()
-                + " and visit = " + visit.getNumber());
-        fWriter.println(ERROR_HANDLING);
+        addDelete(JwstDbTable.DELETED_ENTITIES, "program").where("observation", visit.getObservation().getNumber())
+                .where("visit", visit.getNumber());
       }
 
       for (NumberedTarget target : fTargsToWrite) {
-        fWriter.println(deleteStmtPrefix + " and target_id = " + target.getNumber());
-        fWriter.println(ERROR_HANDLING);
+        addDelete(JwstDbTable.DELETED_ENTITIES, "program").where("target_id", target.getNumber());
       }
 
       for (JwstLink link : fLinksToWrite) {
-        fWriter.println(deleteStmtPrefix + " and link_id = " + AbstractDatabaseRecord.convertToSqlString(LinkIdEncoder.getLinkId(link)));
-        fWriter.println(ERROR_HANDLING);
+        addDelete(JwstDbTable.DELETED_ENTITIES, "program").where("link_id", LinkIdEncoder.getLinkId(link));
       }
     } else {
-      fWriter.println(deleteStmtPrefix);
-      fWriter.println(ERROR_HANDLING);
+      addDelete(JwstDbTable.DELETED_ENTITIES, "program");
     }
-    fWriter.println();
+  }
+
+  /**
+   * Adds the delete of the table's rows of this program, keyed by iProgramColumn, to which the
+   * caller adds its further conditions.
+   */
+  private DatabaseDeleteRecord<JwstDbTable> addDelete(JwstDbTable iTable, String iProgramColumn) {
+    DatabaseDeleteRecord<JwstDbTable> lDelete = new DatabaseDeleteRecord<>(iTable).where(iProgramColumn, getProgramID());
+    fDeleteRecords.add(lDelete);
+    return lDelete;
   }
 
   /**
    * This method emits SQL statements which delete the program's old records
-   * from the tables returned by {@link EDatabaseTable#getTablesForDeletion()},
+   * from the tables returned by {@link JwstDbTable#getTablesForDeletion()},
    * in that order.
    */
   private void deleteOldRecords() {
 
     deleteOldDeletedEntitiesRecords();
 
-    for (final EDatabaseTable table : EDatabaseTable.getTablesForDeletion()) {
+    for (final JwstDbTable table : JwstDbTable.getTablesForDeletion()) {
       // DELETED_ENTITIES was already handled above, and VISIT_TRACK has its own deletion.
       // VISIT_OVERHEADS is skipped before PPSDB 82; from 82 on it falls out of the switch into the
       // generic deletion below.
@@ -785,7 +758,7 @@ public class JwstSqlExporter {
 
       // Pure-parallel tables key their rows by parallel_program, parallel_observation and
       // parallel_visit instead.
-      if (table.getLevel() == EDatabaseTable.EDbTableDeleteLevel.PURE_PARALLEL_VISIT_LEVEL) {
+      if (table.getLevel() == JwstDbTable.EDbTableDeleteLevel.PURE_PARALLEL_VISIT_LEVEL) {
         prefix = "parallel_program";
         observationId = "parallel_observation";
         visitId = "parallel_visit";
@@ -795,17 +768,10 @@ public class JwstSqlExporter {
         visitId = "visit";
       }
 
-      final String deleteStmtPrefix = "delete from " + table.name().toLowerCase()
-              + " where " + prefix + " = " + getProgramID();
-
       if (isUpdateMode()) {
-        boolean deletedRows = false;
-
         switch (table.getLevel()) {
           case PROGRAM_LEVEL: {
-            fWriter.println(deleteStmtPrefix);
-            fWriter.println(ERROR_HANDLING);
-            deletedRows = true;
+            addDelete(table, prefix);
             break;
           }
 
@@ -821,10 +787,7 @@ public class JwstSqlExporter {
             }
 
             for (JwstObservation obs : observationsToDelete) {
-              fWriter.println(deleteStmtPrefix
-                      + " and " + observationId + " = " + obs.getNumber());
-              fWriter.println(ERROR_HANDLING);
-              deletedRows = true;
+              addDelete(table, prefix).where(observationId, obs.getNumber());
             }
             break;
           }
@@ -835,10 +798,7 @@ public class JwstSqlExporter {
             // of the per-visit deletes.
             Collection<JwstObservation> observationsToDelete = isReprocessMode() ? Collections.emptyList() : fObsDiffs.getRemoved();
             for (JwstObservation obs : observationsToDelete) {
-              fWriter.println(deleteStmtPrefix
-                      + " and " + observationId + " = " + obs.getNumber());
-              fWriter.println(ERROR_HANDLING);
-              deletedRows = true;
+              addDelete(table, prefix).where(observationId, obs.getNumber());
             }
 
             Collection<JwstVisit> visitsToConsider = isReprocessMode() ? fVisitsToWrite
@@ -856,12 +816,9 @@ public class JwstSqlExporter {
                     .collect(Collectors.toSet());
             deletable.forEach((obsNum, visitNums) -> {
               if (!ignorableObservations.contains(obsNum)) {
-                addDeleteStatement(deleteStmtPrefix, observationId, visitId, obsNum, visitNums, " in ");
+                addDelete(table, prefix).where(observationId, obsNum).where(visitId, "in", sorted(visitNums));
               }
             });
-            // This only decides the blank separator line. It may be true even when every entry was
-            // skipped as a removed observation.
-            deletedRows |= !deletable.isEmpty();
             break;
           }
 
@@ -875,12 +832,7 @@ public class JwstSqlExporter {
               ignorableLinks.add(LinkIdEncoder.getLinkId(link));
             }
 
-            ignorableLinks.forEach(linkId -> {
-              fWriter.println(deleteStmtPrefix + " and link_id = "
-                      + AbstractDatabaseRecord.convertToSqlString(linkId));
-              fWriter.println(ERROR_HANDLING);
-            });
-            deletedRows = !ignorableLinks.isEmpty();
+            ignorableLinks.forEach(linkId -> addDelete(table, prefix).where("link_id", linkId));
             break;
           }
 
@@ -888,23 +840,14 @@ public class JwstSqlExporter {
             Collection<NumberedTarget> targetsToDelete = isReprocessMode() ? fTargsToWrite
                     : fTargetDiffs.getChangedAddedAndRemoved();
             for (NumberedTarget target : targetsToDelete) {
-              fWriter.println(deleteStmtPrefix + " and target_id = " + target.getNumber());
-              fWriter.println(ERROR_HANDLING);
-              deletedRows = true;
+              addDelete(table, prefix).where("target_id", target.getNumber());
             }
             break;
           }
         }
-
-        // A blank line is emitted only after a table that produced statements.
-        if (deletedRows) {
-          fWriter.println();
-        }
       } else {
         // outside update mode, delete all of the program's records in this table
-        fWriter.println(deleteStmtPrefix);
-        fWriter.println(ERROR_HANDLING);
-        fWriter.println();
+        addDelete(table, prefix);
       }
     }
   }
@@ -915,18 +858,10 @@ public class JwstSqlExporter {
 	 * Otherwise, dump them all and we'll recreate them.
 	 */
 	private void deleteOldVisitTrackRecords() {
-		// The table name is the enum constant name in lower case, and every delete is limited to
-		// this program's rows.
-		final String delete = "delete from " + EDatabaseTable.VISIT_TRACK.name().toLowerCase() +
-			" where program = " + getProgramID();
 		// Outside update mode every visit_track row of the program is dropped and all of them are
 		// written again, so no per-observation or per-visit deletes are needed.
 		if (!isUpdateMode()) {
-			fWriter.println(delete);
-			// Each batch ends with "go" and adds @@error into #AOK, so errors from every batch add
-			// up to one total instead of only the last one being kept.
-			fWriter.println("go\nupdate #AOK set aok = aok+@@error\ngo");
-			fWriter.println();
+			addDelete(JwstDbTable.VISIT_TRACK, "program");
 		} else {
 			// Holds the observation numbers already wiped by a whole-observation delete, so the
 			// per-visit pass below can skip them.
@@ -940,8 +875,7 @@ public class JwstSqlExporter {
 				// whatever number of visits it had.
 				fObsDiffs.getRemoved().forEach((o) -> {
 					deletedObservations.add(o.getNumber());
-					fWriter.println(delete + " and observation = " + o.getNumber());
-					fWriter.println("go\nupdate #AOK set aok = aok+@@error\ngo");
+					addDelete(JwstDbTable.VISIT_TRACK, "program").where("observation", o.getNumber());
 				});
 			}
 
@@ -952,34 +886,25 @@ public class JwstSqlExporter {
 				Set<Integer> existingVisits = o.getVisits().stream()
 					.map(JwstVisit::getNumber)
 					.collect(Collectors.toSet());
-				addDeleteStatement(delete, "observation", "visit", o.getNumber(), existingVisits, " not in ");
+				addDelete(JwstDbTable.VISIT_TRACK, "program").where("observation", o.getNumber())
+					.where("visit", "not in", sorted(existingVisits));
 			});
 
 			// Delete the removed visits of observations that have not been removed
 			fDeletedVisits.forEach((parent,children) -> {
 				if (!deletedObservations.contains(parent)) {
-					addDeleteStatement(delete, "observation", "visit", parent, children, " in ");
+					addDelete(JwstDbTable.VISIT_TRACK, "program").where("observation", parent)
+						.where("visit", "in", sorted(children));
 				}
 			});
-
-			fWriter.println();
 		}
 	}
 
 	/**
-	 * inOrNot is spliced in as given, so it must carry its own spaces, " in " or " not in ".
-	 * Example: parent 3 with children {7, 2} and " in " gives "... and observation = 3 and visit
-	 * in (2, 7)".
+	 * The numbers in ascending order, so the emitted SQL is the same on every run for the same set.
 	 */
-	private void addDeleteStatement(String baseDelete, String parentCol, String childCol, Integer parentNumber, Set<Integer> children, String inOrNot) {
-		// Sorting makes the emitted SQL the same on every run for the same set.
-		String childInList = children.stream()
-			.sorted()
-			.map(Object::toString)
-			.collect(Collectors.joining(", "));
-		fWriter.println(baseDelete + " and " + parentCol + " = " + parentNumber +
-			" and " + childCol + inOrNot + "(" + childInList + ")");
-		fWriter.println("go\nupdate #AOK set aok = aok+@@error\ngo");
+	private static Object[] sorted(Set<Integer> iNumbers) {
+		return iNumbers.stream().sorted().toArray();
 	}
 
 	////////////////////////////////////////////////////////////////////////////////////////////
@@ -991,7 +916,7 @@ public class JwstSqlExporter {
 	}
 
 	private boolean isDiffNew() {
-		return AbstractTinaController.getController().isNewDiff();
+		return AbstractTinaController.isNewDiff();
 	}
 
 	private boolean isReprocessMode() {
@@ -1026,9 +951,9 @@ public class JwstSqlExporter {
 			// result. A star that already has an id in this observation gets no second
 			// ReferenceStarRecord.
 			boolean isUniqueReferenceStar = !hasObservationUniqueId(observation, star);
-			int msaAcqGuideStarId = getObservationUniqueId(observation, star);
+			getObservationUniqueId(observation, star);
 			if (isUniqueReferenceStar) {
-				fInsertRecords.add(new ReferenceStarRecord(visit, star, getProgramID(), observation.getNumber(), msaAcqGuideStarId));
+				fInsertRecords.add(new ReferenceStarRecord(visit, star, getProgramID(), observation.getNumber()));
 			}
 			// The per-visit NIRSpec record is written only when the visit has a first target
 			// acquisition pointing. The star's shutter location is then found with the MSA
@@ -1036,7 +961,7 @@ public class JwstSqlExporter {
 			if (visit.getFirstTargetAcqPointing() != null) {
 				PointingAndOrient plan = visit.getMsaAcqPointingAndOrient().orElse(null);
 				InstrumentModel.ShutterIndex slitIndex = MSA.getInstance().skyToShutterLocation(star.getCoords(), plan).get();
-				fInsertRecords.add(new NirspecReferenceStarRecord(visit, slitIndex, star, msaAcqGuideStarId, getProgramID(), counter));
+				fInsertRecords.add(new NirspecReferenceStarRecord(visit, slitIndex, star, getProgramID(), counter));
 			}
 			++counter;
 		}
@@ -1106,8 +1031,8 @@ public class JwstSqlExporter {
 			fInsertRecords.add(new SpecialRequirementsRecord(observation, getProgramID(), "No Slew"));
 		}
 
-		if (spreq.hasNoParallel()) {
-			fInsertRecords.add(new SpecialRequirementsRecord(observation, getProgramID(), "No Parallel"));
+		if (spreq.hasNoParallelAttachments()) {
+			fInsertRecords.add(new SpecialRequirementsRecord(observation, getProgramID(), spreq.getNoParallelAttachments().getRequirementNameForFormat()));
 		}
 
 		if (spreq.hasWavefrontSensing()) {
@@ -1193,7 +1118,7 @@ public class JwstSqlExporter {
 
 		if (spreq.hasTargetOfOpportunity()) {
 			TargetOfOpportunityRequirement too = spreq.getTargetOfOpportunity();
-			fInsertRecords.add(new SpecialRequirementsRecord(observation, getProgramID(), "Target Of Opportunity", too.getTimeAsString()));
+			fInsertRecords.add(new SpecialRequirementsRecord(observation, getProgramID(), "Target Of Opportunity", too.getMinimumResponseTimeAsString(), too.getMaximumResponseTimeAsString()));
 		}
 
 		if (spreq.hasBackgroundLimited()) {
@@ -1333,9 +1258,14 @@ public class JwstSqlExporter {
 	}
 
 	private void processLinkAndVisitLinkspecTable() {
+		// One multi-row record holds the visits of all the links.
+		VisitLinkspecRecord linkspecRecord = new VisitLinkspecRecord(getProgramID());
 		for (JwstLink link : fLinksToWrite) {
 			processLinkRecord(link);
-			processVisitLinkSpecRecordsForLink(link);
+			processVisitLinkSpecRecordsForLink(link, linkspecRecord);
+		}
+		if (!linkspecRecord.isEmpty()) {
+			fMultiValueRecords.add(linkspecRecord);
 		}
 	}
 
@@ -1344,21 +1274,19 @@ public class JwstSqlExporter {
 		fInsertRecords.add(record);
 	}
 
-	protected void processVisitLinkSpecRecordsForLink(JwstLink link) {
-		// Ordered links number their visits 1..n in getLinkedVisits order. Unordered links use the
-		// constructor without a position.
+	protected void processVisitLinkSpecRecordsForLink(JwstLink link, VisitLinkspecRecord record) {
+		// Ordered links number their visits 1..n in getLinkedVisits order. Unordered links have no
+		// position.
 		boolean orderSpecified = link.isOrderSpecified();
 		// Position of the visit within an ordered link, starting at 1
 		int counter = 1;
 		for (JwstVisit visit : link.getLinkedVisits()) {
-			VisitLinkspecRecord record;
 			if (orderSpecified) {
-				record = new VisitLinkspecRecord(visit, getProgramID(), LinkIdEncoder.getLinkId(link), counter);
+				record.addVisit(LinkIdEncoder.getLinkId(link), visit, counter);
 				counter++;
 			} else {
-				record = new VisitLinkspecRecord(visit, getProgramID(), LinkIdEncoder.getLinkId(link));
+				record.addVisit(LinkIdEncoder.getLinkId(link), visit, null);
 			}
-			fInsertRecords.add(record);
 		}
 	}
 
@@ -1367,16 +1295,16 @@ public class JwstSqlExporter {
         // The instanceof tests are checked in this order. Any other link class throws
         // IllegalStateException.
         if (pLink instanceof AfterLink) {
-            linkRecord = new TimingLinkRecord(getProgramID(), (AfterLink<?>)pLink);
+            linkRecord = new TimingLinkRecord(getProgramID(), (AfterLink)pLink);
 
         } else if (pLink instanceof GroupOrSeqLink) {
-            linkRecord = new GroupWithinLinkRecord(getProgramID(), (GroupOrSeqLink<?>)pLink);
+            linkRecord = new GroupWithinLinkRecord(getProgramID(), (GroupOrSeqLink)pLink);
 
         } else if (pLink instanceof OrientFromLink) {
-            linkRecord = new OrientFromLinkRecord(getProgramID(), (OrientFromLink<?>)pLink);
+            linkRecord = new OrientFromLinkRecord(getProgramID(), (OrientFromLink)pLink);
 
         } else if (pLink instanceof SameOrientLink) {
-            linkRecord = new SameOrientLinkRecord(getProgramID(), (SameOrientLink<?>)pLink);
+            linkRecord = new SameOrientLinkRecord(getProgramID(), (SameOrientLink)pLink);
 
         } else {
             throw new IllegalStateException("unanticipated link class.");
@@ -1488,22 +1416,14 @@ public class JwstSqlExporter {
                 fInsertRecords.add(fixedTargetRecord);
 
                 // Add target descriptions
-                String category = jft.getCategory();
-                // Descriptions are written only when a category is set, one row per description.
-                if (category != null) {
-                    for (String description : (List<String>) (List) jft.getDescription()) {
-                        TargetDescriptionRecord targetDescriptionRecord = new TargetDescriptionRecord(jft, getProgramID(), category, description);
-                        fInsertRecords.add(targetDescriptionRecord);
-                    }
-                }
+                processTargetDescriptions(jft);
             } else if (targ instanceof JwstSolarSystemTarget) {
                 JwstSolarSystemTarget jsst = (JwstSolarSystemTarget) targ;
                 TargetRecord targetRecord = new TargetRecord(jsst, getProgramID());
                 fInsertRecords.add(targetRecord);
                 SolarSystemTargetRecord ssrec = new SolarSystemTargetRecord(jsst, getProgramID());
                 fInsertRecords.add(ssrec);
-                TargetDescriptionRecord targetDescriptionRecord = new TargetDescriptionRecord(jsst, getProgramID());
-                fInsertRecords.add(targetDescriptionRecord);
+                processTargetDescriptions(jsst);
             } else if (targ instanceof JwstGenericTarget) {
                 JwstGenericTarget jgt = (JwstGenericTarget) targ;
                 TargetRecord targetRecord = new TargetRecord(jgt, getProgramID());
@@ -1513,6 +1433,17 @@ public class JwstSqlExporter {
             }
         }
 
+    }
+
+    private void processTargetDescriptions(Target target) {
+        String category = target.getCategory();
+        // Descriptions are written only when a category is set, one row per description.
+        if (category != null) {
+            for (String description : (List<String>) (List) target.getDescription()) {
+                TargetDescriptionRecord targetDescriptionRecord = new TargetDescriptionRecord((NumberedTarget) target, getProgramID(), category, description);
+                fInsertRecords.add(targetDescriptionRecord);
+            }
+        }
     }
 
     private void processVisitTables() {
@@ -1528,9 +1459,11 @@ public class JwstSqlExporter {
 
             // Add background noise records
             if (visit.getBackgroundNoiseData() != null && visitRecord.get("background_noise") != null) {
+                BackgroundNoiseRecord noiseRecord = new BackgroundNoiseRecord(visit, getProgramID());
                 for (PCGBackgroundNoiseData data : visit.getBackgroundNoiseData()) {
-                    fInsertRecords.add(new BackgroundNoiseRecord(visit, getProgramID(), data));
+                    noiseRecord.addBackgroundData(data);
                 }
+                fInsertRecords.add(noiseRecord);
             }
 
             // Add special_commanding_approval record if visit requires it.
@@ -1539,7 +1472,7 @@ public class JwstSqlExporter {
             }
 
             // Add visit_tracking record.
-            insertOrUpdateRecord(new VisitTrackRecord(visit, getProgramID()));
+            insertOrUpdateRecord(new VisitTrackRecord(visit, getProgramID(), isReprocessMode()));
 
             // Add confirmation_chart_tracking records for solar system targets.
             if (visit.getTarget() instanceof JwstSolarSystemTarget) {
@@ -1555,7 +1488,7 @@ public class JwstSqlExporter {
      * In update mode the record may already exist, so it goes to the update-or-insert list rather
      * than the plain insert list.
      */
-    private void insertOrUpdateRecord(UpdateableDatabaseRecord record) {
+    private void insertOrUpdateRecord(UpdateableDatabaseRecord<JwstDbTable> record) {
         if (isUpdateMode()) {
             fUpdateOrInsertRecords.add(record);
         } else {
@@ -1570,7 +1503,7 @@ public class JwstSqlExporter {
 
         boolean hasInnerSequence = false;
 
-        ListIterator<JwstInstrument> inst = obs.getTemplate().getInstrumentSequence().listIterator();
+        ListIterator<? extends JwstInstrument> inst = obs.getTemplate().getInstrumentSequence().listIterator();
         // With assertions off, an empty sequence makes the next() below throw
         // NoSuchElementException.
         assert inst.hasNext();  // The sequence must have at least one element!
@@ -1767,49 +1700,41 @@ public class JwstSqlExporter {
     }
 
     private void processAssociationCandidates() {
-        // One counter is shared by link, mosaic, background and coronagraphy candidates, in that
-        // order. IDs run c1000, c1001 and so on, and they depend on the order of the proposal's
-        // collections.
-        int c = 1000;
-
-        // Add a candidate for each link of two or more observations; after-links only count
-        // when they are of the inner or single type.
-        for (JwstLink btwnTarg : fProp.getLinks()) {
-            // Links with fewer than two observations produce no candidate. After-links count only
-            // when their type is INNER or SINGLE.
-            if (btwnTarg.getObservations().size() > 1) {
-                if (btwnTarg instanceof AfterLink) {
-                    AfterLink.Type linkType = ((AfterLink<?>) btwnTarg).getType();
-                    if (linkType == AfterLink.Type.INNER || linkType == AfterLink.Type.SINGLE) {
-                        // The argument c++ is evaluated before processCandidate runs, so a group
-                        // that turns out empty still uses up an ID.
-                        processCandidate(btwnTarg.getObservations(), formatCandidateID(c++), "GROUP", "This candidate is comprised of observations that are linked by a special requirement.");
-                    }
-                } else {
-                    processCandidate(btwnTarg.getObservations(), formatCandidateID(c++), "GROUP", "This candidate is comprised of observations that are linked by a special requirement.");
-                }
-            }
-        }
+        // One counter is shared by mosaic, background, internal background, coronagraphy and
+        // direct image candidates, in that order. IDs run c1000, c1001 and so on, and they depend
+        // on the order of the proposal's collections.
+        int c = INITIAL_ASSOCIATION_ID;
+        AssociationCandidatesRecord candidatesRecord = new AssociationCandidatesRecord(getProgramID());
+        ObservationAssociationCandidatesRecord observationsRecord = new ObservationAssociationCandidatesRecord(getProgramID());
 
         // One candidate per mosaic group.
         for (JwstMosaicGroup mosaicGroup : fProp.getMosaicGroups()) {
-            processCandidate(mosaicGroup.getObservations(), formatCandidateID(c++), "MOSAIC", "This candidate is comprised of observations that are members of a mosaic group.");
+            c = processCandidate(mosaicGroup.getObservations(), c, AssociationCandidatesRecord.AssociationType.MOSAIC, candidatesRecord, observationsRecord);
         }
 
         // A background group becomes a candidate only if one of its observations requires a background
         // target and all of its exposures have similar linked background.
-        for (Collection<JwstObservation> backgroundGroup : fProp.getBackgroundGroups()) {
+        for (Collection<JwstObservation> backgroundGroup : fProp.getBackgroundGroupLinks().keySet()) {
             // Only the first observation that meets the condition matters. Each target is cast to
             // JwstTarget, so a group holding another target type fails here.
             if (backgroundGroup.stream().anyMatch(t -> (((JwstTarget)t.getTarget()).requiresBackgroundTarget() && t.allExposuresHaveSimilarLinkedBackground()))) {
-                processCandidate(backgroundGroup, formatCandidateID(c++),"BACKGROUND", " This candidate is comprised of primary Observation(s) and the corresponding background Observation(s).");
+                c = processCandidate(backgroundGroup, c, AssociationCandidatesRecord.AssociationType.BACKGROUND, candidatesRecord, observationsRecord);
             }
+        }
+
+        for (Collection<JwstObservation> internalBackgroundGroup : fProp.getInternalBackgroundGroups()) {
+            c = processCandidate(internalBackgroundGroup, c, AssociationCandidatesRecord.AssociationType.INTERNAL_BACKGROUND, candidatesRecord, observationsRecord);
         }
 
         // Coronagraphy groups are defined implicitly by associating an observation with one or more PSF
         // reference observations.
         for (Collection<JwstObservation> coronagraphyGroup : fProp.getPsfReferenceGroups()) {
-            processCandidate(coronagraphyGroup, formatCandidateID(c++),"CORONAGRAPHY", "This candidate is comprised of observations that are members of the same coronagraphic study.");
+            c = processCandidate(coronagraphyGroup, c, AssociationCandidatesRecord.AssociationType.CORONAGRAPHY, candidatesRecord, observationsRecord);
+        }
+
+        // A template's observation with the observations it names as its associations.
+        for (ObservationAssociations associations : fProp.getAssociations()) {
+            c = processCandidate(associations.getAssociations(), c, AssociationCandidatesRecord.AssociationType.DIRECT_IMAGE, candidatesRecord, observationsRecord);
         }
 
         // Every observation with a template is also a candidate with just that one observation.
@@ -1817,28 +1742,51 @@ public class JwstSqlExporter {
             if (obs.getTemplate() != null) {
                 // For example, observation 7 gives "o007". These IDs cannot clash with the "c" IDs
                 // above.
-                String id = "o" + String.format("%03d", obs.getNumber());
-                processCandidate(Collections.singletonList(obs), id, "OBSERVATION", "This candidate consists of a single observation.");
+                String id = getAptId(obs);
+                candidatesRecord.addSingleObservationAssocId(id);
+                observationsRecord.addObservation(obs.getNumber(), id);
             }
         }
 
+        if (!candidatesRecord.isEmpty()) {
+            fInsertRecords.add(candidatesRecord);
+            fInsertRecords.add(observationsRecord);
+        }
     }
 
     /**
-     * Writes one membership row per observation, then the candidate row. An empty group writes
-     * nothing at all.
+     * Adds one membership row per observation, and one candidate row per member, under the next
+     * candidate ID; returns the number after the one used. An empty group adds nothing and uses
+     * no ID.
      */
-    private void processCandidate(Collection<? extends JwstObservation> group, String candidate, String type, String description) {
+    private int processCandidate(Collection<? extends JwstObservation> group, int number, AssociationCandidatesRecord.AssociationType type,
+                                 AssociationCandidatesRecord candidatesRecord, ObservationAssociationCandidatesRecord observationsRecord) {
         // Ignore empty collections.
-        if (!group.isEmpty()) {
-            for (JwstObservation obs : group) {
-                ObservationAssociationCandidatesRecord record = new ObservationAssociationCandidatesRecord(candidate, getProgramID(), obs.getNumber());
-                fInsertRecords.add(record);
-            }
-
-            AssociationCandidatesRecord candidatesRecord = new AssociationCandidatesRecord(candidate, getProgramID(), type, description);
-            fInsertRecords.add(candidatesRecord);
+        if (group.isEmpty()) {
+            return number;
         }
+        String candidate = formatCandidateID(number);
+        for (JwstObservation obs : group) {
+            observationsRecord.addObservation(obs.getNumber(), candidate);
+            candidatesRecord.addMultiObsAssociation(getAptId(obs), candidate, type);
+        }
+        return number + 1;
+    }
+
+    /**
+     * The number of the exposure's dither among the template's dithers (the number its dither
+     * record has), or null when it has none of them.
+     */
+    private static Integer ditherId(List<?> dithers, Object dither) {
+        int lIndex = dithers.indexOf(dither);
+        return lIndex < 0 ? null : lIndex + 1;
+    }
+
+    /**
+     * The observation's id among the candidates, e.g. "o007" for observation 7.
+     */
+    private static String getAptId(JwstObservation obs) {
+        return AssociationCandidatesRecord.OBSERVATION_CHAR + String.format("%03d", obs.getNumber());
     }
 
     /**
@@ -1847,7 +1795,7 @@ public class JwstSqlExporter {
     private String formatCandidateID(int number) {
         // "%04d" pads to at least four digits, e.g. 1000 gives "c1000". Numbers from 10000 give
         // five digits.
-        return "c" + String.format("%04d", number);
+        return AssociationCandidatesRecord.CANDIDATE_CHAR + String.format("%04d", number);
     }
 
     /**
@@ -2049,8 +1997,8 @@ public class JwstSqlExporter {
 
             // Each phasing template adds exactly one positive and one negative dither record after
             // its exposures.
-            fInsertRecords.add(new NirCamImagingDitherRecord(visit, WfscPhasingDither.POSITIVE, this.getProgramID()));
-            fInsertRecords.add(new NirCamImagingDitherRecord(visit, WfscPhasingDither.NEGATIVE, getProgramID()));
+            fInsertRecords.add(new NirCamImagingDitherRecord(visit, template.fPositiveDither, this.getProgramID()));
+            fInsertRecords.add(new NirCamImagingDitherRecord(visit, template.fNegativeDither, getProgramID()));
         }
 
         if (template instanceof WfscFinePhasingTemplate) {
@@ -2090,8 +2038,8 @@ public class JwstSqlExporter {
                     }
                 }
 
-                fInsertRecords.add(new NirCamImagingDitherRecord(visit, WfscPhasingDither.POSITIVE, getProgramID()));
-                fInsertRecords.add(new NirCamImagingDitherRecord(visit, WfscPhasingDither.NEGATIVE, getProgramID()));
+                fInsertRecords.add(new NirCamImagingDitherRecord(visit, template.fPositiveDither, getProgramID()));
+                fInsertRecords.add(new NirCamImagingDitherRecord(visit, template.fNegativeDither, getProgramID()));
 
             }
 
@@ -2232,7 +2180,7 @@ public class JwstSqlExporter {
 
             addNirissExposures(template1.getAmiScienceExposures(), visit, true);
 
-            if (template1.hasDirectImaging()) {
+            if (template1.hasAnyDirectImages()) {
                 // Direct-imaging numbers continue after all the science exposures. With 4 science
                 // exposures, the first direct exposure is number 5.
                 addNirissExposures(template1.getAmiDirectExposures(), visit, template1.getAmiScienceExposures().size() + 1, true);
@@ -2300,7 +2248,7 @@ public class JwstSqlExporter {
    * separately, so a template may get records from both.
    */
   private void processNirSpecTemplates(JwstVisit visit, NirSpecTemplate template) {
-    NirspecTemplatesRecord tempRec = new NirspecTemplatesRecord(visit, getProgramID());
+    NirspecTemplatesRecord tempRec = new NirspecTemplatesRecord(template, visit, getProgramID());
     // The record is queued before any of its fields are set. Later put calls act on the same
     // instance the list holds.
     fInsertRecords.add(tempRec);
@@ -2347,7 +2295,7 @@ public class JwstSqlExporter {
       allExps.add(t.getExposure());
       addNirspecExposures(allExps, visit);
       for (NirSpecFocusDelta relPos : t.getRelativePositions()) {
-        DatabaseRecord deltaRec = new NirspecFocusDeltasRecord(
+        NirspecFocusDeltasRecord deltaRec = new NirspecFocusDeltasRecord(
                 visit, relPos, getProgramID());
         fInsertRecords.add(deltaRec);
       }
@@ -2458,7 +2406,7 @@ public class JwstSqlExporter {
               NirSpecMsaVisit msaVisit = (NirSpecMsaVisit) visit;
               MsaConfigurationProvider msa = msaVisit.getAcqExposure().getMsaConfigurationIncludingAuto();
               Integer msaConfigRef = null;
-              DatabaseRecord rec;
+              NirspecTargetAcqRecord rec;
 
               // Add the MSA records of the acq exposure
               if ((msa != null) && (msaVisit.getAcqExposure().shouldExportMsaRecords())) {
@@ -2489,7 +2437,7 @@ public class JwstSqlExporter {
             int verifyOnlyExpNumber = targPointing.getExposureOrderNumber();
 
             // Add the POV exposure record
-            DatabaseRecord expRec = new NirSpecExposureSpecificationRecord(
+            NirSpecExposureSpecificationRecord expRec = new NirSpecExposureSpecificationRecord(
                     visit, exp, getProgramID(), verifyOnlyExpNumber, true);
             fInsertRecords.add(expRec);
 
@@ -2602,7 +2550,7 @@ public class JwstSqlExporter {
 
             // Set the number of detector outputs for the time series
             // observation
-            templatesRecord.put("number_of_detector_outputs", seriesTemplate.getNoutputs());
+            templatesRecord.put("number_of_detector_outputs", seriesTemplate.getNumberOfDetectorOutputs());
 
             NirCamGrismTimeSeriesExposureSpecification expSpec = seriesTemplate.getExposureSpecification();
 
@@ -2663,7 +2611,7 @@ public class JwstSqlExporter {
 
             NirCamCoronTemplate nirCamCoronTemplate = (NirCamCoronTemplate) template;
 
-            templatesRecord.put("coronagraph", nirCamCoronTemplate.getCoronMask());
+            templatesRecord.put("coronagraph", nirCamCoronTemplate.getOccultingMask());
 
             // Add the dithering if it exists.
             if (nirCamCoronTemplate.hasDithering()) {
@@ -2710,12 +2658,12 @@ public class JwstSqlExporter {
         } else if (template instanceof NirCamDarkTemplate) {
             NirCamDarkTemplate nirCamDarkTemplate = (NirCamDarkTemplate) template;
 
-            templatesRecord.put("number_of_detector_outputs", nirCamDarkTemplate.getNumOutputs());
+            templatesRecord.put("number_of_detector_outputs", nirCamDarkTemplate.getNumberOfDetectorOutputs());
 
             // The null check comes first because equals is called on the returned value.
-            if (nirCamDarkTemplate.getTemplate() != null) {
+            if (nirCamDarkTemplate.getDarkScienceTemplate() != null) {
 
-                if (nirCamDarkTemplate.getTemplate().equals(NirCamInstrument.NirCamScienceTemplate.Coronagraphy)) {
+                if (nirCamDarkTemplate.getDarkScienceTemplate().equals(NirCamInstrument.NirCamDarkScienceTemplate.Coronagraphy)) {
                     templatesRecord.put("coronagraph", nirCamDarkTemplate.getCoronMask());
                 }
             }
@@ -2885,7 +2833,7 @@ public class JwstSqlExporter {
             int i = 1;
             for (MiriDarkExposureSpecification exposure : darkTemplate.getExposures()) {
                 if (visit.getExposures().contains(exposure)) {
-                    MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), i, settling);
+                    MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), i, settling, null);
                     // MRS darks replace the single integrations and groups fields with short and
                     // long pairs. ALL keeps imager values in the single fields and adds the short
                     // and long pairs.
@@ -2961,7 +2909,8 @@ public class JwstSqlExporter {
                     // exposures do not affect settling.
                     lastReadoutPattern = exposure.getReadoutPattern();
 
-                    MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), j, settling);
+                    MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), j, settling,
+                            ditherId(imagingTemplate.getDithers(), exposure.getDither()));
                     // Reset so the next exposure does not inherit this exposure's settling value.
                     settling = 0;
                     fInsertRecords.add(exposureRecord);
@@ -2994,7 +2943,7 @@ public class JwstSqlExporter {
             int i = 1;
             for (MiriCpcExposureSpecification exposure : cpcTemplate.getExposures()) {
                 if (visit.getExposures().contains(exposure)) {
-                    MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), i, settling);
+                    MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), i, settling, 1);
                     fInsertRecords.add(exposureRecord);
                 }
                 i++;
@@ -3018,7 +2967,7 @@ public class JwstSqlExporter {
             // Create exposures.
             MiriMimfExposureSpecification exposure = mimfTemplate.getExposure();
             if (visit.getExposures().contains(exposure)) {
-                MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), 1, settling);
+                MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), 1, settling, 1);
                 exposureRecord.remove("number_of_exposures"); // MIMF has no NoE.
                 fInsertRecords.add(exposureRecord);
             }
@@ -3046,7 +2995,7 @@ public class JwstSqlExporter {
                 }
                 if (dithers.contains(dither)) {
 
-                    AbstractDatabaseRecord ditherRecord;
+                    JwstAbstractDatabaseRecord ditherRecord;
                     // The MRS 2- and 4-point types export the nested MRS dither and copy its
                     // primary channel onto the template record. All other types export the nested
                     // imaging dither.
@@ -3068,7 +3017,7 @@ public class JwstSqlExporter {
                 if (visit.getExposures().contains(exposure)) {
                     // External flats write multi-detector records, unlike darks, which adjust
                     // single-detector records.
-                    MiriMultiDetectorExposureSpecificationRecord exposureRecord = new MiriMultiDetectorExposureSpecificationRecord(visit, exposure, getProgramID(), i, settling);
+                    MiriMultiDetectorExposureSpecificationRecord exposureRecord = new MiriMultiDetectorExposureSpecificationRecord(visit, exposure, getProgramID(), i, settling, 1);
                     fInsertRecords.add(exposureRecord);
                 }
                 i++;
@@ -3079,14 +3028,14 @@ public class JwstSqlExporter {
             MiriCoronTemplate coronTemplate = (MiriCoronTemplate) template;
 
             // Create exposures.
-            List<MiriCoronExposureSpecification> exposureList = coronTemplate.getScienceExposures();
+            List<JwstExposureSpecification> exposureList = coronTemplate.getScienceExposures();
             // The size checks allow lists of zero or one science exposure. The first exposure is
             // numbered 1 and carries the acquisition quadrant, if one is set.
             if (exposureList.size() > 0 && visit.getExposures().contains(exposureList.get(0))) {
                 @SuppressWarnings("unchecked")
                 JwstExposureSpecification exposure = exposureList.get(0);
-                MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, (MiriCoronExposureSpecification) exposure, getProgramID(), 1, settling);
-                Optional.ofNullable(coronTemplate.getAcqQuadrant())
+                MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, (MiriCoronExposureSpecification) exposure, getProgramID(), 1, settling, 1);
+                Optional.ofNullable(coronTemplate.getQuadrant())
                         .map(MiriQuadrant::index)
                         .ifPresent(exposureRecord::putAcqQuadrant);
                 fInsertRecords.add(exposureRecord);
@@ -3094,10 +3043,10 @@ public class JwstSqlExporter {
             if (exposureList.size() > 1 && visit.getExposures().contains(exposureList.get(1))) {
                 @SuppressWarnings("unchecked")
                 JwstExposureSpecification exposure = exposureList.get(1);
-                MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, (MiriCoronExposureSpecification) exposure, getProgramID(), 2, settling);
+                MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, (MiriCoronExposureSpecification) exposure, getProgramID(), 2, settling, 1);
                 // The second exposure is numbered 2 and uses the quadrant diagonal to the
                 // acquisition quadrant. With no acquisition quadrant, no quadrant is stored.
-                Optional.ofNullable(coronTemplate.getAcqQuadrant())
+                Optional.ofNullable(coronTemplate.getQuadrant())
                         .map(MiriQuadrant::diagonalQuadrant)
                         .map(MiriQuadrant::index)
                         .ifPresent(exposureRecord::putAcqQuadrant);
@@ -3106,7 +3055,7 @@ public class JwstSqlExporter {
 
             // Create dither.
             if (coronTemplate.getDither().getDitherType() != MiriCoronDither.MiriCoronDitherType.NONE) {
-                MiriCoronagraphyDitherRecord ditherRecord = new MiriCoronagraphyDitherRecord(visit, coronTemplate.getDither(), getProgramID());
+                MiriCoronagraphyDitherRecord ditherRecord = new MiriCoronagraphyDitherRecord(visit, coronTemplate.getDither(), getProgramID(), 1);
                 fInsertRecords.add(ditherRecord);
             }
             // The coronagraph column is set only when a coronagraph filter is chosen.
@@ -3139,11 +3088,11 @@ public class JwstSqlExporter {
             // is recorded without checking visit membership.
             Optional<MiriExposureSpecification> verifExposure = lrsTemplate.getVerificationExposure();
             if (verifExposure.isPresent()) {
-                MiriExposureSpecificationRecord verifExposureRecord = new MiriExposureSpecificationRecord(true, visit, verifExposure.get(), getProgramID(), i, settling);
+                MiriExposureSpecificationRecord verifExposureRecord = new MiriExposureSpecificationRecord(true, visit, verifExposure.get(), getProgramID(), i, settling, 1);
                 fInsertRecords.add(verifExposureRecord);
                 i++;
             }
-            MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(false, visit, lrsTemplate.getExposure(), getProgramID(), i, settling);
+            MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(false, visit, lrsTemplate.getExposure(), getProgramID(), i, settling, 1);
             fInsertRecords.add(exposureRecord);
 
         } else if (template instanceof MiriMrsTemplate) {
@@ -3184,7 +3133,8 @@ public class JwstSqlExporter {
                 // this exposure's short-detector pattern.
                 lastReadoutPattern = exposure.getReadoutPatternShort();
                 if (visit.getExposures().contains(exposure)) {
-                    MiriMultiDetectorExposureSpecificationRecord exposureRecord = new MiriMultiDetectorExposureSpecificationRecord(visit, exposure, getProgramID(), j, settling);
+                    MiriMultiDetectorExposureSpecificationRecord exposureRecord = new MiriMultiDetectorExposureSpecificationRecord(visit, exposure, getProgramID(), j, settling,
+                            ditherId(mrsTemplate.getDithers(), exposure.getDither()));
                     fInsertRecords.add(exposureRecord);
                 }
 
@@ -3204,7 +3154,7 @@ public class JwstSqlExporter {
             int i = 1;
             for (MiriMrsCrossGratingExposureSpecification exposure : mrsCrossGratingTemplate.getExposures()) {
                 if (visit.getExposures().contains(exposure)) {
-                    MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), i, settling);
+                    MiriExposureSpecificationRecord exposureRecord = new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), i, settling, null);
                     fInsertRecords.add(exposureRecord);
                 }
                 i++;
@@ -3306,6 +3256,8 @@ public class JwstSqlExporter {
 
     // determine id numbers for things needed here
     final JwstObservation observation = visit.getObservation();
+    // Slitlets are single shutters only for single-shutter configurations of catalog targets.
+    final boolean singletonSlitlets = MsaSearchEngine.useSingletonSlitlets(config, observation.getTarget() instanceof MsaCatalogTarget);
     final int visitNum = visit.getNumber();
     final int obsNum = observation.getNumber();
     final int programId = getProgramID();
@@ -3329,19 +3281,19 @@ public class JwstSqlExporter {
       for (PlannedExposure pe : mosExposures) {
         final List<Source> pointing = new ArrayList<>(spec.getTargetSet(pe));
         final PointingAndOrient pao = pe.getPointingAndOrient();
-        Map<ShutterIndex, Set<Source>> sources = searchEngine.getLocationSourceMap(pointing, pao);
+        Map<ShutterIndex, Set<Source>> sources = searchEngine.makeLocationSourceMap(pointing, pao);
         // Synthetic sources are added only when master background is off, so that open slits
         // holding no catalog source still carry a source.
         if (!config.getMasterBackground()) {
-          includeSyntheticSources(sources, config.getShutterConfig(), pao);
+          includeSyntheticSources(sources, config.getShutterConfig(), pao, singletonSlitlets);
         }
         // Appends sources found in shutters but absent from the target set, keeping the target set
         // first and listing each source once.
         pointing.addAll(sources.values().stream().flatMap(Set::stream).filter((Source s) -> !pointing.contains(s)).collect(toList()));
         // add any background sources not already in the pointing to the list
-        populateSourceRecords(programId, (NirSpecMosTemplate) observation.getTemplate(), pointing);
+        populateSourceRecords(programId, observation, pointing);
         if (config instanceof PlannedConfiguration) {
-          ConfigurationMetaData md = searchEngine.calculateMetaData(config.getShutterConfig(), sources);
+          ConfigurationMetaData md = searchEngine.calculateMetaData(config, sources, singletonSlitlets);
           // The slitlet id comes from the first planned exposure's metadata and is reused for all
           // later secondary dithers.
           if (slitletId == null) {
@@ -3351,7 +3303,7 @@ public class JwstSqlExporter {
           for (int i = 1; i <= numExposures; i++) {
             // Dither indexes run on across planned exposures and start at 1. With numExposures =
             // 3, the second planned exposure (index 1) writes rows 4, 5 and 6.
-            populateMetaData(((PlannedConfiguration) config), programId, slitletId, (secondaryDitherIndex * numExposures) + i, visitNum, observation, visit, md, pao);
+            populateMetaData(((PlannedConfiguration) config), programId, slitletId, (secondaryDitherIndex * numExposures) + i, visitNum, observation, visit, md, pao, singletonSlitlets);
           }
         }
         secondaryDitherIndex++;
@@ -3365,29 +3317,29 @@ public class JwstSqlExporter {
       if (!config.getMasterBackground() && spec != null) {
         final Map<ShutterIndex, Set<Source>> sources = new HashMap<>();
         pao = spec.getMsaPointingAndOrient();
-        includeSyntheticSources(sources, config.getShutterConfig(), spec.getMsaPointingAndOrient());
-        md = searchEngine.calculateMetaData(config.getShutterConfig(), sources);
+        includeSyntheticSources(sources, config.getShutterConfig(), spec.getMsaPointingAndOrient(), singletonSlitlets);
+        md = searchEngine.calculateMetaData(config, sources, singletonSlitlets);
         final List<Source> pointing = sources.values().stream().flatMap(Set::stream).collect(toList());
-        populateSourceRecords(programId, (NirSpecMosTemplate) observation.getTemplate(), pointing);
+        populateSourceRecords(programId, observation, pointing);
       } else {
-        md = searchEngine.calculateMetaData(config.getShutterConfig(), null, null);
+        md = searchEngine.calculateMetaData(config, Map.of(), singletonSlitlets);
       }
       slitletId = getVisitUniqueId(visit, md);
       for (int i = 1; i <= numExposures; i++) {
-        populateMetaData(((ManualConfiguration) config), programId, slitletId, i, visitNum, observation, visit, md, pao);
+        populateMetaData(((ManualConfiguration) config), programId, slitletId, i, visitNum, observation, visit, md, pao, singletonSlitlets);
       }
     }
     // If neither branch set slitletId, the record is written with a null slitlet id.
     if (exposureOrderNumber > 0) {
       int msaConfigId = getMsaConfigUniqueId(visit, config, exposureOrderNumber);
-      fInsertRecords.add(new NirspecMsaAtExposureSpecRecord(programId, visitNum, obsNum, msaConfigId, slitletId, exposureOrderNumber, config.getMasterBackground(), defaultState));
+      fInsertRecords.add(new NirspecMsaAtExposureSpecRecord(programId, visitNum, obsNum, msaConfigId, slitletId, exposureOrderNumber, config.getMasterBackground(), defaultState, config.getName()));
     }
   }
 
-  private void includeSyntheticSources(Map<ShutterIndex, Set<Source>> sources, Configuration config, PointingAndOrient pao) {
+  private void includeSyntheticSources(Map<ShutterIndex, Set<Source>> sources, Configuration config, PointingAndOrient pao, boolean singletonSlitlets) {
     final MsaInstrumentModel msaInstrumentModel = MsaInstrumentModel.getInstance();
     final MSA msa = MSA.getInstance();
-    MsaSearchEngine.forModel(msaInstrumentModel).calculateConfigSlits(config).stream().filter((Collection<ShutterIndex> c) -> {
+    MsaSearchEngine.forModel(msaInstrumentModel).calculateConfigSlitlets(config, singletonSlitlets).stream().filter((Collection<ShutterIndex> c) -> {
       // Only slits in which no shutter already has sources get a synthetic source.
       return c.stream().noneMatch(sources::containsKey);
     }).forEach((Collection<ShutterIndex> c) -> {
@@ -3419,7 +3371,7 @@ public class JwstSqlExporter {
   private void addShutterRecords(MsaConfigurationProvider config, int msaConfigId, ShutterState defaultState, int visitNum, int obsNum, int programId) {
     NirSpecMsaShutterRecord record = new NirSpecMsaShutterRecord(msaConfigId, visitNum, obsNum, programId);
     for (MsaLocation msaLocation : MsaLocation.getUniverseIterator()) {
-      final ShutterState state = config.getShutterConfig().shutterState(msaLocation);
+      final ShutterState state = config.getShutterConfig().getShutterState(msaLocation);
       // Only controllable shutters whose state differs from the initial state are listed.
       if (defaultState != state && state.canControl()) {
         record.addMsaLocation(msaLocation);
@@ -3431,7 +3383,12 @@ public class JwstSqlExporter {
     }
   }
 
-  private void populateSourceRecords(int programId, NirSpecMosTemplate tmplt, List<Source> pointing) {
+  private void populateSourceRecords(int programId, JwstObservation observation, List<Source> pointing) {
+    NirSpecSourceRecord record = fSourceRecords.computeIfAbsent(observation, obs -> {
+      NirSpecSourceRecord lRecord = new NirSpecSourceRecord(programId, obs);
+      fMultiValueRecords.add(lRecord);
+      return lRecord;
+    });
     for (Source source : pointing) {
       // Skips sources already keyed in fProposalUniqueIds. populateMetaDataForSlitlet asserts
       // every source it writes is keyed there, so source records must be populated before
@@ -3440,24 +3397,24 @@ public class JwstSqlExporter {
         // this source is represented
         continue;
       }
-      final Integer proposalUniqueId = getProposalUniqueId(source);
-      fInsertRecords.add(new NirSpecSourceRecord(source, tmplt, proposalUniqueId, programId));
+      getProposalUniqueId(source);
+      record.addSource(source);
     }
   }
 
-  private void populateMetaData(final PlannedConfiguration config, final int programId, final int slitletId, int ditherIndex, int visitNum, final JwstObservation aptObs, final JwstVisit visit, ConfigurationMetaData md, PointingAndOrient pao) {
+  private void populateMetaData(final PlannedConfiguration config, final int programId, final int slitletId, int ditherIndex, int visitNum, final JwstObservation aptObs, final JwstVisit visit, ConfigurationMetaData md, PointingAndOrient pao, boolean singletonSlitlets) {
     if (md == null) {
       return;
     }
     // Slitlets are computed on demand before getSlitletsInformation is read.
-    if (!config.hasValidSlitlets()) {
-      MsaSearchEngine.forModel(MsaInstrumentModel.getInstance()).computeSlitlets(ImmutableSet.of(config));
+    if (config.getSlitletsInformation(singletonSlitlets).isEmpty()) {
+      MsaSearchEngine.forModel(MsaInstrumentModel.getInstance()).computeSlitlets(ImmutableSet.of(config), singletonSlitlets);
     }
     // add fInsertRecord for this slitlet metadata record
     NirSpecMsaMetadataRecord nirspecMsaMetadataRecord = new NirSpecMsaMetadataRecord(programId, slitletId, ditherIndex, visitNum, aptObs.getNumber());
     fInsertRecords.add(nirspecMsaMetadataRecord);
     // for each slitlet in the exposure...
-    config.getSlitletsInformation().stream().sorted((s1, s2) -> s1.stream().sorted().findFirst().get().compareTo(s2.stream().sorted().findFirst().get())).forEach((Collection<ShutterIndex> slitletSlots) -> {
+    config.getSlitletsInformation(singletonSlitlets).stream().sorted((s1, s2) -> s1.stream().sorted().findFirst().get().compareTo(s2.stream().sorted().findFirst().get())).forEach((Collection<ShutterIndex> slitletSlots) -> {
       final Source primarySource = md.findPrimarySource(slitletSlots, config);
       populateMetaDataForSlitlet(nirspecMsaMetadataRecord, config, slitletSlots, primarySource, md, getVisitUniqueId(visit, slitletSlots), pao);
     });
@@ -3484,10 +3441,10 @@ public class JwstSqlExporter {
         if (shutterMetaData.getReason() == Reason.BACKGROUND) {
           // background shutters use identifier 0 under a master background or when they have no sources
           if (config.getMasterBackground() || shutterMetaDataSources.isEmpty()) {
-            nirspecMsaMetadataRecord.addMetaDataRecord(0, shutterState.shutterState(shutterIndex), shutterMetaData, shutterIndex, null, slitletId);
+            nirspecMsaMetadataRecord.addMetaDataRecord(0, shutterState.getShutterState(shutterIndex), shutterMetaData, shutterIndex, null, slitletId);
           } else {
             for (Source source : shutterMetaData.getSources()) {
-              nirspecMsaMetadataRecord.addMetaDataRecord(getProposalUniqueId(source), shutterState.shutterState(shutterIndex), shutterMetaData, shutterIndex, null, slitletId);
+              nirspecMsaMetadataRecord.addMetaDataRecord(source.getId(), shutterState.getShutterState(shutterIndex), shutterMetaData, shutterIndex, null, slitletId);
             }
           }
         }
@@ -3500,7 +3457,7 @@ public class JwstSqlExporter {
         assert fProposalUniqueIds.containsKey(source);
         // The primary flag compares by identity, so it relies on md returning the same Source
         // instances.
-        nirspecMsaMetadataRecord.addMetaDataRecord(getProposalUniqueId(source), shutterState.shutterState(shutterIndex), shutterMetaData, shutterIndex, msa, slitletId, source == primarySource);
+        nirspecMsaMetadataRecord.addMetaDataRecord(source.getId(), shutterState.getShutterState(shutterIndex), shutterMetaData, shutterIndex, msa, slitletId, source == primarySource);
       }
     });
   }
@@ -3616,7 +3573,7 @@ public class JwstSqlExporter {
    */
   private String debugLastInsertion() {
     // Throws if no record has been added yet.
-    return fInsertRecords.get(fInsertRecords.size() - 1).createInsertSqlStatement();
+    return fInsertRecords.get(fInsertRecords.size() - 1).sql();
   }
 
   @Deprecated
