@@ -1358,6 +1358,10 @@ public class JwstSqlExporter implements SqlExporter {
             fUpdateRecords.add(propRec);
             fUpdateRecords.add(trackRecord);
         }
+        // The pure parallel pointing request, whose rows go with the program's in every mode.
+        if (fProp.isPureParallel()) {
+            fInsertRecords.add(new ApprovedPureParallelSpecificationRecord(getProgramID(), fProp.getProposalInformation()));
+        }
     }
 
     private void processObservationTable() {
@@ -2373,6 +2377,8 @@ public class JwstSqlExporter implements SqlExporter {
     } else if (template instanceof NirSpecMsaMaskingTemplate) {
       NirSpecMsaMaskingTemplate t = (NirSpecMsaMaskingTemplate) template;
       tempRec.put("msa_mask_type", t.getMaskTypeAsString());
+      t.getMaskFiles().forEach(file -> fInsertRecords.add(new NirspecMaskFile(getProgramID(),
+              visit.getObservation().getNumber(), visit.getNumber(), file.getSecond(), file.getFirst())));
 
       // Add quadElements
       int index = 1;
@@ -2524,7 +2530,7 @@ public class JwstSqlExporter implements SqlExporter {
 
             for (NirCamExternalFlatExposureSpecification expSpec : nirCamExternalFlatTemplate.getExposures()) {
                 if (visit.getExposures().contains(expSpec)) {
-                    expSpecRecord = new NircamExpSpecRecord(visit, expSpec, getProgramID(), startOrder);
+                    expSpecRecord = new NircamFlatExpSpecRecord(visit, expSpec, getProgramID(), startOrder);
 
                     fInsertRecords.add(expSpecRecord);
                 }
@@ -2634,12 +2640,12 @@ public class JwstSqlExporter implements SqlExporter {
 
                 // The confirm image is written as two consecutively numbered
                 // exposure records.
-                expSpecRecord = new NircamExpSpecRecord(visit, coronConfirmImage, getProgramID(), confirmImageNumber++);
+                expSpecRecord = new NircamCoronExpSpecRecord(visit, coronConfirmImage, getProgramID(), confirmImageNumber++);
                 fInsertRecords.add(expSpecRecord);
 
                 // The second record reuses the same confirm exposure with the next number. If the
                 // first science pointing has order 4, the two records get 4 and 5.
-                expSpecRecord = new NircamExpSpecRecord(visit, coronConfirmImage, getProgramID(), confirmImageNumber);
+                expSpecRecord = new NircamCoronExpSpecRecord(visit, coronConfirmImage, getProgramID(), confirmImageNumber);
                 fInsertRecords.add(expSpecRecord);
             }
 
@@ -2647,7 +2653,7 @@ public class JwstSqlExporter implements SqlExporter {
                 if (visit.getExposures().contains(expSpec)) {
                     // Coronagraphy exposures take their number from the exposure itself rather
                     // than a loop counter, so numbering does not restart at 1 here.
-                    expSpecRecord = new NircamExpSpecRecord(visit, expSpec, getProgramID(), expSpec.getNumber());
+                    expSpecRecord = new NircamCoronExpSpecRecord(visit, expSpec, getProgramID(), expSpec.getNumber());
 
                     expSpecRecord.put("filter_long", expSpec.getLongFilter());
                     expSpecRecord.put("filter_short", expSpec.getShortFilter());
