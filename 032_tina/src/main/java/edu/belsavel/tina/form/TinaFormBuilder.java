@@ -44,6 +44,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import javax.accessibility.AccessibleContext;
 import javax.swing.Box;
@@ -145,6 +146,20 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
      */
     protected String getColumnSpec() {
         return DEFAULT_COLUMN_SPEC;
+    }
+
+    /**
+     * Text shown at the top of the form, before the editors; none by default.
+     */
+    protected String getHeader() {
+        return null;
+    }
+
+    /**
+     * The title of the section that follows the header.
+     */
+    protected String getHeaderSeparatorText() {
+        return null;
     }
 
     /**
@@ -351,6 +366,10 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
         fRootBuilder.setLineGapSize(Sizes.ZERO);
         fSection = null;
         startGrid(getColumnSpec());
+        if (getHeader() != null) {
+            appendComponentAsRow(new JLabel(getHeader(), JLabel.CENTER), -1);
+            appendSeparator(getHeaderSeparatorText());
+        }
         appendEditors();
         // A provider used again gets back the state (such as the selected tab) it had.
         for (FormSeparatorProvider lProvider : fUsedSeparatorProviders.keySet()) {
@@ -728,6 +747,13 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
     }
 
     /**
+     * Text that is computed again as what it reads changes.
+     */
+    public JLabel appendExplanatoryText(Supplier<String> iText, int iSpan) {
+        return appendExplanatoryText(iModel -> iText.get(), iSpan);
+    }
+
+    /**
      * A line of grey text under the editors.
      */
     public JLabel appendExplanatoryTextRow(String iText) {
@@ -806,17 +832,35 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
      * columns.
      */
     public JComponent appendSeparator(Icon iIcon, String iTitle) {
+        return appendSeparator(iIcon, iTitle, getColumnSpec());
+    }
+
+    /**
+     * A section whose diagnostics the separator does not show when iSuppressDiagnostics.
+     */
+    public JComponent appendSeparator(String iTitle, boolean iSuppressDiagnostics) {
+        return appendSeparator(null, iTitle, getColumnSpec(), iSuppressDiagnostics);
+    }
+
+    /**
+     * A section with a grid of the given columns.
+     */
+    public JComponent appendSeparator(Icon iIcon, String iTitle, String iColumnSpec) {
+        return appendSeparator(iIcon, iTitle, iColumnSpec, false);
+    }
+
+    public JComponent appendSeparator(Icon iIcon, String iTitle, String iColumnSpec, boolean iSuppressDiagnostics) {
         fSeparatorProvider.terminateCurrentSeparator();
         fUsedSeparatorProviders.putIfAbsent(fSeparatorProvider, null);
         JPanel lSection = new JPanel();
         lSection.setLayout(new BoxLayout(lSection, BoxLayout.Y_AXIS));
-        JComponent lSeparated = fSeparatorProvider.separateComponent(lSection, iTitle, iIcon, false);
+        JComponent lSeparated = fSeparatorProvider.separateComponent(lSection, iTitle, iIcon, iSuppressDiagnostics);
         if (lSeparated != null) {
             fSection = null;
             addToSection(lSeparated);
         }
         fSection = lSection;
-        startGrid(getColumnSpec());
+        startGrid(iColumnSpec);
         return lSection;
     }
 

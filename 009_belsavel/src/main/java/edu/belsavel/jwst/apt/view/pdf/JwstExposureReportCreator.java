@@ -62,7 +62,7 @@ public class JwstExposureReportCreator extends TdesInRowsReportCreator<List<Jwst
                 lAcqFields.addAll(lMsaVisit.getAcqProperties());
             }
 
-            TargetAcqTemplate<?> lTargetAcqTemplate = (TargetAcqTemplate<?>) lTemplate;
+            TargetAcqTemplate lTargetAcqTemplate = (TargetAcqTemplate) lTemplate;
             lAcqFields.addAll(lTargetAcqTemplate.getAcqProperties());
             // An inactive acquisition exposure shows only the visit and template acq fields.
             if (lExp.isActive()) {
