@@ -39,6 +39,7 @@ import edu.belsavel.jwst.apt.model.dithers.MiriImagingDither;
 import edu.belsavel.jwst.apt.model.dithers.MiriLrsDither;
 import edu.belsavel.jwst.apt.model.dithers.MiriMimfDither;
 import edu.belsavel.jwst.apt.model.dithers.MiriMrsDither;
+import edu.belsavel.jwst.apt.model.dithers.MiriWfssDither;
 import edu.belsavel.jwst.apt.model.dithers.NirCamDither;
 import edu.belsavel.jwst.apt.model.dithers.NirCamExternalFlatDither;
 import edu.belsavel.jwst.apt.model.dithers.NirSpecMosDither;
@@ -119,6 +120,8 @@ import edu.belsavel.jwst.apt.model.template.miri.MiriMrsTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriQuadrant;
 import edu.belsavel.jwst.apt.model.template.miri.MiriTargetAcqTemplate;
 import edu.belsavel.jwst.apt.model.template.miri.MiriTemplate;
+import edu.belsavel.jwst.apt.model.template.miri.MiriWfssDirectImageExposureSpecification;
+import edu.belsavel.jwst.apt.model.template.miri.MiriWfssTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamAbstractImagingTemplate;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamCoronExposureSpecification;
 import edu.belsavel.jwst.apt.model.template.nircam.NirCamCoronTemplate;
@@ -3151,6 +3154,36 @@ public class JwstSqlExporter implements SqlExporter {
                 j++;
                 // Settling applies to one exposure only.
                 settling = 0;
+            }
+
+        } else if (template instanceof MiriWfssTemplate) {
+
+            MiriWfssTemplate wfssTemplate = (MiriWfssTemplate) template;
+
+            record.put("subarray", wfssTemplate.getSubarray());
+
+            // The exposures in sequence order (a pure parallel has its one exposure), numbered by
+            // their place in the template. Each dither of the visit's exposures gets one row,
+            // under the dither's own id.
+            List<MiriExposureSpecification<?>> exposures = wfssTemplate.isPureParallel()
+                    ? List.of(wfssTemplate.getPureParallelExposure())
+                    : wfssTemplate.getExposureSequences().stream().flatMap(s -> s.getExposures().stream()).toList();
+            Set<Integer> ditherIds = new HashSet<>();
+            int i = 1;
+            for (MiriExposureSpecification<?> exposure : exposures) {
+                if (visit.containsExposure(exposure)) {
+                    Integer ditherId = null;
+                    if (exposure.hasDithering() && exposure.getDither() instanceof MiriWfssDither dither) {
+                        ditherId = dither.getNumber();
+                        if (ditherIds.add(ditherId)) {
+                            fInsertRecords.add(exposure instanceof MiriWfssDirectImageExposureSpecification
+                                    ? new MiriWfssDirectImageDitherRecord(visit, dither, getProgramID(), ditherId)
+                                    : new MiriWfssDitherRecord(visit, dither, getProgramID(), ditherId));
+                        }
+                    }
+                    fInsertRecords.add(new MiriExposureSpecificationRecord(visit, exposure, getProgramID(), i, settling, ditherId));
+                }
+                i++;
             }
 
         } else if (template instanceof MiriMrsCrossGratingTemplate) {
