@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.belsavel.apt.controller.AptController;
-import edu.belsavel.tina.controller.AbstractTinaController.NewDocumentAction;
+import edu.belsavel.hst.apt.HstTestProposals;
 import edu.belsavel.tina.model.TinaDocument;
-
-import gov.nasa.gsfc.util.MessageLogger;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -29,59 +27,18 @@ class HstProposalSpecificationTest {
     private AptController fController;
 
     @BeforeEach
-    void startInBatch() {
-        // Batch mode, as the start's -batch option sets it: no window, no popups.
-        System.setProperty("tina.batch", "true");
-        MessageLogger.getInstance().setSuppressAllPopups(true);
-        fController = new AptController();
-        fController.initialize();
+    void start() {
+        fController = HstTestProposals.startInBatch();
     }
 
     @AfterEach
     void stop() {
-        System.clearProperty("tina.batch");
-        MessageLogger.getInstance().setSuppressAllPopups(false);
-    }
-
-    static HstProposalSpecification newProposal(AptController iController) {
-        NewDocumentAction<?> lNewAction = iController.getNewDocumentActions().stream()
-                .map(lAction -> (NewDocumentAction<?>) lAction)
-                .filter(lAction -> lAction.getClassThatIsMade() == HstProposalSpecification.class)
-                .findFirst().orElseThrow();
-        return (HstProposalSpecification) lNewAction.performCreation();
-    }
-
-    /**
-     * A Phase II proposal with a title, a fixed target and a visit of two WFC3 exposures, made as
-     * the creation actions of its folders make them.
-     */
-    static HstProposalSpecification newPhase2Proposal(AptController iController) {
-        HstProposalSpecification lProposal = newProposal(iController);
-        lProposal.setProposalPhase(HstProposalPhase.PHASE2MODE);
-        lProposal.getProposalInformation().setTitle("Dwarf galaxies in the Local Volume");
-        HstFixedTarget lTarget = (HstFixedTarget) lProposal.getTargets().getFixedTargetFolder().fNewFixedTargetAction.makeInstance();
-        lProposal.getTargets().getFixedTargetFolder().add(lTarget, true);
-        lTarget.setName("NGC-6822");
-        lTarget.getPosition().setCoordinatesFromString("19 44 56.60 -14 47 21.4");
-        VisitSpecification lVisit = lProposal.getVisits().newVisitAction.makeInstance();
-        lProposal.getVisits().add(lVisit, true);
-        for (int i = 0; i < 2; i++) {
-            ExposureSpecification lExposure = (ExposureSpecification) lVisit.getActions().get(0).makeInstance();
-            lVisit.add(lExposure, true);
-            lExposure.setTarget(lTarget);
-            InstrumentUsage lUsage = lExposure.getInstrumentUsage();
-            lUsage.setConfig("WFC3/UVIS");
-            lUsage.setMode("ACCUM");
-            lUsage.setAperture("UVIS");
-            lUsage.setSpectralElement(i == 0 ? "F606W" : "F814W");
-            lExposure.setExposureTime(new Time("600", Time.SECS));
-        }
-        return lProposal;
+        HstTestProposals.stop();
     }
 
     @Test
     void aNewHstProposalIsSavedClosedAndOpenedAgain(@TempDir Path iFolder) throws Exception {
-        HstProposalSpecification lCreated = newPhase2Proposal(fController);
+        HstProposalSpecification lCreated = HstTestProposals.newPhase2Proposal(fController);
         assertEquals(HstProposalPhase.PHASE2MODE, lCreated.getProposalPhase());
 
         File lFile = iFolder.resolve("dwarfs.apt").toFile();

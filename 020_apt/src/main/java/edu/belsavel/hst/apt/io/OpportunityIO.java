@@ -160,7 +160,8 @@ public class OpportunityIO {
 				lReader = new FileReader(iFile);
 				lReader.read(lFileContents);
 				String lFileContentsString = new String(lFileContents);
-				List<PureParallelOpportunity> lCurrentOpps = fOpportunitiesByCycle.get(iCycle);
+				// A cycle not fetched from the server yet has no opportunities to update.
+				List<PureParallelOpportunity> lCurrentOpps = fOpportunitiesByCycle.getOrDefault(iCycle, List.of());
 				List<PureParallelOpportunity> lNewOpps = new ArrayList<>();
 				for (String lOpportunityCsv : lFileContentsString.split("\n")) {
 					if (!lOpportunityCsv.startsWith("#")) {

@@ -97,6 +97,11 @@ public class HstProposalSpecification extends ProposalSpecification implements S
      */
     private static final String PHASE_ATTRIBUTE = "Phase";
 
+    /**
+     * The root's attribute that holds the Phase II ID (the proposal number).
+     */
+    private static final String PHASE2_ID_ATTRIBUTE = "Phase2ID";
+
     public final TinaExportAction<HstProposalSpecification> fExportPdf = new TinaExportFileAction<HstProposalSpecification>("Export PDF [.pdf]...", this) {
         @Override
         public ExportFileResult exportFile(File iFile) throws Exception {
@@ -475,6 +480,14 @@ public class HstProposalSpecification extends ProposalSpecification implements S
         add(fPatterns, true);
         add(fVisits, true);
         fPhase1ID = iElement.getAttributeValue("Phase1ID");
+        String lPhase2ID = iElement.getAttributeValue(PHASE2_ID_ATTRIBUTE);
+        if (lPhase2ID != null && !lPhase2ID.isBlank()) {
+            try {
+                getProposalInformation().setPhase2ID(Integer.valueOf(lPhase2ID.trim()));
+            } catch (NumberFormatException e) {
+                MessageLogger.getInstance().writeError(this, "The Phase II ID " + lPhase2ID + " is not a number.");
+            }
+        }
         if (iElement.getAttributeValue(PHASE_ATTRIBUTE) != null) {
             getProposalInformation().setProposalPhaseFromString(iElement.getAttributeValue(PHASE_ATTRIBUTE));
         }
@@ -508,6 +521,9 @@ public class HstProposalSpecification extends ProposalSpecification implements S
         }
         if (fPhase1ID != null) {
             iElement.setAttribute("Phase1ID", fPhase1ID);
+        }
+        if (getPhase2ID() != null) {
+            iElement.setAttribute(PHASE2_ID_ATTRIBUTE, getPhase2ID().toString());
         }
         iElement.setAttribute(PHASE_ATTRIBUTE, getProposalPhase().toString());
         iElement.addContent(fObservations.getDomElement());
