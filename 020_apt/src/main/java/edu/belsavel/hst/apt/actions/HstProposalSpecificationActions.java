@@ -104,6 +104,9 @@ public class HstProposalSpecificationActions extends AbstractTinaDocumentActions
         }
 
         super.setDelegate(iDelegate);
+        // The switch was made before it had a proposal; it follows the proposal's category from now on.
+        fSwitchPhase.setEnabled(true);
+        iDelegate.getProposalInformation().addPropertyChangeListener(iEvent -> fSwitchPhase.setEnabled(true));
     }
 
     @Override

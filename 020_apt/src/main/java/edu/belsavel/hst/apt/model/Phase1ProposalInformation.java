@@ -109,7 +109,7 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement {
     private final CosiConstrainedSelection<Phase1ProposalSize> fProposalSize =
             CosiConstrainedSelection.<Phase1ProposalSize>builder(this, PROPOSAL_SIZE, false)
                     .setLegalValues(Phase1ProposalSize.values()).build();
-    private final CosiConstrainedInt fTotalTargets = new CosiConstrainedInt(this, "Total Targets", true, 1, 10000);
+    private final CosiConstrainedInt fTotalTargets = new CosiConstrainedInt(this, "Total Targets", false, 1, 10000);
     private final CosiConstrainedSelection<String> fExclusiveAccessPeriod = CosiConstrainedSelection.<String>builder(this, EXCLUSIVE_ACCESS_PERIOD, true)
             .setLegalValues(DEFAULT_PERIOD, "0", "3", "6", "12").setInitialValue(DEFAULT_PERIOD).build();
     private final CosiFileField fPdfAttachment = new CosiFileField(this, "Proposal PDF Attachment", true);
@@ -146,7 +146,8 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement {
     /**
      * The fields that apply to a proposal of the category: GO proposals have the flags, the
      * proposal size and the multi-observatory requests (the form shows these for a multi-observatory proposal); SNAP proposals the
-     * number of targets; archival and theory proposals their flags; GO/DD the DD type.
+     * number of targets first; archival and theory proposals their flags; GO/DD the DD type. Every
+     * proposal gives its number of targets and its PDF.
      */
     public TinaField[] getProperties(String iCategory) {
         List<TinaField<?>> lFields = new ArrayList<>();
@@ -168,6 +169,11 @@ public class Phase1ProposalInformation extends AbstractTinaDocumentElement {
             lFields.addAll(List.of(fCalibProp, fUvInit, fTheory, fCloudComputing, fDataScience, fHstRomanScience, fHWOPrecursorScience));
         } else if ("GO/DD".equals(iCategory)) {
             lFields.addAll(List.of(fDdType, fExclusiveAccessPeriod));
+        }
+        // SNAP proposals must give their number of targets; the others may.
+        fTotalTargets.setRequired(HstProposalInformation.SNAP_CATEGORY.equals(iCategory));
+        if (!lFields.contains(fTotalTargets)) {
+            lFields.add(fTotalTargets);
         }
         lFields.add(fPdfAttachment);
         setProperties(lFields.toArray(new TinaField[0]));

@@ -75,7 +75,10 @@ public class ExposureRequirementsFormBuilder extends HstFormBuilder<ExposureRequ
     @Override
     protected void appendEditors() {
         appendSeparator(null, "Target Position Requirements");
-        appendFieldRow("Dither POS TARG", -1000);
+        // Exposures of a mosaic's tiles have a dither offset too.
+        if (getTinaField("Dither POS TARG") != null) {
+            appendFieldRow("Dither POS TARG", -1000);
+        }
         appendFieldRow("POS TARG", -1000);
         appendFieldRow("Same POS As", 3);
         appendSpatialScanInfo();

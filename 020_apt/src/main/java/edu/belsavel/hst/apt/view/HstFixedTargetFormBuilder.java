@@ -202,9 +202,11 @@ public class HstFixedTargetFormBuilder extends HstFormBuilder<HstFixedTarget> {
                 appendFieldRow("Epoch", 3);
             }
 
-            appendFieldRow("Region Type", 3);
-
-            appendFieldRow("Radius", 5);
+            // Region targets have a type and a radius.
+            if (getTinaField("Region Type") != null) {
+                appendFieldRow("Region Type", 3);
+                appendFieldRow("Radius", 5);
+            }
 
             appendUncertaintyOrSidesRow();
             appendOffsets();

@@ -37,8 +37,8 @@ import java.util.Optional;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 public class HstProposalInformationFormBuilder<T extends HstProposalInformation> extends HstFormBuilder<HstProposalInformation> {
@@ -100,7 +100,10 @@ public class HstProposalInformationFormBuilder<T extends HstProposalInformation>
             appendFieldRow("SNAP Priority", 1);
         }
 
-        appendFieldRow("Pure Parallel Proposal", 1);
+        // Phase II proposals say whether they are pure parallel.
+        if (getTinaField("Pure Parallel Proposal") != null) {
+            appendFieldRow("Pure Parallel Proposal", 1);
+        }
 
         // Cycle editor is common
         appendFieldLabel("Cycle");
@@ -160,8 +163,10 @@ public class HstProposalInformationFormBuilder<T extends HstProposalInformation>
 
         }
 
-        // DD Type in new line
-        appendFieldRow("DD Type", 1);
+        // DD Type in new line (GO/DD proposals have one)
+        if (getTinaField("DD Type") != null) {
+            appendFieldRow("DD Type", 1);
+        }
     }
 
     private void appendMultiObservatoryForm() {
@@ -415,9 +420,8 @@ public class HstProposalInformationFormBuilder<T extends HstProposalInformation>
         nextLine(1);
 
         appendFieldLabel("Allow Restricted");
-        // The editor is cast to JPanel so the note can be added inside it. A null editor gets no
-        // note.
-        JPanel lRestrictedCheckbox = (JPanel) appendFieldEditor("Allow Restricted", -1000);
+        // The note goes inside the editor. A null editor gets no note.
+        JComponent lRestrictedCheckbox = (JComponent) appendFieldEditor("Allow Restricted", -1000);
         if (lRestrictedCheckbox != null) {
             lRestrictedCheckbox.add(new JLabel("<html><i>(this session only)"));
         }
