@@ -1,10 +1,16 @@
 package edu.belsavel.hst.apt.model;
 
+import edu.belsavel.apt.model.SolarSystemTarget;
 import edu.belsavel.apt.model.toolinterfaces.ExposureObjectModel;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposureCopy;
 import edu.belsavel.hst.apt.io.ExportListpro;
+import edu.belsavel.hst.apt.model.pattern.HstQuadPattern;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
+import edu.belsavel.util.moss.MossPosition;
 
+import java.awt.Color;
 import java.io.IOException;
+import java.util.List;
 
 import org.jdom2.Element;
 
@@ -15,7 +21,7 @@ import org.jdom2.Element;
  * Copies are made from their exposure, in the order it takes them (iteration, pattern positions,
  * split), and are not saved.
  */
-public class ExposureCopy extends AbstractTinaDocumentElement implements ExposureObjectModel {
+public class ExposureCopy extends AbstractTinaDocumentElement implements ExposureObjectModel, AladinExposureCopy {
 
     private final ExposureSpecification fExposure;
     private final int fPrimaryPatternPosition;
@@ -44,12 +50,51 @@ public class ExposureCopy extends AbstractTinaDocumentElement implements Exposur
         return fExposure;
     }
 
-    public Integer getPrimaryPatternPosition() {
+    @Override
+    public int getPrimaryPatternPosition() {
         return fPrimaryPatternPosition;
     }
 
-    public Integer getSecondaryPatternPosition() {
+    @Override
+    public int getSecondaryPatternPosition() {
         return fSecondaryPatternPosition;
+    }
+
+    @Override
+    public String getConfig() {
+        return fExposure.getConfig();
+    }
+
+    @Override
+    public boolean isParallel() {
+        return fExposure.isParallel();
+    }
+
+    @Override
+    public boolean isMovingTarget() {
+        return fExposure.getTarget() instanceof SolarSystemTarget;
+    }
+
+    @Override
+    public List<MossPosition> getEphemeris() {
+        return fExposure.getEphemeris();
+    }
+
+    /**
+     * The copies of a mosaic's exposures are placed by their tile; the others by their exposure.
+     */
+    @Override
+    public boolean supportsIndependentPosTarg() {
+        return false;
+    }
+
+    /**
+     * The colour the mosaic the copy is in draws its apertures with; null outside a mosaic.
+     */
+    @Override
+    public Color getApertureColor() {
+        HstQuadPattern lMosaic = getFirstAncestor(HstQuadPattern.class);
+        return lMosaic == null ? null : lMosaic.getApertureColor();
     }
 
     /**

@@ -1,6 +1,7 @@
 package edu.belsavel.hst.apt.model;
 
 import edu.belsavel.CoSI.Cosi;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposureGroup;
 import edu.belsavel.hst.apt.view.DefaultHstFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
@@ -26,7 +27,7 @@ import org.jdom2.Element;
  * parallel ones), a non-interruptible sequence, or the same alignment, obset or guide stars. Groups
  * may hold groups.
  */
-public class ExposureGroup extends AbstractTinaDocumentElement {
+public class ExposureGroup extends AbstractTinaDocumentElement implements AladinExposureGroup {
 
     static {
         FormFactory.registerFormBuilder(ExposureGroup.class, new DefaultHstFormBuilder<>());
@@ -219,6 +220,19 @@ public class ExposureGroup extends AbstractTinaDocumentElement {
 
     public Boolean getSecondaryCenterPattern() {
         return fromPattern(HstPatternSpecification::getSecondaryCenterPattern);
+    }
+
+    /**
+     * The orient of the pattern's points (degrees), as Aladin turns them; null outside a pattern.
+     */
+    @Override
+    public Double getOrient() {
+        return fromPattern(HstPatternSpecification::getOrient);
+    }
+
+    @Override
+    public Double getSecondaryOrient() {
+        return fromPattern(HstPatternSpecification::getSecondaryOrient);
     }
 
     public String getOrientString() {

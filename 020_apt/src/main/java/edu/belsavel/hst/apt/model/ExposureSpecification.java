@@ -3,11 +3,15 @@ package edu.belsavel.hst.apt.model;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.apt.model.OrientRange;
+import edu.belsavel.apt.model.ScanLine;
 import edu.belsavel.apt.model.Target;
 import edu.belsavel.apt.model.TargetChooser;
 import edu.belsavel.apt.model.XYOffset;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposure;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinExposureCopy;
 import edu.belsavel.hst.apt.io.ExportListpro;
 import edu.belsavel.hst.apt.view.DefaultHstFormBuilder;
+import edu.belsavel.msa.model.MsaPointInfo;
 import edu.belsavel.ocm.Availability;
 import edu.belsavel.ocm.hst.HstConstraintManager;
 import edu.belsavel.ocm.hst.HstExposureConstraintContext;
@@ -19,11 +23,14 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
+import edu.belsavel.util.moss.MossPosition;
 import edu.belsavel.utilities.StringUtils;
 
+import java.awt.geom.Point2D;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -41,7 +48,7 @@ import org.jdom2.Element;
  * (a child element). The exposure is taken once for each of its copies: each iteration, pattern
  * position and CR-SPLIT.
  */
-public class ExposureSpecification extends AbstractTinaDocumentElement {
+public class ExposureSpecification extends AbstractTinaDocumentElement implements AladinExposure {
 
     static {
         FormFactory.registerFormBuilder(ExposureSpecification.class, new DefaultHstFormBuilder<>());
@@ -585,6 +592,138 @@ public class ExposureSpecification extends AbstractTinaDocumentElement {
 
     public boolean isPureParallelVisit() {
         return getPureParallel();
+    }
+
+    //----------------------------------------------------------------------------------------
+    // What Aladin draws.
+    //----------------------------------------------------------------------------------------
+
+    /**
+     * The POS TARG of the exposure (arcsec); 0 without one.
+     */
+    @Override
+    public double getPosTargX() {
+        XYOffset lPosTarg = getPosTarg();
+        return lPosTarg == null ? 0 : lPosTarg.getX();
+    }
+
+    @Override
+    public double getPosTargY() {
+        XYOffset lPosTarg = getPosTarg();
+        return lPosTarg == null ? 0 : lPosTarg.getY();
+    }
+
+    /**
+     * Moving targets are drawn along their ephemeris, which MOSS gives; the program holds none.
+     */
+    @Override
+    public List<MossPosition> getEphemeris() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<MossPosition> getUpdatedEphemeris() {
+        return getEphemeris();
+    }
+
+    /**
+     * The copy at the pattern positions, split and iteration; the orient index is not used (HST
+     * exposures have one orient).
+     */
+    @Override
+    public AladinExposureCopy getExposureCopy(int iPatternIndex, int iSplitIndex, int iIterationIndex, int iOrientIndex) {
+        for (ExposureCopy lCopy : getExposureCopies()) {
+            if (lCopy.getPrimaryPatternPosition() == iPatternIndex && lCopy.getSplitNumber() == iSplitIndex
+                && lCopy.getCopyNumber() == iIterationIndex) {
+                return lCopy;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The offset (arcsec) of a dither position of the exposure's pattern, whatever its frame;
+     * (0, 0) outside a pattern.
+     */
+    @Override
+    public double[] getGenericPatternOffset(int iOrientIndex, int iDither) {
+        ExposureGroup lGroup = getPattern();
+        HstPatternSpecification lPattern = (lGroup == null) ? null : lGroup.getPattern();
+        if (lPattern != null && lPattern.getPrimaryPattern() != null) {
+            try {
+                return lPattern.getPrimaryPattern().getGenericOffsetPosition(iDither);
+            } catch (Exception e) {
+                // A pattern without its points set has no offsets yet.
+            }
+        }
+        return new double[] {0, 0};
+    }
+
+    /**
+     * The other exposures of its coordinated parallel.
+     */
+    @Override
+    public Vector getParallelExposures() {
+        ExposureGroup lGroup = getParallelGroup();
+        Vector<ExposureSpecification> lExposures = (lGroup == null) ? new Vector<>() : lGroup.getExposures();
+        lExposures.remove(this);
+        return lExposures;
+    }
+
+    /**
+     * The primary exposure of its coordinated parallel, else the exposure itself.
+     */
+    @Override
+    public AladinExposure getPrimaryExposure() {
+        ExposureGroup lGroup = getParallelGroup();
+        ExposureSpecification lPrimary = (lGroup == null) ? null : lGroup.getPrimaryParallelExposure();
+        return lPrimary == null ? this : lPrimary;
+    }
+
+    @Override
+    public Point2D.Double getAladinFovOffset() {
+        return new Point2D.Double(0, 0);
+    }
+
+    @Override
+    public String getNoDisplay() {
+        return null;
+    }
+
+    /**
+     * MSA points are JWST's.
+     */
+    @Override
+    public MsaPointInfo[] getMsaPoints() {
+        return null;
+    }
+
+    @Override
+    public void setMsaPoints(MsaPointInfo[] iMsaPoints) {
+    }
+
+    /**
+     * NICMOS focus; no instrument in use has one.
+     */
+    @Override
+    public String getNICFocus() {
+        return null;
+    }
+
+    /**
+     * The scan lines the orbit planner calculated for a spatial scan; none otherwise.
+     */
+    @Override
+    public Collection<ScanLine> getSpatialScanLines(double iMsaVisitScanLineSpacing) {
+        return new ArrayList<>(fSpecialRequirements.getSpatialScan().fCalculatedScanLines);
+    }
+
+    /**
+     * HST exposures point where they are drawn.
+     */
+    @Override
+    public AladinExposure computePointingExposure(AladinExposure iExposure) {
+        return this;
     }
 
     //----------------------------------------------------------------------------------------
