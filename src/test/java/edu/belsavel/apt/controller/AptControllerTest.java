@@ -32,6 +32,7 @@ class AptControllerTest {
             "edu.belsavel.tina.tools.TargetConfirmationExportTool",
             "edu.belsavel.apt.PdfTool",
             "edu.belsavel.apt.SubmissionClient",
+            "edu.belsavel.hst.orbitplanner.TransSpatialScanCalculator",
             "edu.belsavel.aladin.AladinTool",
             "edu.belsavel.jwst.tool.timeline.JwstVisitTimelineTool");
 

@@ -4,6 +4,8 @@ import edu.belsavel.apt.PdfTool;
 import edu.belsavel.apt.SubmissionClient;
 import edu.belsavel.apt.model.TestProposalSpecification;
 import edu.belsavel.apt.utilities.compatibility.Project;
+import edu.belsavel.hst.apt.model.HstProposalSpecification;
+import edu.belsavel.hst.orbitplanner.TransSpatialScanCalculator;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.AptPreferences;
 import edu.belsavel.tina.controller.TinaPreferences;
@@ -67,18 +69,20 @@ public class AptController extends AbstractTinaController {
      */
     @Override
     protected void loadDocumentModelsAndPlugInHelpers() {
+        addDocumentModel(HstProposalSpecification.class, "HST Proposal", HstProposalSpecification.XMLNAME);
         addDocumentModel(TestProposalSpecification.class, "Test Proposal", TEST_PROPOSAL_XMLNAME);
     }
 
     /**
      * Creates the tools that are in the build (AladinTool and JwstVisitTimelineTool join here as
-     * they come in) and adds every plug-in tool, with the one the base class put first, unless the
+     * they come in; TransSpatialScanCalculator computes HST spatial scans through Trans) and adds every plug-in tool, with the one the base class put first, unless the
      * command line named other tools.
      */
     @Override
     protected void loadPlugIns() {
         fPlugInTools.add(new PdfTool());
         fPlugInTools.add(new SubmissionClient());
+        fPlugInTools.add(new TransSpatialScanCalculator());
         for (TinaToolController lTool : fPlugInTools) {
             if (shouldLoadTool(lTool)) {
                 addTool(lTool);
