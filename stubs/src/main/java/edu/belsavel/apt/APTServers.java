@@ -179,5 +179,13 @@ public final class APTServers {
         public String[] lookupUniqueAddress(String iUniqueID) {
             return null;
         }
+
+        /**
+         * The one address matching an investigator given as address fields (last name first,
+         * unique ID last and empty), as its fields; null when there is no single match.
+         */
+        public String[] lookupUniqueAddress(String[] iInvestigator) {
+            return null;
+        }
     }
 }

@@ -806,17 +806,25 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
      * columns.
      */
     public JComponent appendSeparator(Icon iIcon, String iTitle) {
+        return appendSeparator(iIcon, iTitle, getColumnSpec(), false);
+    }
+
+    /**
+     * As above, with a grid of the given columns; iSuppressDiagnostics keeps the section's
+     * diagnostics off its separator.
+     */
+    public JComponent appendSeparator(Icon iIcon, String iTitle, String iColumnSpec, boolean iSuppressDiagnostics) {
         fSeparatorProvider.terminateCurrentSeparator();
         fUsedSeparatorProviders.putIfAbsent(fSeparatorProvider, null);
         JPanel lSection = new JPanel();
         lSection.setLayout(new BoxLayout(lSection, BoxLayout.Y_AXIS));
-        JComponent lSeparated = fSeparatorProvider.separateComponent(lSection, iTitle, iIcon, false);
+        JComponent lSeparated = fSeparatorProvider.separateComponent(lSection, iTitle, iIcon, iSuppressDiagnostics);
         if (lSeparated != null) {
             fSection = null;
             addToSection(lSeparated);
         }
         fSection = lSection;
-        startGrid(getColumnSpec());
+        startGrid(iColumnSpec);
         return lSection;
     }
 

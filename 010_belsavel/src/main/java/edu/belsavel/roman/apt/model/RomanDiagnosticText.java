@@ -241,7 +241,7 @@ public enum RomanDiagnosticText implements DiagnosticConstraintTextSource {
         return String.format(fExplanation, preformat);
     }
 
-    public String getText(Object[] preformat) {
+    public String getText(Object... preformat) {
         return String.format(fText, preformat);
     }
 }

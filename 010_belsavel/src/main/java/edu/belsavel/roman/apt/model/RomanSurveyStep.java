@@ -96,7 +96,7 @@ public class RomanSurveyStep extends AbstractTinaDocumentElement implements Roma
     public static final Comparator<RomanSurveyStep> COMPARE_BY_NUMBER = (s1, s2) -> Comparator.nullsFirst(Comparator.comparingInt(RomanSurveyStep::getNumber).thenComparing(COMPARE_BY_HIERARCHY_ORDER)).compare(s1, s2);
 
     private static final RomanPrdManager PRD = RomanPrdManager.getInstance();
-    private final AutoConstrainedSelection<RomanPassPlan> fPassPlan = CosiConstrainedSelection.builder(this, "Pass Plan", true)
+    private final AutoConstrainedSelection<RomanPassPlan> fPassPlan = CosiConstrainedSelection.<RomanPassPlan>builder(this, "Pass Plan", true)
             .setUIdGenerator(RomanPassPlan.UID_GENERATOR).buildAuto(this::findPassPlans);
 
     /**

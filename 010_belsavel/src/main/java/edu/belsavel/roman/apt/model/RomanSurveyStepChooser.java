@@ -19,7 +19,7 @@ public class RomanSurveyStepChooser extends CosiConstrainedSelection.CosiAutoCon
                                   boolean iIsRequired, Comparator<? super RomanSurveyStep> iComparator,
                                   Calculator<Collection<? extends RomanSurveyStep>> iCalc) {
 
-        super(CosiConstrainedSelection.CosiAutoConstrainedSelectionField.builder(iContainer, iName, iIsRequired)
+        super(CosiConstrainedSelection.CosiAutoConstrainedSelectionField.<RomanSurveyStep>builder(iContainer, iName, iIsRequired)
                 .setUIdGenerator(RomanSurveyStep.NUMBER_UID_GENERATOR)
                 .setComparator(iComparator), iCalc, 10);
 

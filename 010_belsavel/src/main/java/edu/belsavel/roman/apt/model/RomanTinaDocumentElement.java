@@ -88,6 +88,14 @@ public interface RomanTinaDocumentElement extends TinaDocumentElement {
     }
 
     /**
+     * Whether the resultant of an exposure may be chosen: only in programs that allow restricted
+     * parameters.
+     */
+    default boolean isResultantSelectionAllowed() {
+        return isAllowRestrictedProgram();
+    }
+
+    /**
      * Default for elements that have no JDOM representation.
      *
      * @return the JDOM element for this element; the default always throws {@link UnsupportedOperationException}.

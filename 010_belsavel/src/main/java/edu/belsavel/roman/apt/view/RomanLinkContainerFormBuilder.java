@@ -73,7 +73,7 @@ public class RomanLinkContainerFormBuilder extends DocumentModelFormBuilder<Roma
 		DocumentElementTableControls lControls = new DocumentElementTableControls(lTable, FormFactory.getContext());
 		
 	    // Add the ability to have custom actions on the table
-		edu.belsavel.tina.form.table.DocumentElementTableControls.CustomTableAction lPopupMenuAction = lControls.new CustomTableAction("Add...") {
+		edu.belsavel.tina.form.table.DocumentElementTableControls.CustomTableAction lPopupMenuAction = new edu.belsavel.tina.form.table.DocumentElementTableControls.CustomTableAction("Add...") {
 			public void customAction(ActionEvent ae)
 			{
 				createMenu(ae, lControls);

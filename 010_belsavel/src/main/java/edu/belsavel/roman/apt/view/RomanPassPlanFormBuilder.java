@@ -175,7 +175,7 @@ public class RomanPassPlanFormBuilder extends TinaFormBuilder<RomanPassPlan> {
     }
 
     private DocumentElementTableControls makeObservationSequenceTable(SrDelegatorFormModel iDelegator) {
-        DocumentElementColumnModel<RomanObservation> lCols = DocumentElementColumnModel.makeDefaultDocumentElementColumnModel(getColumns());
+        DocumentElementColumnModel lCols = DocumentElementColumnModel.makeDefaultDocumentElementColumnModel(getColumns());
         lCols.addColumn(new RowNumberColumnWithRepeat<RomanObservation>(RomanObservation::getRepeatCount, "# (Obs#)"));
         // Moves the row number column, which was just appended at the end, to index 1.
         lCols.moveColumn(lCols.getColumnCount() - 1, 1);

@@ -247,7 +247,7 @@ public class RomanRegionTargetFormBuilder extends DocumentModelFormBuilder<Roman
         // "true", ignoring case.
         return Boolean.getBoolean("apt.region.showv3pa")
                 ? DocumentElementColumnModel.makeDocumentElementColumnModel(
-                  lSpecialCols, new CalculatedColumn<SimpleCoordinates, Double>("V3PA (Degrees)", this::getV3PaForDisplay), "RA", "Dec")
+                  lSpecialCols, new CalculatedColumn<SimpleCoordinates>("V3PA (Degrees)", this::getV3PaForDisplay), "RA", "Dec")
                 : DocumentElementColumnModel.makeDocumentElementColumnModel(lSpecialCols, "RA", "Dec");
     }
     

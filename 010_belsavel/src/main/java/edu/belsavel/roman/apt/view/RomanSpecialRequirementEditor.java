@@ -21,7 +21,7 @@ public class RomanSpecialRequirementEditor extends TinaPopupCellEditor {
         // throws ClassCastException at the cast, while a null element gives the default title.
         assert fDocumentElement.get() instanceof RomanSpecialRequirement;
         return Optional.ofNullable((RomanSpecialRequirement) fDocumentElement.get())
-              .map(Object::getClass)
+              .map(sr -> sr.getClass())
               .map(clazz -> RomanSpecialRequirementContainer.getRequirementGuiName(clazz))
               .orElse("Special Requirement");
     }

@@ -158,7 +158,7 @@ public class RomanSurveyPlanFormBuilder extends TinaFormBuilder<RomanSurveyPlan>
 
     DocumentElementColumnModel lCols = DocumentElementColumnModel.makeDefaultDocumentElementColumnModel();
     // The row number also shows each step's repeat count.
-    lCols.addColumn(new RowNumberColumnWithRepeat(RomanSurveyStep::getRepeatCount, "# (Pass#)"));
+    lCols.addColumn(new RowNumberColumnWithRepeat<RomanSurveyStep>(RomanSurveyStep::getRepeatCount, "# (Pass#)"));
     // V3PA columns appear only when the plan has region targets; shouldRebuildForm rebuilds the
     // table when that changes.
     if (getFormModel().hasRegionTargets()) {
@@ -178,7 +178,7 @@ public class RomanSurveyPlanFormBuilder extends TinaFormBuilder<RomanSurveyPlan>
     }
     // Maps a row index into getAllDelegees, so that list must stay in survey step order, as the
     // bulk supplier above builds it.
-    lCols.addColumn(new CalculatedColumn("Special Requirements",
+    lCols.addColumn(new CalculatedColumn<RomanSurveyStep>("Special Requirements",
             row -> iDelegator.getAllDelegees().get(row),
             this::getSRLabel,
             this::isSREditable));

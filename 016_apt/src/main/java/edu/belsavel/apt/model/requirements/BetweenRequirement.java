@@ -8,6 +8,18 @@ public interface BetweenRequirement {
 
 	public Date getEnd();
 
+	public void setStart(Date iStart);
+
+	public void setEnd(Date iEnd);
+
+	public String getStartAsSerializationString();
+
+	public String getEndAsSerializationString();
+
+	public void setStartFromSerializationString(String iStart);
+
+	public void setEndFromSerializationString(String iEnd);
+
 	/**
 	 * Valid only when both dates are set and start is strictly before end.
 	 */

@@ -37,7 +37,6 @@ public class RomanMosaicReportCreator implements PdfReportCreator {
     private RomanMosaicReportCreator() {
     }
 
-    @Override
     public final void addReport(PdfWriter iWriter, Document iDocument, Collection<RomanMosaicPattern> iMosaics) throws DocumentException {
         // Nothing is written for a null writer or document or an empty collection. A null
         // collection throws here.

@@ -45,7 +45,7 @@ public class RomanSequenceLinkRequirement extends AbstractRomanLinkRequirement
 
   public RomanSequenceLinkRequirement()
   {
-    ((CosiEnumeratedValueField<?>)fSurveySteps).setDiffUsingMatch();
+    ((CosiEnumeratedValueField<?, ?>)fSurveySteps).setDiffUsingMatch();
     setProperties(fSurveySteps);
     fSurveySteps.setHelpInfo(RomanHelpInfo.SR_SEQUENCE);
 

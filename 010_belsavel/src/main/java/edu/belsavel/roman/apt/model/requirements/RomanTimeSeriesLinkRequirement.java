@@ -67,7 +67,7 @@ public class RomanTimeSeriesLinkRequirement extends AbstractRomanLinkRequirement
 
   public RomanTimeSeriesLinkRequirement()
   {
-    ((CosiEnumeratedValueField<?>)fSurveySteps).setDiffUsingMatch();
+    ((CosiEnumeratedValueField<?, ?>)fSurveySteps).setDiffUsingMatch();
     setProperties(fSurveySteps, fPeriod, fTolerance);
     fSurveySteps.setHelpInfo(RomanHelpInfo.LR_TIME_SERIES);
     fPeriod.setHelpInfo(RomanHelpInfo.LR_TIME_SERIES);
