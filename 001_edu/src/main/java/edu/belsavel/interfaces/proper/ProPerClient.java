@@ -240,8 +240,15 @@ public class ProPerClient {
         }
     }
 
-    /** The investigators ProPer holds for a mission's program, as an XML document. */
+    /**
+     * The investigators ProPer holds for a mission's program, as an XML document. While ProPer is
+     * disabled (as for sendProposal) nothing is asked and the answer holds no one.
+     */
     public org.jdom2.Document getInvestigators(String iMission, int iProgramId) throws IOException, org.jdom2.JDOMException {
+        if (!isEnabled()) {
+            MessageLogger.getInstance().writeDebug(null, "Proper disabled: no investigators looked up");
+            return new org.jdom2.Document(new org.jdom2.Element("people"));
+        }
         URL lUrl = new URL(getRestUrl() + "getInvestigators?mission=" + iMission + "&id=" + iProgramId);
         try (InputStream lIn = lUrl.openStream()) {
             org.jdom2.input.SAXBuilder lBuilder = new org.jdom2.input.SAXBuilder();

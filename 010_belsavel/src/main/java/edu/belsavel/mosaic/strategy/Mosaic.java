@@ -65,8 +65,9 @@ public final class Mosaic {
             lMinV = Math.min(lMinV, lV);
             lMaxV = Math.max(lMaxV, lV);
         }
-        final int lColumns = Math.max(1, (int) Math.ceil((lMaxU - lMinU - lWidth) / lStepU) + 1);
-        final int lRows = Math.max(1, (int) Math.ceil((lMaxV - lMinV - lHeight) / lStepV) + 1);
+        // The tolerance keeps a region exactly a whole number of steps across from taking one more.
+        final int lColumns = Math.max(1, (int) Math.ceil((lMaxU - lMinU - lWidth) / lStepU - 1e-9) + 1);
+        final int lRows = Math.max(1, (int) Math.ceil((lMaxV - lMinV - lHeight) / lStepV - 1e-9) + 1);
         final double lFirstU = (lMinU + lMaxU) / 2 - (lColumns - 1) * lStepU / 2;
         final double lFirstV = (lMinV + lMaxV) / 2 - (lRows - 1) * lStepV / 2;
 

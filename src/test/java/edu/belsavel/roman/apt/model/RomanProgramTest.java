@@ -10,7 +10,10 @@ import edu.belsavel.util.angle.Angle;
 
 import gov.nasa.gsfc.util.MessageLogger;
 
+import edu.belsavel.roman.apt.model.requirements.RomanFocusTypeRequirement;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -23,9 +26,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * R1: File > New "Roman Program"; a fixed target and a region target; a pass plan and a survey plan
- * with steps; save; close; open again.
+ * with steps; save; close; open again. An older file is brought up to date by the converters.
  */
-class RomanProgramTest {
+public class RomanProgramTest {
 
     private AptController fController;
 
@@ -61,7 +64,7 @@ class RomanProgramTest {
      * A program with a fixed and a region target, a 2x2 mosaic, a pass plan on each target and a
      * survey step for each, made as the folders' creation actions make them.
      */
-    static RomanProposalSpecification newSurveyProgram(AptController iController) {
+    public static RomanProposalSpecification newSurveyProgram(AptController iController) {
         RomanProposalSpecification lProgram = newProgram(iController);
         lProgram.getProposalInformation().setTitle("Galactic bulge time domain");
 
@@ -139,5 +142,35 @@ class RomanProgramTest {
         assertEquals(lFirst, lSteps.getFirst().getPassPlan());
         assertEquals(3, lSteps.getFirst().getRepeatCount());
         assertEquals(20, lProgram.getSurveyPlan().getVisitCount());
+    }
+
+    @Test
+    void anOlderProgramFileOpensThroughTheConverters(@TempDir Path iFolder) throws Exception {
+        // Schema version 5: the root still named RomanProposal, a mosaic that reverses
+        // alternately, the GO category, no resultant, and the focus type as text.
+        File lFile = iFolder.resolve("old.apt").toFile();
+        Files.writeString(lFile.toPath(), """
+                <RomanProposal xmlns="http://www.belsavel.edu/Roman/APT" schemaVersion="5">
+                  <ProgramInformation><Title>Old survey</Title><ProgramCategory>GO</ProgramCategory>
+                    <PrincipalInvestigator><InvestigatorAddress/></PrincipalInvestigator></ProgramInformation>
+                  <MosaicPatterns><MosaicPattern Number="1"><NumRows>1</NumRows><NumCols>3</NumCols>
+                    <ReverseAlternating>false</ReverseAlternating></MosaicPattern></MosaicPatterns>
+                  <PassPlans><PassPlan Number="1"><TargetSelection>NONE</TargetSelection>
+                    <Observation><Sector>1</Sector><OpticalElement>F087</OpticalElement><MultiAccumTable>IMAGING_DEEP</MultiAccumTable>
+                      <SpecialRequirements><FocusType>MODERATE</FocusType></SpecialRequirements></Observation>
+                  </PassPlan></PassPlans>
+                </RomanProposal>
+                """);
+
+        assertTrue(fController.openFile(lFile));
+        RomanProposalSpecification lProgram = (RomanProposalSpecification) fController.getContext().getCurrentDocument();
+        assertEquals("Old survey", lProgram.getProposalInformation().getTitle());
+        assertEquals(RomanProposalInformation.Category.GI, lProgram.getProposalInformation().getCategory());
+        RomanMosaicPattern lMosaic = lProgram.getMosaicPatterns().getFirst();
+        assertTrue(lMosaic.isSlewBackToStart());
+        assertEquals(3, lMosaic.getTileCount());
+        RomanObservation lObservation = lProgram.getPassPlans().getFirst().getObservations().getFirst();
+        assertEquals(RomanMultiAccumTable.IMAGING_DEEP, lObservation.getMultiAccumTable());
+        assertEquals(RomanFocusTypeRequirement.FocusType.MODERATE, lObservation.getFocusTypeSR().orElseThrow().getFocusType());
     }
 }
