@@ -577,6 +577,11 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
      * Appends the label and the editor of the named field, without ending the line.
      */
     public Component appendEditorAndLabel(String iFieldName, int iSpan) {
+        // A field the model does not show now (its properties leave it out) gets no label and no
+        // editor.
+        if (getFormModel() != null && getTinaField(iFieldName) == null) {
+            return null;
+        }
         appendFieldLabel(iFieldName);
         return appendFieldEditor(iFieldName, iSpan);
     }
@@ -590,7 +595,9 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
 
     public Component appendFieldRow(String iFieldName, int iSpan) {
         Component lEditor = appendEditorAndLabel(iFieldName, iSpan);
-        nextLine();
+        if (lEditor != null) {
+            nextLine();
+        }
         return lEditor;
     }
 
