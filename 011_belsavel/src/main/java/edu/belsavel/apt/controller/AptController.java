@@ -6,6 +6,8 @@ import edu.belsavel.apt.model.TestProposalSpecification;
 import edu.belsavel.apt.utilities.compatibility.Project;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.orbitplanner.TransSpatialScanCalculator;
+import edu.belsavel.roman.apt.io.file.RomanProgrammaticInfoImportAction;
+import edu.belsavel.roman.apt.model.RomanProposalSpecification;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.controller.AptPreferences;
 import edu.belsavel.tina.controller.TinaPreferences;
@@ -20,6 +22,7 @@ import edu.belsavel.utilities.ExitStatus;
 import edu.belsavel.utilities.FileExtensionFilter;
 import edu.belsavel.utilities.FilePath;
 import edu.belsavel.utilities.SystemProperties;
+import edu.belsavel.utilities.jdombinding.JdomBindingFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,13 +73,22 @@ public class AptController extends AbstractTinaController {
     @Override
     protected void loadDocumentModelsAndPlugInHelpers() {
         addDocumentModel(HstProposalSpecification.class, "HST Proposal", HstProposalSpecification.XMLNAME);
+        addDocumentModel(RomanProposalSpecification.class, "Roman Program", RomanProposalSpecification.XMLNAME);
         addDocumentModel(TestProposalSpecification.class, "Test Proposal", TEST_PROPOSAL_XMLNAME);
+        try {
+            // Older Roman program files (root RomanProposal) open through RomanProposalFileConverter.
+            JdomBindingFactory.addJdomBinding("RomanProposal", RomanProposalSpecification.class);
+            addImporter(RomanProgrammaticInfoImportAction.class, "romanProgramInfo");
+        } catch (Exception lException) {
+            throw new IllegalStateException(lException);
+        }
     }
 
     /**
      * Creates the tools that are in the build (AladinTool and JwstVisitTimelineTool join here as
-     * they come in; TransSpatialScanCalculator computes HST spatial scans through Trans) and adds every plug-in tool, with the one the base class put first, unless the
-     * command line named other tools.
+     * they come in; TransSpatialScanCalculator computes HST
+     * spatial scans through Trans) and adds every plug-in tool, with the one the base class put
+     * first, unless the command line named other tools.
      */
     @Override
     protected void loadPlugIns() {
