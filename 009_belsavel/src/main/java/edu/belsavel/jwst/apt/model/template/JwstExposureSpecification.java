@@ -65,7 +65,7 @@ public abstract class JwstExposureSpecification extends AbstractTinaDocumentElem
      * These PRD-derived constants are read once during class initialization, so the PrdManager
      * singleton must already be usable then.
      */
-    static final int DATA_ACQ_CONFIG_OVERHEAD_TIME = PrdManager.getInstance().getNirCamDataAcqConfigDuration();
+    protected static final int DATA_ACQ_CONFIG_OVERHEAD_TIME = PrdManager.getInstance().getNirCamDataAcqConfigDuration();
     protected static final int DATA_ACQ_REPEAT_TIME = PrdManager.getInstance().getDataAcqRepeatDuration();
     /**
      * This is the divisor in getDataAcqConfigTime: frames × detectors / 3200, rounded to whole

@@ -298,17 +298,17 @@ public abstract class MiriMultiDetectorExposureSpecification<T extends MiriTempl
     protected int getDataAcqConfigTime() {
         final MiriDetector lDetector = getTemplate().getDetector();
         int lConfigTime = 0;
-        if (lDetector == IMAGER || lDetector == ALL) {
+        if (lDetector == IMAGER || lDetector == MiriDetector.ALL) {
             // Each active configuration adds frames / 3200, rounded half up, plus the fixed
             // overhead. Example: 4800 frames gives 1.5, rounded to 2, plus overhead; 1000 frames
             // gives 0 plus overhead.
             lConfigTime += (int)Math.round(fImagerExposure.getNumberOfFrames() / 3200.0) + getDataAcqConfigOverheadTime();
         }
-        if (lDetector == MRS || lDetector == ALL) {
+        if (lDetector == MRS || lDetector == MiriDetector.ALL) {
             lConfigTime += (int)Math.round(fMrsLongExposure.getNumberOfFrames() / 3200.0) + getDataAcqConfigOverheadTime();
         }
         // Have to include short exposure in determining data acq time if the long and short numbers of groups or integrations don't match
-        if (lDetector == ALL || (lDetector == MRS && (!Objects.equals(getNumberOfGroupsLong(), getNumberOfGroupsShort()) || !Objects.equals(getNumberOfIntegrationsLong(), getNumberOfIntegrationsShort())))) {
+        if (lDetector == MiriDetector.ALL || (lDetector == MRS && (!Objects.equals(getNumberOfGroupsLong(), getNumberOfGroupsShort()) || !Objects.equals(getNumberOfIntegrationsLong(), getNumberOfIntegrationsShort())))) {
             // With ALL the short exposure is always counted, giving three terms to match the 3
             // returned by getDataAcqNumberOfConfigs.
             lConfigTime += (int)Math.round(fMrsShortExposure.getNumberOfFrames() / 3200.0) + getDataAcqConfigOverheadTime();
@@ -327,7 +327,7 @@ public abstract class MiriMultiDetectorExposureSpecification<T extends MiriTempl
         // groups or integrations uses 2, ALL uses 3, and IMAGER or matched MRS uses 1.
         if(getTemplate().getDetector() == MRS && (!Objects.equals(getNumberOfGroupsLong(), getNumberOfGroupsShort()) || !Objects.equals(getNumberOfIntegrationsLong(), getNumberOfIntegrationsShort()))) {
             return 2;
-        }else if (getTemplate().getDetector() == ALL) {
+        }else if (getTemplate().getDetector() == MiriDetector.ALL) {
             return 3;
         }else {
             return 1;
@@ -338,7 +338,7 @@ public abstract class MiriMultiDetectorExposureSpecification<T extends MiriTempl
     public int getFirstExposureSetupTime() {
         int lExpSetupTime = super.getFirstExposureSetupTime();
         // Only the all-detector mode pays the extra SpaceWire configuration time.
-        if (getTemplate().getDetector() == ALL) {
+        if (getTemplate().getDetector() == MiriDetector.ALL) {
             lExpSetupTime += SPACEWIRE_CONFIG_TIME;
         }
         return lExpSetupTime;
@@ -393,7 +393,7 @@ public abstract class MiriMultiDetectorExposureSpecification<T extends MiriTempl
                              MIRI_MRS_IMAGER_LONGEST_ERROR,
                              fImagerExposure,
                              ERROR,
-                             ((lDetector == ALL) && (fLongestExposure == fImagerExposure)),
+                             ((lDetector == MiriDetector.ALL) && (fLongestExposure == fImagerExposure)),
                              fImagerExposure.getTotalExposureTime(),
                              Math.max(fMrsLongExposure.getTotalExposureTime(),
                                       fMrsShortExposure.getTotalExposureTime()));
@@ -419,7 +419,7 @@ public abstract class MiriMultiDetectorExposureSpecification<T extends MiriTempl
             // Read-only because synchMrsReadoutPattern overwrites it from MRS long.
             fMrsShortExposure.readoutPatternField.setEditable(false);
         }
-        else if (fTemplate.getDetector() == ALL) {
+        else if (fTemplate.getDetector() == MiriDetector.ALL) {
             fImagerExposure.setActive(true);
             fMrsShortExposure.setActive(true);
             if (fTemplate instanceof MiriMrsTemplate) {
@@ -455,7 +455,7 @@ public abstract class MiriMultiDetectorExposureSpecification<T extends MiriTempl
             fMrsShortExposure.numExps.setEditable(false);
             fMrsLongExposure.numExps.setEditable(true);
         }
-        else if (lDetector == ALL) {
+        else if (lDetector == MiriDetector.ALL) {
             // The imager drives in ALL mode. Its value is read once and pushed to all three
             // children.
             final Integer lNumExp = fImagerExposure.getNumberOfExposures();

@@ -181,8 +181,8 @@ public class NirCamGrismTimeSeriesExposureSpecification extends NirCamExposureSp
 
     @Override
     protected int getFirstExposureSetupTime() {
-        // The first exposure adds DATA_ACQ_CONFIG_TIME on top of the parent's setup time.
-        return super.getFirstExposureSetupTime() + DATA_ACQ_CONFIG_TIME;
+        // The first exposure adds DATA_ACQ_CONFIG_OVERHEAD_TIME on top of the parent's setup time.
+        return super.getFirstExposureSetupTime() + DATA_ACQ_CONFIG_OVERHEAD_TIME;
     }
 
     @Override
@@ -207,10 +207,10 @@ public class NirCamGrismTimeSeriesExposureSpecification extends NirCamExposureSp
             return 0.0d;
         }
         else if (numberOfDetectorOutputs == 1) {
-            return getSubarray().getFrameReadTime1Out();
+            return getSubarray().getFrameReadTime1Out(getOss());
         }
         else if (numberOfDetectorOutputs == 4) {
-            return getSubarray().getFrameReadTime4Out();
+            return getSubarray().getFrameReadTime4Out(getOss());
         }
         else {
             throw new IllegalArgumentException("Illegal value for Number of Outputs field, " +

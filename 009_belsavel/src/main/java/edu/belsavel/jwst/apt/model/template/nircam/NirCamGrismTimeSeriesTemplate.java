@@ -174,6 +174,10 @@ public class NirCamGrismTimeSeriesTemplate extends NirCamTargetAcqTemplate imple
         return fNoutputs.get();
     }
 
+    public Integer getNoutputs() {
+        return fNoutputs.get();
+    }
+
     public String getNoutputsAsString() {
         return fNoutputs.getValueAsString();
     }

@@ -241,7 +241,7 @@ public class NirCamImagingExposureSpecification extends NirCamExposureSpecificat
     // when the module is ALL.
     return (!isPattern(lPattern, NirCamReadoutPattern::isRapid)) &&
            ((!ofNullable(getTemplate())
-               .map(iTemp -> iTemp.getModule() == ALL)
+               .map(iTemp -> iTemp.getModule() == NirCamModule.ALL)
                .orElse(false)) ||
             (!isPattern(lPattern, NirCamReadoutPattern::isBright1))) &&
            !isPattern(lPattern, NirCamReadoutPattern::isBright2);

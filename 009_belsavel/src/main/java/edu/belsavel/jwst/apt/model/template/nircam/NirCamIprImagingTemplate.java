@@ -72,7 +72,7 @@ public class NirCamIprImagingTemplate extends NirCamTemplate {
      * Every module listed here needs a case in updateLegalLamps, whose default branch throws for
      * any other value.
      */
-    private static final NirCamModule[] LEGAL_MODULES = {A, B, ALL, ASHORT, ALONG, BSHORT, BLONG};
+    private static final NirCamModule[] LEGAL_MODULES = {A, B, NirCamModule.ALL, ASHORT, ALONG, BSHORT, BLONG};
 
     /**
      * This value is read once when the class loads, so every instance reports the same value from

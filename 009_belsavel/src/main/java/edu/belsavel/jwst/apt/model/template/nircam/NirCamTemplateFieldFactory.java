@@ -284,7 +284,7 @@ public final class NirCamTemplateFieldFactory extends JwstTemplateFieldFactory {
      * is identified by.
      */
     public static CosiConstrainedSelection<TargetPlacement> makeTargetPlacementField(TinaDocumentElement iContainer) {
-        return CosiConstrainedSelection.builder(iContainer, TARGET_PLACEMENT, true)
+        return CosiConstrainedSelection.<TargetPlacement>builder(iContainer, TARGET_PLACEMENT, true)
                 .setLegalValues(TargetPlacement.values())
                 .setUIdGenerator(TargetPlacement::name)
                 .build();

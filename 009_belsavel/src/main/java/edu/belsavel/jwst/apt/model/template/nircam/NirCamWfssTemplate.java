@@ -3,6 +3,7 @@ package edu.belsavel.jwst.apt.model.template.nircam;
 import com.google.common.collect.ImmutableList;
 
 import edu.belsavel.CoSI.Cosi;
+import edu.belsavel.CoSI.CosiBoolean;
 import edu.belsavel.CoSI.CosiConstraint;
 import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.apt.model.IncludedElementContainer;
@@ -56,6 +57,16 @@ public class NirCamWfssTemplate extends NirCamTemplate {
     protected final CosiConstrainedSelection<NirCamGrism> fGrismSelection;
 
     private final IncludedElementContainer fExposureSequenceContainer;
+
+    /**
+     * Whether the sky view draws the apertures of the partial spectra rather than those of the
+     * complete spectra.
+     */
+    private final CosiBoolean fShowPartialSpectraInAladin = CosiBoolean.make(false);
+
+    public boolean getShowPartialSpectraInAladin() {
+        return fShowPartialSpectraInAladin.get();
+    }
 
     public NirCamWfssTemplate(String templateName) {
         super(templateName);

@@ -77,4 +77,16 @@ abstract public class NirCamTargetAcqTemplateFormBuilder<T extends NirCamTargetA
         getAcqType();
         return true;
     }
+
+    /**
+     * The acquisition exposure's form, under the acquisition editors.
+     */
+    protected void appendAcqExposure() {
+        appendForm(getFormModel().getAcqExposure(), -1000);
+    }
+
+    /**
+     * The science exposures of the template.
+     */
+    protected abstract void appendExposureTable();
 }

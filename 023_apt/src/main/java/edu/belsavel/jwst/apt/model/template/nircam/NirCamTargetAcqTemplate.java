@@ -1,64 +1,72 @@
 package edu.belsavel.jwst.apt.model.template.nircam;
 
+import com.google.common.collect.ImmutableList;
+
 import edu.belsavel.CoSI.Calculator;
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.CoSI.CosiConstraint;
-import edu.belsavel.CoSI.CosiDerivedProperty;
-import edu.belsavel.apt.model.NumberedTarget;
-import edu.belsavel.jwst.apt.model.JwstSiafManager;
+import edu.belsavel.apt.model.Target;
+import edu.belsavel.jwst.apt.model.JwstVisit;
+import edu.belsavel.jwst.apt.model.PredefinedTarget;
+import edu.belsavel.jwst.apt.model.dithers.NirCamTargetAcqDither;
 import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamFilter;
 import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamReadoutPattern;
+import edu.belsavel.jwst.apt.model.instrument.NirCamInstrument.NirCamSubarray;
+import edu.belsavel.jwst.apt.model.pointing.JwstPointing;
+import edu.belsavel.jwst.apt.model.prd.PrdManager;
+import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
 import edu.belsavel.jwst.apt.model.template.JwstTemplateFieldFactory;
 import edu.belsavel.jwst.apt.model.template.TargetAcqTemplate;
 import edu.belsavel.tina.model.TinaField;
-import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
+import edu.belsavel.tina.model.fields.AutoConstrainedSelection;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
-import edu.belsavel.tina.model.fields.CosiTinaField;
 import edu.belsavel.util.siaf.SiafEntry;
 
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Base for NIRCam target acquisition: target, filter and read-only flux fields plus one embedded
- * acquisition exposure.
+ * Base for NIRCam target acquisition: target, subarray and filter fields plus one embedded
+ * acquisition exposure, which is active while a target other than NONE is chosen.
  */
 public abstract class NirCamTargetAcqTemplate extends NirCamTemplate implements TargetAcqTemplate
 {
-    public static final String ACQ_FILTER = "AcqFilter";
-    public static final String ACQ_FLUX = "AcqFlux";
+    public static final String ACQ_FILTER = "Acq Filter";
+    public static final String ACQ_SUBARRAY = JwstExposureSpecification.ExposureType.ACQUISITION.getSubarrayFieldName();
 
     /**
      * Allowed group counts for the acquisition exposure; the list cannot be modified.
      */
     public static final List<Integer> LEGAL_GROUPS = Collections.unmodifiableList(Arrays.asList(3, 5, 9, 17));
 
-    protected final CosiTinaField<NumberedTarget> acqTargetChooser = JwstTemplateFieldFactory.makeAcqTargetField(this);
+    private static final int OSS_TA_COMPILATION_TIME = PrdManager.getInstance().getNirCamTargetAcqCompilationDuration();
+
+    /**
+     * NONE is offered only while the template lets target acquisition be skipped.
+     */
+    protected final AutoConstrainedSelection<Target> acqTargetChooser = CosiConstrainedSelection.<Target>builder(this, JwstTemplateFieldFactory.ACQ_TARGET, true)
+            .setUIdGenerator(Target.TARGET_UIdGenerator)
+            .setInitialValue(PredefinedTarget.SAME)
+            .buildAuto(new CosiAcqTargetCalculator(), 10);
     protected final CosiConstrainedSelection<NirCamFilter> acqFilter = NirCamTemplateFieldFactory.makeAcqFilterField(this, ACQ_FILTER);
-    /**
-     * Bounded to zero and above; its value is copied from the derived acqFlux rather than typed
-     * in.
-     */
-    protected final CosiConstrainedDouble acqFluxField = new CosiConstrainedDouble(this, ACQ_FLUX, true, 0.0, Double.MAX_VALUE);
-    /**
-     * Starts at 0.0 and is recomputed by CosiAcqFluxCalculator.
-     */
-    protected final CosiDerivedProperty<Double> acqFlux =
-            CosiDerivedProperty.createUninitializedProperty("NirCam Acq Flux", this, 0.0, new CosiAcqFluxCalculator());
+    protected final CosiConstrainedSelection<NirCamSubarray> acqSubarray = NirCamTemplateFieldFactory.makeAcqSubarrayField(this, ACQ_SUBARRAY);
+    private final NirCamTargetAcqDither fTacqDither = new NirCamTargetAcqDither();
     protected final NirCamAcqExposure tacqExposure = new NirCamAcqExposure(this);
 
     public NirCamTargetAcqTemplate(String name)
     {
         super(name);
 
-        // Read-only in the form; cosiSetAcqFluxField supplies the value.
-        acqFluxField.setEditable(false);
-
-        setProperties(new TinaField[]{acqTargetChooser, acqFilter, acqFluxField});
+        setProperties(new TinaField[]{acqTargetChooser, acqFilter, acqSubarray});
 
         add(tacqExposure, true);
         tacqExposure.setEmbedded(true);
+
+        addTAcqTemplateDiagnostics(acqTargetChooser);
 
         // Kept last, after all fields and the acquisition exposure exist.
         Cosi.completeInitialization(this, NirCamTargetAcqTemplate.class);
@@ -72,33 +80,68 @@ public abstract class NirCamTargetAcqTemplate extends NirCamTemplate implements 
     }
 
     @Override
-    public NumberedTarget getAcqTarget()
+    public Target getUserAcqTarget()
     {
         return acqTargetChooser.get();
     }
 
-    @Override
-    public void setAcqTarget(NumberedTarget value)
+    public void setAcqTarget(Target value)
     {
         acqTargetChooser.set(value);
     }
 
+    @Override
     public String getAcqTargetAsSerializationString()
     {
         return acqTargetChooser.getValueAsSerializationString();
     }
 
+    @Override
     public void setAcqTargetFromSerializationString(String targetName)
     {
         acqTargetChooser.setValueFromSerializationString(targetName);
     }
 
+    /**
+     * The acquisition properties shown on the template's form: the target, and while an
+     * acquisition is taken, its subarray and filter.
+     */
     @Override
-    public boolean hasSeparateAcqTarget()
+    public List<TinaField> getAcqProperties()
     {
-        // Compared by reference, so a distinct target object with the same content still counts as
-        // separate. Needs a parent.
-        return (this.getAcqTarget() != this.getParent().getTarget());
+        return getAcqExposure().isActive() ? ImmutableList.of(acqTargetChooser, acqSubarray, acqFilter) : ImmutableList.of(acqTargetChooser);
+    }
+
+    /**
+     * Whether the acquisition target may be NONE.
+     */
+    protected boolean isTaOptional()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean hasTargetAcqEnabled()
+    {
+        return getUserAcqTarget() != PredefinedTarget.NONE && super.hasTargetAcqEnabled();
+    }
+
+    public NirCamSubarray getAcqSubarray()
+    {
+        return acqSubarray.get();
+    }
+
+    public static int getTargetAcqCompilationTime()
+    {
+        return OSS_TA_COMPILATION_TIME;
+    }
+
+    @Override
+    public List<? extends JwstExposureSpecification> getAllExposures()
+    {
+        List<JwstExposureSpecification> lExposures = new ArrayList<>(getExposures());
+        lExposures.add(getAcqExposure());
+        return lExposures;
     }
 
     @Override
@@ -117,19 +160,14 @@ public abstract class NirCamTargetAcqTemplate extends NirCamTemplate implements 
         this.acqFilter.set(acqFilter);
     }
 
-    public Double getAcqFlux()
-    {
-        return this.acqFluxField.get();
-    }
-
-    public void setAcqFlux(final Double acqFluxValue)
-    {
-        acqFluxField.set(acqFluxValue);
-    }
-
     public void setAcqReadoutPattern(NirCamReadoutPattern acqReadoutPattern)
     {
         tacqExposure.setReadoutPattern(acqReadoutPattern);
+    }
+
+    public void setAcqReadoutPatternFromString(String value)
+    {
+        tacqExposure.setReadoutPatternFromString(value);
     }
 
     public NirCamReadoutPattern getAcqReadoutPattern()
@@ -162,30 +200,74 @@ public abstract class NirCamTargetAcqTemplate extends NirCamTemplate implements 
         return tacqExposure.getNumberOfGroupsAsString();
     }
 
+    public String getAcqEtcIdAsString()
+    {
+        return tacqExposure.getEtcId();
+    }
+
+    public void setAcqEtcIdFromString(String value)
+    {
+        tacqExposure.setEtcId(value);
+    }
+
     /**
-     * Copies the derived flux into the displayed field; a value written through setAcqFlux can be
-     * replaced when this runs again.
+     * The acquisition exposure is taken only while a target other than NONE is chosen.
      */
     @CosiConstraint
-    private void cosiSetAcqFluxField()
+    private void cosiAcqExposureActive()
     {
-        this.acqFluxField.set(this.acqFlux.get());
+        tacqExposure.setActive(getUserAcqTarget() != PredefinedTarget.NONE);
     }
 
     @Override
-    public SiafEntry getAcqAperture()
+    public SiafEntry getAcqAperture(JwstPointing iFromPointing)
     {
         // The same all-module full aperture, whatever the acquisition filter or target.
-        return JwstSiafManager.getInstance().getSiaf().getByName("NRCALL_FULL_CNTR");
+        return PrdManager.getInstance().getSiaf().getByName("NRCALL_FULL_CNTR");
     }
 
-    private class CosiAcqFluxCalculator implements Calculator<Double>
+    @Override
+    public List<Point2D.Double> getAcqDithers(SiafEntry iAcqAperture)
     {
+        return fTacqDither.getOffsets(iAcqAperture);
+    }
+
+    /**
+     * The centering slew is charged only for an undithered acquisition.
+     */
+    @Override
+    public int getCenteringSamTime()
+    {
+        return getAcqDithers(getAcqAperture(null)).size() == 1 ? TargetAcqTemplate.super.getCenteringSamTime() : 0;
+    }
+
+    /**
+     * The locate time of the acquisition subarray's size, dithered when the acquisition aperture
+     * has more than one dither position.
+     */
+    @Override
+    public int getTargetLocateTime(JwstVisit iVisit, List<JwstPointing> iFromPointings)
+    {
+        PrdManager lPrd = PrdManager.getInstance();
+        boolean lDithered = getAcqDithers(getAcqAperture(getFirstTargetAcqPointing(iFromPointings))).size() > 1;
+        String lSubarray = String.valueOf(getAcqSubarray());
+        if (lSubarray.contains("128")) {
+            return lDithered ? lPrd.getNirCamSub128DitheredTargetLocateDuration() : lPrd.getNirCamSub128TargetLocateDuration();
+        } else if (lSubarray.contains("64")) {
+            return lDithered ? lPrd.getNirCamSub64DitheredTargetLocateDuration() : lPrd.getNirCamSub64TargetLocateDuration();
+        }
+        return lDithered ? lPrd.getNirCamSub32DitheredTargetLocateDuration() : lPrd.getNirCamSub32TargetLocateDuration();
+    }
+
+    private class CosiAcqTargetCalculator implements Calculator<Collection<? extends Target>>
+    {
+        private final Calculator<Collection<? extends Target>> fWithNone = JwstTemplateFieldFactory.getAcqTargetCalc(NirCamTargetAcqTemplate.this, true);
+        private final Calculator<Collection<? extends Target>> fWithoutNone = JwstTemplateFieldFactory.getAcqTargetCalc(NirCamTargetAcqTemplate.this, false);
+
         @Override
-        public Double calculate()
+        public Collection<? extends Target> calculate()
         {
-            // Recomputed from the current acquisition target, instrument and acquisition filter.
-            return calculateFlux(acqTargetChooser.get(), getInstrument(), getAcqFilter());
+            return isTaOptional() ? fWithNone.calculate() : fWithoutNone.calculate();
         }
     }
 }
