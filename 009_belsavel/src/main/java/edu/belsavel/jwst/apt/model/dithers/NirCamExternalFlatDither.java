@@ -60,7 +60,7 @@ public class NirCamExternalFlatDither extends NirCamDither {
     }
 
     @Override
-    public String getSubpixelDitherType() {
+    public String getSubpixelDitherTypeAsString() {
         // Fixed label, independent of any field values.
         return "External Flat";
     }

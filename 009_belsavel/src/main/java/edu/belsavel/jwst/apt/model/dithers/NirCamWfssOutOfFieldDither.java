@@ -128,7 +128,7 @@ public class NirCamWfssOutOfFieldDither extends NirCamWfssDither {
 		if (lTemplate.isCoordinatedParallelAndPrime()) {
 			// In coordinated parallel mode, S_2POINT stays first and the compromise dithers for
 			// the parallel templates are appended after it.
-			fSubpixelPositions.setLegalValues(ImmutableList.<SubpixelPositions>builder()
+			fSubpixelPositions.setLegalValues(ImmutableList.<SubpixelOffsets>builder()
 					.addAll(LEGAL_SUBPIXEL_POSITIONS)
 					.addAll(NircamCoordinatedParallelSubpixelPositions.getCompromiseDithersForParallel(lTemplate.getParent().getOnlyParallelTemplates()))
 					.build()

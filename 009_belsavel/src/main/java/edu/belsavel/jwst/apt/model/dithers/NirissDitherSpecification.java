@@ -16,6 +16,8 @@ public interface NirissDitherSpecification extends DitherSpecification {
 
     String getSubpixelPositionsAsString();
 
+    String getPatternSizeAsString();
+
     enum NirissDitherPatternType {
         NONE,
         AMI,

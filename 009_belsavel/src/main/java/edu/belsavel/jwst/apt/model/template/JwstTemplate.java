@@ -419,6 +419,13 @@ public abstract class JwstTemplate<T extends JwstInstrument> extends AbstractTin
     //                      Dither
     ////////////////////////////////////////////////////////////
 
+    /**
+     * The dither of the template's science exposures; none unless the template has one.
+     */
+    public DitherSpecification getDither() {
+        return null;
+    }
+
     public List<? extends DitherSpecification> getDithers() {
         return getChildren(DitherSpecification.class);
     }

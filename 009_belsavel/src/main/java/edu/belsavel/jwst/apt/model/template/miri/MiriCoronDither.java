@@ -104,7 +104,7 @@ public class MiriCoronDither extends AbstractTinaDocumentElement implements Miri
                                 // The science aperture is read again for each entry, so it
                                 // reflects the exposure's current aperture.
                                 SiafEntry lScienceAperture = fTemplate.getExposure().getAperture();
-                                Coords lCoord = lScienceAperture.vToIdlPrecise(new Coords(entry.V2Ref, entry.V3Ref));
+                                Point2D.Double lCoord = lScienceAperture.vToIdlPrecise(new Coords(entry.V2Ref, entry.V3Ref));
                                 return lCoord;
                             })
                     .collect(Collectors.toList());

@@ -59,8 +59,8 @@ public class MiriMirroredExposureSpecification <T extends MiriTemplate> extends 
 	}
 
 	@Override
-	protected Integer getDataVolumeNumberofGroups() {
-		return fDelegate.getDataVolumeNumberofGroups();
+	public Integer getDataVolumeNumberOfGroups() {
+		return fDelegate.getDataVolumeNumberOfGroups();
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class MiriMirroredExposureSpecification <T extends MiriTemplate> extends 
 	}
 
 	@Override
-	public int getNumberOfScas() {
+	public Integer getNumberOfScas() {
 		return fDelegate.getNumberOfScas();
 	}
 

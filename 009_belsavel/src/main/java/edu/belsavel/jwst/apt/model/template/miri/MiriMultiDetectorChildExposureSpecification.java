@@ -78,7 +78,7 @@ public abstract class MiriMultiDetectorChildExposureSpecification<T extends Miri
         }
         else{
             // The imager child ignores fSubarray, which the constraint below clears to null.
-            return super.getSubarray();
+            return (MiriSubarray) super.getSubarray();
         }
     }
 

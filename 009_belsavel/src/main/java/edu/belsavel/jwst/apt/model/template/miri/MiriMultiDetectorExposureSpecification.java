@@ -382,7 +382,7 @@ public abstract class MiriMultiDetectorExposureSpecification<T extends MiriTempl
              // Picks the greatest total exposure time. On a tie MRS long wins over MRS short,
              // which wins over the imager. Example: all three at 300 selects MRS long. If the
              // detector is null or no child is active, the previous value is kept.
-             fLongestExposure = Collections.max(lActiveChildExps,
+             fLongestExposure = (MiriMultiDetectorChildExposureSpecification) Collections.max(lActiveChildExps,
                                                 Comparator.comparing(JwstExposureSpecification::getTotalExposureTime)
                                                    .thenComparing((exp -> (exp == fMrsLongExposure) ? 2
                                                        : (exp == fMrsShortExposure) ? 1

@@ -90,6 +90,41 @@ public abstract class MiriTemplate extends JwstTemplate<MiriInstrument> {
         return false;
     }
 
+    /**
+     * The contamination control cover move of the visit; none unless the template moves it.
+     */
+    public int computeCccOverhead() {
+        return 0;
+    }
+
+    /**
+     * The lamp switched on before the first exposure; none unless the template uses a lamp.
+     */
+    public int computeInitialLampOnOverhead() {
+        return 0;
+    }
+
+    /**
+     * The lamp switched on between the lamp-off and the lamp-on exposures.
+     */
+    int computeIntermediateLampOnOverhead() {
+        return 0;
+    }
+
+    int computeLampOffOverhead() {
+        return 0;
+    }
+
+    /**
+     * The cover move and the lamp switching come on top of the visit overheads after the
+     * acquisition.
+     */
+    @Override
+    public int getVisitPostTargetAcqOverheads() {
+        return super.getVisitPostTargetAcqOverheads() + computeCccOverhead() + computeInitialLampOnOverhead()
+                + computeIntermediateLampOnOverhead() + computeLampOffOverhead();
+    }
+
     @Override
     public final int getVisitEovOverheads() {
         // The end-of-visit overhead is only the lamp-off time. Subclasses cannot change it because

@@ -110,14 +110,14 @@ public abstract class NirissAmiExposureSpecification extends NirissExposureSpeci
      */
     @Override
     public int getMechMoveTime(JwstExposureSpecification iExp) {
-        int lMechMoveTime = JwstExposureSpecification.WHEEL_BASE_TIME * 2;
+        int lMechMoveTime = WHEEL_BASE_TIME * 2;
         if (iExp.getPrimaryFilter() != this.getPrimaryFilter()) {
-            lMechMoveTime += JwstExposureSpecification.WHEEL_MOVE_TIME;
+            lMechMoveTime += WHEEL_MOVE_TIME;
         }
         // The cast requires iExp to be a NIRISS exposure; any other type throws
         // ClassCastException.
         if (((NirissExposureSpecification) iExp).getPupil() != this.getPupil()) {
-            lMechMoveTime += JwstExposureSpecification.WHEEL_MOVE_TIME;
+            lMechMoveTime += WHEEL_MOVE_TIME;
         }
         return lMechMoveTime;
     }

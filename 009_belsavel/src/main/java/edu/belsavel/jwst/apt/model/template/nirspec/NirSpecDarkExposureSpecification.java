@@ -66,7 +66,7 @@ public class NirSpecDarkExposureSpecification extends NirSpecExposureSpecificati
   {
     // The first exposure pays for a grating move plus a telemetry check. Later exposures pay only
     // the telemetry check.
-    return GRATING_TELEMETRY_CHECK_TIME + JwstExposureSpecification.GRATING_MOVE_TIME;
+    return GRATING_TELEMETRY_CHECK_TIME + GRATING_MOVE_TIME;
   }
 
   @Override

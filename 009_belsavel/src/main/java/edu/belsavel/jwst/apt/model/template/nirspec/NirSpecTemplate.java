@@ -381,7 +381,7 @@ public abstract class NirSpecTemplate extends JwstTemplate<NirSpecInstrument> {
     return lVisit.getSciencePointingsWithoutParallels().stream()
             .map(lPointing -> {
                 var lExp = (NirSpecExposureSpecification) lPointing.getExposure();
-                return Optional.ofNullable(lExp).map(NirSpecExposureSpecification::getMsaConfiguration);
+                return Optional.ofNullable(lExp).map(lMsaExp -> (MsaConfigurationProvider<ShutterConfiguration>) lMsaExp.getMsaConfiguration());
             })
             .collect(Collectors.toList());
   }

@@ -27,6 +27,7 @@ public final class NirSpecTemplateFieldFactory extends JwstTemplateFieldFactory 
     public static final String LAMP = "Lamp";
     public static final String OPMODE = "Operating Mode";
     public static final String TA_METHOD = "TA Method";
+    public static final String CONFIRM_IMAGE = "Obtain Confirmation Images";
     public static final String MASTER_BACKGROUND = "Master Background";
     public static final String ERROR_RESPONSE = "Error Response";
     public static final String REGION_CHECK = "Region Check";
@@ -138,6 +139,16 @@ public final class NirSpecTemplateFieldFactory extends JwstTemplateFieldFactory 
     public static CosiConstrainedSelection<NirSpecInstrument.NirSpecTaMethod> makeTaMethodField(NirSpecTemplate iContainer) {
         return CosiConstrainedSelection.<NirSpecInstrument.NirSpecTaMethod>builder(iContainer, TA_METHOD, true)
                 .setLegalValues(NirSpecInstrument.NirSpecTaMethod.DEFAULT_VALUES)
+                .build();
+    }
+
+    /**
+     * Starts at No: confirmation images are taken only when asked for.
+     */
+    public static CosiConstrainedSelection<NirSpecInstrument.NirSpecOptionalConfirmationImage> makeConfirmImageField(NirSpecTemplate iContainer) {
+        return CosiConstrainedSelection.<NirSpecInstrument.NirSpecOptionalConfirmationImage>builder(iContainer, CONFIRM_IMAGE, true)
+                .setLegalValues(NirSpecInstrument.NirSpecOptionalConfirmationImage.values())
+                .setInitialValue(NirSpecInstrument.NirSpecOptionalConfirmationImage.NO)
                 .build();
     }
 

@@ -152,14 +152,14 @@ public class WfscFinePhasingTemplate extends WfscTemplate implements TargetAcqTe
             // enum's initialization.
             this.fApertures = Map.of(
                     NirCamInstrument.NirCamModule.A,
-                    lSiaf.getByName(iAperString.formatted("A1", "FP6"), "NRCALL_FULL"),
+                    lSiaf.getByName(iAperString.formatted("A1", "FP6"), "NRCALL_FULL").get(0),
                     NirCamInstrument.NirCamModule.B,
-                    lSiaf.getByName(iAperString.formatted("B4", "FP1"), "NRCALL_FULL"));
+                    lSiaf.getByName(iAperString.formatted("B4", "FP1"), "NRCALL_FULL").get(0));
             this.fAperturesOld = Map.of(
                     NirCamInstrument.NirCamModule.A,
-                    lSiaf.getByName(iAperString.formatted("A3", "FP1"), "NRCALL_FULL"),
+                    lSiaf.getByName(iAperString.formatted("A3", "FP1"), "NRCALL_FULL").get(0),
                     NirCamInstrument.NirCamModule.B,
-                    lSiaf.getByName(iAperString.formatted("B4", "FP1"), "NRCALL_FULL"));
+                    lSiaf.getByName(iAperString.formatted("B4", "FP1"), "NRCALL_FULL").get(0));
             assert fApertures.containsKey(NirCamInstrument.NirCamModule.A) && fApertures.containsKey(NirCamInstrument.NirCamModule.B);
             assert fAperturesOld.containsKey(NirCamInstrument.NirCamModule.A) && fAperturesOld.containsKey(NirCamInstrument.NirCamModule.B);
 

@@ -38,10 +38,10 @@ public class NirissSossTemplateFormBuilder<T extends NirissSossTemplate> extends
     ////////////////
     // F277W Exposure
 
-    appendFieldRow("Include F277W Exposure?", -1000);
+    appendFieldRow(NirissSossTemplate.INCLUDE_SHORT_FIRST_EXPOSURE_AND_F277W_EXPOSURE, -1000);
     // The F277W form is shown only when that exposure is included, and the assert expects it to be
     // active then.
-    if (getFormModel().isF277WIncluded()) {    
+    if (getFormModel().isF277WAndShortFirstExposureIncluded()) {    
         assert(getFormModel().getF277WExposure().isActive());
         appendForm(getFormModel().getF277WExposure(), fExp2FormBuilder, -1000);
     }
@@ -59,7 +59,7 @@ public class NirissSossTemplateFormBuilder<T extends NirissSossTemplate> extends
     // The return values are discarded. These getters are called only so the rebuild check reads
     // the acquisition target and the F277W flag.
     getFormModel().getUserAcqTarget();
-    getFormModel().isF277WIncluded();
+    getFormModel().isF277WAndShortFirstExposureIncluded();
     return true;
   }
 
