@@ -14,7 +14,11 @@ public interface NirissDitherSpecification extends DitherSpecification {
 
     String getPrimaryDithersAsString();
 
+    void setPrimaryDithersFromString(String iPrimaryDithers);
+
     String getSubpixelPositionsAsString();
+
+    void setSubpixelPositionsFromString(String iSubpixelPositions);
 
     String getPatternSizeAsString();
 

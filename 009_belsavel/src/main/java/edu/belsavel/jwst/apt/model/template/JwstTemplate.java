@@ -211,6 +211,13 @@ public abstract class JwstTemplate<T extends JwstInstrument> extends AbstractTin
         return false;
     }
 
+    /**
+     * The severity of the missing PARALLEL requirement that this template expects.
+     */
+    public Severity getParallelDiagSeverity() {
+        return Severity.WARNING;
+    }
+
     public boolean isParallelSrDisallowed() {
         return true;
     }

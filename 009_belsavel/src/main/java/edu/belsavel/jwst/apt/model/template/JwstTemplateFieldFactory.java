@@ -123,7 +123,7 @@ public abstract class JwstTemplateFieldFactory {
     public static AutoConstrainedSelection<Target> makeAcqTargetField(JwstTemplate iTemplate, boolean iAllowNone) {
         Calculator<Collection<? extends Target>> lLegalValuesCalc = getAcqTargetCalc(iTemplate, iAllowNone);
         AutoConstrainedSelection<Target> lAcqTarChooser =
-                CosiConstrainedSelection.builder(iTemplate, ACQ_TARGET, true)
+                CosiConstrainedSelection.<Target>builder(iTemplate, ACQ_TARGET, true)
                         .setUIdGenerator(Target.TARGET_UIdGenerator)
                         .setInitialValue(PredefinedTarget.SAME)
                         .buildAuto(lLegalValuesCalc, 10);

@@ -110,7 +110,7 @@ public final class MiriTemplateFieldFactory extends JwstTemplateFieldFactory {
     }
 
     public static CosiConstrainedSelection<MiriInstrument.MiriChannel> makePrimaryChannelField(TinaDocumentElement iTDE) {
-        return CosiConstrainedSelection.builder(iTDE, PRIMARY_CHANNEL, true)
+        return CosiConstrainedSelection.<MiriInstrument.MiriChannel>builder(iTDE, PRIMARY_CHANNEL, true)
                 .setLegalValues(MiriInstrument.MiriChannel.values()).setUIdGenerator(Enum::name).build();
     }
 
@@ -121,7 +121,7 @@ public final class MiriTemplateFieldFactory extends JwstTemplateFieldFactory {
 
     public static CosiConstrainedSelection<MiriInstrument.MiriGratingWheelAllowReorder> makeGratingWheelDirectionField(MiriTemplate iIU) {
         // Starts at ALLOW_REORDER unless the user changes it.
-        return CosiConstrainedSelection.builder(iIU, GRATING_WHEEL_DIRECTION, true)
+        return CosiConstrainedSelection.<MiriInstrument.MiriGratingWheelAllowReorder>builder(iIU, GRATING_WHEEL_DIRECTION, true)
                 .setLegalValues(MiriInstrument.MiriGratingWheelAllowReorder.values())
                 .setInitialValue(MiriInstrument.MiriGratingWheelAllowReorder.ALLOW_REORDER)
                 .setUIdGenerator(Enum::name).build();

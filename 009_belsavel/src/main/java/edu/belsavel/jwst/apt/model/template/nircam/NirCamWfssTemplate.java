@@ -9,6 +9,8 @@ import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.apt.model.IncludedElementContainer;
 import edu.belsavel.jwst.apt.io.JwstProposalFile;
 import edu.belsavel.jwst.apt.model.JwstDiagnosticText;
+import edu.belsavel.jwst.apt.model.JwstObservation;
+import edu.belsavel.jwst.apt.model.ObservationAssociations;
 import edu.belsavel.jwst.apt.model.dithers.NirCamDither;
 import edu.belsavel.jwst.apt.model.dithers.NirCamDither.NirCamImagingDitherType;
 import edu.belsavel.jwst.apt.model.dithers.NirCamWfssDither;
@@ -26,6 +28,7 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
+import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.util.siaf.SiafEntry;
 import edu.belsavel.utilities.diagnostics.DiagnosticConstraint;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;
@@ -36,6 +39,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Optional;
 
 import org.jdom2.Element;
 
@@ -68,6 +72,19 @@ public class NirCamWfssTemplate extends NirCamTemplate {
         return fShowPartialSpectraInAladin.get();
     }
 
+    /**
+     * Kept for the proposal file; the WFSS form does not show it.
+     */
+    private final CosiConstrainedSelection<NirCamTemplateFieldFactory.TargetPlacement> fTargetPlacement = NirCamTemplateFieldFactory.makeTargetPlacementField(this);
+
+    /**
+     * A pure parallel DIRECT image observation is linked to the GRISM observations of its folder.
+     */
+    private final ObservationAssociations fAssociations = new ObservationAssociations(
+            obs -> obs.getTemplate() instanceof NirCamWfssTemplate,
+            obs -> requiresAssociations() && obs.isEmpty(),
+            this, JwstDiagnosticText.NIRCAM_WFSS_PURE_PARALLEL_ASSOCIATIONS, ObservationAssociations.GRISM_OBSERVATIONS);
+
     public NirCamWfssTemplate(String templateName) {
         super(templateName);
 
@@ -95,6 +112,7 @@ public class NirCamWfssTemplate extends NirCamTemplate {
         fSubarray.set(NirCamSubarray.FULL);
 
         add(fExposureSequenceContainer, true);
+        add(fAssociations, false);
 
         fDither = new NirCamWfssDither();
         add(fDither, true);
@@ -163,6 +181,11 @@ public class NirCamWfssTemplate extends NirCamTemplate {
 
         private final CosiBooleanField directImage = NirCamTemplateFieldFactory.makeWfssDirectImageField(this);
 
+        /**
+         * The sequence's part in a pure parallel observation, as the proposal file names it.
+         */
+        private final TinaCosiStringField fPureMode = new TinaCosiStringField(this, "Pure Mode", false);
+
         public NirCamWfssExposureSequence() {
             add(this.fGrismRExposure, true);
             add(this.fGrismRDirectExposure, false);
@@ -208,6 +231,14 @@ public class NirCamWfssTemplate extends NirCamTemplate {
 
         public boolean getDirectImage() {
             return directImage.get();
+        }
+
+        public Optional<String> getPureModeAsSerializationString() {
+            return Optional.ofNullable(fPureMode.get());
+        }
+
+        public void setPureModeFromString(String iPureMode) {
+            fPureMode.set(iPureMode);
         }
 
         public boolean getOutOfField() {
@@ -398,6 +429,40 @@ public class NirCamWfssTemplate extends NirCamTemplate {
 
     public void setSubarrayFromString(String subarray) {
         fSubarray.setValueFromString(subarray);
+    }
+
+    public String getTargetPlacementAsString() {
+        return fTargetPlacement.getValueAsString();
+    }
+
+    public void setTargetPlacementFromString(String iPlacement) {
+        fTargetPlacement.setValueFromString(iPlacement);
+    }
+
+    /**
+     * Only a pure parallel observation of DIRECT images is linked to GRISM observations.
+     */
+    public boolean requiresAssociations() {
+        return isPureParallel() && getExposureSequences().stream()
+                .anyMatch(s -> "DIRECT".equals(s.getPureModeAsSerializationString().orElse(null)));
+    }
+
+    @Override
+    public Optional<ObservationAssociations> getAssociations() {
+        return requiresAssociations() ? Optional.of(fAssociations) : Optional.empty();
+    }
+
+    public String getAssociationsAsSerializationString() {
+        return fAssociations.getSerializationString();
+    }
+
+    public void setAssociationsFromSerializationString(String iSerializationString) {
+        fAssociations.setFromSerializationString(iSerializationString);
+    }
+
+    @CosiConstraint(priority = 40)
+    private void updateAssociations() {
+        fAssociations.setActive(requiresAssociations());
     }
 
     public NirCamGrism getGrism() {

@@ -47,7 +47,7 @@ public class NirSpecQuadrant extends AbstractTinaDocumentElement {
     fQuadrantValueMap.put("Quadrant 2", 2);
     fQuadrantValueMap.put("Quadrant 3", 3);
     fQuadrantValueMap.put("Quadrant 4", 4);
-    fQuadrant = (CosiConstrainedSelection.builder(this, "Quadrant", true)).buildAuto(new CosiLegalQuadrantCalculator(), 10);
+    fQuadrant = (CosiConstrainedSelection.<String>builder(this, "Quadrant", true)).buildAuto(new CosiLegalQuadrantCalculator(), 10);
 
     // Threshold fields are always created. Only with iHasThresholds are they required and listed
     // as properties.

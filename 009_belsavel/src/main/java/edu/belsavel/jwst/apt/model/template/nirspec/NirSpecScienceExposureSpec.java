@@ -349,4 +349,9 @@ public class NirSpecScienceExposureSpec<T extends NirSpecTemplate> extends NirSp
         DiagnosticManager.ensureDiagnostic(msaShutters, JwstDiagnosticText.NIRSPEC_MOS_ALLOPEN_ALLCLOSED, this, Severity.WARNING, lDiagNeeded);
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public NirSpecScienceExposureSpec<T> clone() {
+        return (NirSpecScienceExposureSpec<T>) super.clone();
+    }
 }

@@ -156,7 +156,8 @@ public class ConfigurationEditorColumn<T extends NirSpecExposureSpecification> e
                         && !(fElementToGetActionFor.getMsaConfiguration() instanceof PredefinedConfiguration)
                         && fElementToGetActionFor.getMsaConfiguration().getShutterConfig() instanceof Configuration.ModifiableConfiguration) {
 
-                    fElementToGetActionFor.getMsaConfiguration().setShutterConfig(fManualConfig.getShutterConfig());
+                    fElementToGetActionFor.getMsaConfiguration().setShutterConfig(fManualConfig.getShutterConfig(),
+                            fElementToGetActionFor.getMsaConfiguration().isSingleShutterSlitletConfiguration());
                     fElementToGetActionFor.getMsaConfiguration().setName(
                             computeName(fManualConfigModel.getName()));
                     fElementToGetActionFor.getMsaConfiguration().setMasterBackground(fManualConfigModel.getMasterBackground());
