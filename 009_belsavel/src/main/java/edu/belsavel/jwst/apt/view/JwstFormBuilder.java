@@ -3,13 +3,26 @@ package edu.belsavel.jwst.apt.view;
 import com.google.common.base.Preconditions;
 
 import edu.belsavel.apt.view.DocumentModelFormBuilder;
+import edu.belsavel.apt.model.IncludedElementContainer;
 import edu.belsavel.apt.view.DocumentModelFormCellEditorsInfo;
 import edu.belsavel.jwst.apt.model.requirements.JwstSpecialRequirement;
 import edu.belsavel.jwst.apt.model.template.JwstTemplate;
 import edu.belsavel.tina.adapter.TinaAdapterFactory;
+import edu.belsavel.tina.form.FieldLabel;
 import edu.belsavel.tina.form.FormCellEditorProvider;
+import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.form.FormModel;
+import edu.belsavel.tina.form.table.DocumentElementColumn;
+import edu.belsavel.tina.form.table.DocumentElementColumnModel;
+import edu.belsavel.tina.form.table.DocumentElementColumnModel.SpecialColumn;
+import edu.belsavel.tina.form.table.DocumentElementJTable;
+import edu.belsavel.tina.form.table.DocumentElementRowModel;
+import edu.belsavel.tina.form.table.DocumentElementTableControls;
+import edu.belsavel.tina.model.CreationAction;
+import edu.belsavel.tina.controller.TinaContext;
+import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.undo.AbstractTinaFieldUndoableEdit;
+import edu.belsavel.tina.util.HelpInfo;
 
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
@@ -80,4 +93,55 @@ public abstract class JwstFormBuilder<T extends FormModel> extends DocumentModel
         }
     }
 
+    /**
+     * A table of the elements of one class anywhere under the container (for example the direct
+     * images inside the exposure sequences). Their fields are edited here, but no row is added,
+     * removed or moved: the table above makes them.
+     */
+    protected <E extends TinaDocumentElement> void appendShadowTable(String[] iColumns, Class<E> iClass,
+            TinaDocumentElement iContainer, TinaContext iContext, CreationAction<?> iFactory, String iLabel,
+            String iExplanatoryText, int iWidth, int iHeight, HelpInfo iHelpInfo, DocumentElementColumn[] iExtraColumns) {
+        DocumentElementColumnModel lColumnModel = DocumentElementColumnModel.makeDocumentElementColumnModel(
+                new SpecialColumn[]{SpecialColumn.DIAGNOSTICS, SpecialColumn.ROW_NUMBER}, iExtraColumns, iColumns);
+        DocumentElementRowModel<E> lRowModel = new DocumentElementRowModel<>(iContainer, () -> iContainer.getChildren(iClass), lColumnModel);
+        lRowModel.setTableAllowsEditing(true);
+        DocumentElementTableControls lControls = new DocumentElementTableControls(new DocumentElementJTable(lRowModel), iFactory, iContext);
+        lControls.setTablePreferredSize(iWidth, iHeight);
+        lControls.setShowOrderingButtons(false);
+        lControls.setShowRemoveButton(false);
+        lControls.setShowAddButton(false);
+        lControls.setShowDuplicateButton(false);
+        lControls.setShowInsertButton(false);
+
+        FieldLabel lLabel = appendFieldLabel(iLabel);
+        if (iHelpInfo != null) {
+            registerHelpTopic(lLabel, iHelpInfo);
+        }
+        append(lControls, -1000);
+        nextLine(1);
+        if (iExplanatoryText != null && !iExplanatoryText.isEmpty()) {
+            appendExplanatoryTextRow(iExplanatoryText);
+        }
+    }
+
+    /**
+     * A table of a container that holds a fixed number of elements (its rows are made by the
+     * template, not by the user), sized to show them all.
+     */
+    protected <E extends TinaDocumentElement> void appendIncludedElementTable(IncludedElementContainer iContainer, Class<E> iClass,
+            String iLabel, int iNumberOfRows, DocumentElementColumnModel iColumnModel) {
+        DocumentElementRowModel<E> lRowModel = new DocumentElementRowModel<>(iContainer, iClass, iColumnModel);
+        lRowModel.setTableAllowsEditing(true);
+        DocumentElementJTable lTable = new DocumentElementJTable(lRowModel);
+        DocumentElementTableControls lControls = new DocumentElementTableControls(lTable, FormFactory.getContext());
+        lControls.setShowOrderingButtons(false);
+        lControls.setShowRemoveButton(false);
+        lControls.setShowDuplicateButton(false);
+        lControls.setTablePreferredSize(600, lTable.getTableHeader().getPreferredSize().height + iNumberOfRows * lTable.getRowHeight() + 4);
+
+        appendFieldLabel(iLabel);
+        addTdeToCurrentLabelAndSeparator(iContainer);
+        append(lControls, -1000);
+        nextLine(1);
+    }
 }

@@ -17,6 +17,7 @@ import edu.belsavel.jwst.apt.model.template.niriss.NirissWfssTemplate.NirissWfss
 import edu.belsavel.jwst.apt.view.JwstFormBuilder;
 import edu.belsavel.jwst.apt.view.template.etc.EtcActionColumn;
 import edu.belsavel.tina.controller.TinaContext;
+import edu.belsavel.tina.form.FieldLabel;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.form.TinaFormBuilder;
 import edu.belsavel.tina.form.table.DocumentElementColumn;
@@ -30,7 +31,6 @@ import edu.belsavel.tina.model.TinaDocumentElement;
 
 import java.util.ArrayList;
 
-import javax.swing.JLabel;
 
 /**
  * Form for NIRISS WFSS templates. A pure-parallel template shows only its parallel exposure table.
@@ -179,7 +179,7 @@ public class NirissWfssTemplateFormBuilder<T extends NirissWfssTemplate> extends
             exposurePlanAddRemoveDualListInspector.setTablePreferredSize(60, 30);
             exposurePlanAddRemoveDualListInspector.setShowRemoveButton(true);
             exposurePlanAddRemoveDualListInspector.setShowOrderingButtons(true);
-            JLabel label = appendFieldLabel("Sequences");
+            FieldLabel label = appendFieldLabel("Sequences");
             registerHelpTopic(label, NIRISS_WFSS_SEQ);
             addTdeToCurrentLabelAndSeparator(getFormModel().getExposureSequenceContainer());
             append(exposurePlanAddRemoveDualListInspector, -1000);
