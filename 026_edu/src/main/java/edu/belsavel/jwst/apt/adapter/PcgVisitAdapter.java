@@ -126,7 +126,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
         return null;
     }
 
-    @Override
     public void removeDiagnostic(Object key, Diagnostic diag) {
         System.out.println("Huh?");
     }
@@ -1480,6 +1479,31 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
      * Seeds the smart accounting slew with the visit's initial slew duration and returns it.
      * Returns null and changes nothing when there is no delegate.
      */
+    @Override
+    public Integer getNgroups() {
+        return getDelegate().getNgroups();
+    }
+
+    @Override
+    public String getReadoutPattern() {
+        return getDelegate().getReadoutPattern();
+    }
+
+    @Override
+    public Double getGain() {
+        return getDelegate().getGain();
+    }
+
+    @Override
+    public String getSlit() {
+        return getDelegate().getSlit();
+    }
+
+    @Override
+    public String getAcqmode() {
+        return getDelegate().getAcqmode();
+    }
+
     public Integer setSmartAccountingInitialSlew() {
         if (getDelegate() != null) {
             int initialSlew = getDelegate().getTimings().getInitialSlewDuration();
