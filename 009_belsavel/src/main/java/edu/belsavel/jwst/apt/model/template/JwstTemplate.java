@@ -211,6 +211,13 @@ public abstract class JwstTemplate<T extends JwstInstrument> extends AbstractTin
         return false;
     }
 
+    /**
+     * The severity of the missing PARALLEL requirement that this template expects.
+     */
+    public Severity getParallelDiagSeverity() {
+        return Severity.WARNING;
+    }
+
     public boolean isParallelSrDisallowed() {
         return true;
     }
@@ -418,6 +425,13 @@ public abstract class JwstTemplate<T extends JwstInstrument> extends AbstractTin
     ////////////////////////////////////////////////////////////
     //                      Dither
     ////////////////////////////////////////////////////////////
+
+    /**
+     * The dither of the template's science exposures; none unless the template has one.
+     */
+    public DitherSpecification getDither() {
+        return null;
+    }
 
     public List<? extends DitherSpecification> getDithers() {
         return getChildren(DitherSpecification.class);
