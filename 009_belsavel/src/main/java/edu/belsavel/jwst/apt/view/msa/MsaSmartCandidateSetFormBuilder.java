@@ -34,14 +34,14 @@ public class MsaSmartCandidateSetFormBuilder extends JwstFormBuilder<MsaSmartCan
 	
 		// A smart set is shown as a candidate set, with the same source component used for
 		// catalogs.
-		append(MsaCatalogFormBuilder.getComponentForSourceSet((MsaCandidateSet) getFormModel()), -1000);
+		append(MsaCatalogFormBuilder.getComponentForSourceSet((MsaCandidateSet) getFormModel(), MsaCatalogFormBuilder.getSourceContext(getFormModel())), -1000);
 		
 		nextLine(1);
 		
 
 		
 		// A new smart set can be built starting from this one.
-		append(AnalyticsAction.addAnalytics(new JButton(new MsaCatalogFormBuilder.NewSmartSetAction((MsaCandidateSet.TinaDocumentElementSet) getFormModel(), this)), AnalyticsTracker.Category.FE, "MsaSmartCandidateSetFormBuilder" + "/" + "NewSmartSetAction"));
+		append(AnalyticsAction.addAnalytics(new JButton(new NewSmartSetAction((MsaCandidateSet.TinaDocumentElementSet) getFormModel(), this)), AnalyticsTracker.Category.FE, "MsaSmartCandidateSetFormBuilder" + "/" + "NewSmartSetAction"));
 		
 		
 		
