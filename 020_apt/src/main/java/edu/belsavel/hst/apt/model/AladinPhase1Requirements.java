@@ -481,7 +481,7 @@ public class AladinPhase1Requirements extends AbstractTinaDocumentElement implem
     }
 
     @Override
-    public Collection<ScanLine> getSpatialScanLines(double iMsaVisitScanLineSpacing) {
+    public Collection<ScanLine> getSpatialScanLines(double iApertureAngle, String iScanDirection) {
         return Collections.emptyList();
     }
 

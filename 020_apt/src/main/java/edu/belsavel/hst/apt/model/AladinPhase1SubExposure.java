@@ -135,7 +135,7 @@ public class AladinPhase1SubExposure extends AbstractTinaDocumentElement impleme
     }
 
     @Override
-    public Object getScanDirection() {
+    public String getScanDirection() {
         return null;
     }
 

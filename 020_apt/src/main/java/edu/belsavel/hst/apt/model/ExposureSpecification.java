@@ -642,16 +642,17 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
     }
 
     /**
-     * The offset (arcsec) of a dither position of the exposure's pattern, whatever its frame;
-     * (0, 0) outside a pattern.
+     * The offset (arcsec) of a position (from 1) of the exposure's primary pattern, or, with 0 for
+     * the primary, of its secondary pattern, whatever their frame; (0, 0) outside a pattern.
      */
     @Override
-    public double[] getGenericPatternOffset(int iOrientIndex, int iDither) {
+    public double[] getGenericPatternOffset(int iPrimaryPosition, int iSecondaryPosition) {
         ExposureGroup lGroup = getPattern();
         HstPatternSpecification lPattern = (lGroup == null) ? null : lGroup.getPattern();
-        if (lPattern != null && lPattern.getPrimaryPattern() != null) {
+        HstPatternData lData = (lPattern == null) ? null : (iPrimaryPosition > 0) ? lPattern.getPrimaryPattern() : lPattern.getSecondaryPattern();
+        if (lData != null) {
             try {
-                return lPattern.getPrimaryPattern().getGenericOffsetPosition(iDither);
+                return lData.getGenericOffsetPosition((iPrimaryPosition > 0) ? iPrimaryPosition : iSecondaryPosition);
             } catch (Exception e) {
                 // A pattern without its points set has no offsets yet.
             }
@@ -711,11 +712,19 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
     }
 
     /**
-     * The scan lines the orbit planner calculated for a spatial scan; none otherwise.
+     * The lines of the exposure's spatial scan for an aperture at iApertureAngle, computed here or
+     * taken from Trans as the scan is set up; none for an exposure that does not scan or a
+     * configuration that can't.
      */
     @Override
-    public Collection<ScanLine> getSpatialScanLines(double iMsaVisitScanLineSpacing) {
-        return new ArrayList<>(fSpecialRequirements.getSpatialScan().fCalculatedScanLines);
+    public Collection<ScanLine> getSpatialScanLines(double iApertureAngle, String iScanDirection) {
+        SpatialScan.Config lConfig = SpatialScan.Config.fromString(getConfig());
+        Double lTime = getExposureDurationForSpatialScan();
+        if (!fSpecialRequirements.isSpatialScan() || lConfig == null || lTime == null) {
+            return Collections.emptyList();
+        }
+        return fSpecialRequirements.getSpatialScan().getSpatialScanLines(lConfig, getAperture(),
+                isGyroMode() ? SpatialScan.Control.GYRO : SpatialScan.Control.FGS, lTime, iApertureAngle, iScanDirection);
     }
 
     /**

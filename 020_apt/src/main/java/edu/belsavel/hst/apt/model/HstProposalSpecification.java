@@ -5,6 +5,7 @@ import edu.belsavel.apt.APTIDClient;
 import edu.belsavel.apt.APTServers;
 import edu.belsavel.apt.APTSubmissionClient;
 import edu.belsavel.apt.model.toolinterfaces.ExposureExtentProvider;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinProposal;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableFile;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableProposal;
 import edu.belsavel.apt.view.pdf.PdfViewCreator;
@@ -63,7 +64,7 @@ import org.jdom2.Element;
  * patterns and the visits with their exposures. The proposal is in Phase I or Phase II; switching
  * the phase shows the parts of that phase. It is saved as JDOM XML, the root element HSTProposal.
  */
-public class HstProposalSpecification extends ProposalSpecification implements SubmittableProposal {
+public class HstProposalSpecification extends ProposalSpecification implements SubmittableProposal, AladinProposal {
 
     public static final String XMLNAME = "HSTProposal";
     public static final String MISSION_TYPE = "HST";
@@ -313,6 +314,14 @@ public class HstProposalSpecification extends ProposalSpecification implements S
     public ExposureExtentProvider getExposureExtentProvider() {
         List<ExposureExtentProvider> lProviders = new ArrayList<>(AbstractTinaController.getController().getToolsOfType(ExposureExtentProvider.class));
         return lProviders.isEmpty() ? null : lProviders.get(0);
+    }
+
+    /**
+     * Aladin looks up guide stars for JWST visits only.
+     */
+    @Override
+    public boolean supportsGuideStars() {
+        return false;
     }
 
     @Override

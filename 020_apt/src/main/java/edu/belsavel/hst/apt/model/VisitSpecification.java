@@ -557,13 +557,15 @@ public class VisitSpecification extends AbstractTinaDocumentElement implements S
 
     /**
      * False when the Orient From and Same Orient As references form a cycle; the chain of
-     * references is written to oDependencies.
+     * references is written to oDependencies when it is given (Aladin gives none).
      */
     public boolean orientLinksResolvable(StringBuffer oDependencies) {
         Set<VisitSpecification> lSeen = new HashSet<>();
         VisitSpecification lVisit = this;
         while (lVisit != null) {
-            oDependencies.append(lVisit).append("\n");
+            if (oDependencies != null) {
+                oDependencies.append(lVisit).append("\n");
+            }
             if (!lSeen.add(lVisit)) {
                 return false;
             }

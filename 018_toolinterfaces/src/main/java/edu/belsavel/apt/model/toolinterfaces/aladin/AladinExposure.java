@@ -75,9 +75,10 @@ public interface AladinExposure extends TinaDocumentElement, AladinPosTargHolder
 	String getNICFocus();
 
 	/**
-	 * The scan line spacing is supplied by the caller for each call.
+	 * The lines of the exposure's spatial scan, for an aperture whose ideal Y axis is at
+	 * iApertureAngle degrees from V3, scanning in iScanDirection (null: the scan's own direction).
 	 */
-	Collection<ScanLine> getSpatialScanLines(double msaVisitScanLineSpacing);
+	Collection<ScanLine> getSpatialScanLines(double iApertureAngle, String iScanDirection);
 
 	AladinExposure computePointingExposure(AladinExposure aExposure);
 

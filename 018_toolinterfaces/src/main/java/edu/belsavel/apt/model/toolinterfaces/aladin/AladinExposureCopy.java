@@ -39,7 +39,7 @@ public interface AladinExposureCopy extends TinaDocumentElement {
     /**
      * The direction of a spatial scan, or null for an exposure that doesn't scan.
      */
-    Object getScanDirection();
+    String getScanDirection();
 
     /**
      * The colour chosen for the copy's aperture, or null for the default.
