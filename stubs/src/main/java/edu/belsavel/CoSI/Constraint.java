@@ -24,6 +24,8 @@ public abstract class Constraint implements PropertyChangeListener {
     boolean fPending;
     /** Whether the last run ended in an exception. */
     boolean fFailed;
+    /** Whether it runs on an object still being built: a failure is tried again then, not reported. */
+    boolean fOnHalfBuilt;
     int fQueuedPriority;
     long fQueuedOrder;
 

@@ -151,10 +151,14 @@ public final class Cosi {
                     lDeferred.remove();
                 }
             }
+            for (Constraint lConstraint : lBatch) {
+                lConstraint.fOnHalfBuilt = !lLast;
+            }
             Propagator.runNow(lBatch);
             if (!lLast) {
                 // A constraint that failed on the half-built object is tried again once it is complete.
                 for (Constraint lConstraint : lBatch) {
+                    lConstraint.fOnHalfBuilt = false;
                     if (lConstraint.fFailed) {
                         lState.fDelayed.add(lConstraint);
                     }

@@ -223,7 +223,9 @@ public final class Propagator {
             iConstraint.run();
         } catch (RuntimeException e) {
             iConstraint.fFailed = true;
-            LOG.log(Level.WARNING, "Constraint " + iConstraint.fName + " failed", e);
+            if (!iConstraint.fOnHalfBuilt) {
+                LOG.log(Level.WARNING, "Constraint " + iConstraint.fName + " failed", e);
+            }
         } finally {
             lStack.pop();
         }
