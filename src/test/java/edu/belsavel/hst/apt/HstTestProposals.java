@@ -60,11 +60,12 @@ public final class HstTestProposals {
         lProposal.getTargets().getFixedTargetFolder().add(lTarget, true);
         lTarget.setName("NGC-6822");
         lTarget.getPosition().setCoordinatesFromString("19 44 56.60 -14 47 21.4");
-        VisitSpecification lVisit = lProposal.getVisits().newVisitAction.makeInstance();
-        lProposal.getVisits().add(lVisit, true);
+        // New Visit, as its button makes it: the visit comes with its first exposure; the second
+        // is made as New Exposure makes it.
+        VisitSpecification lVisit = lProposal.getVisits().newVisitAction.performCreation(iController);
+        lVisit.add(lVisit.getActions().get(0).makeInstance(), true);
         for (int i = 0; i < 2; i++) {
-            ExposureSpecification lExposure = (ExposureSpecification) lVisit.getActions().get(0).makeInstance();
-            lVisit.add(lExposure, true);
+            ExposureSpecification lExposure = lVisit.getExposures().get(i);
             lExposure.setTarget(lTarget);
             InstrumentUsage lUsage = lExposure.getInstrumentUsage();
             lUsage.setConfig("WFC3/UVIS");

@@ -156,6 +156,9 @@ public class VisitSpecification extends AbstractTinaDocumentElement implements S
                 TinaOptionPane.showMessageDialog(null, VisitSpecification.this + Constants.VISIT_STATUS_WARNING);
             }
         });
+        // A new visit starts with its first exposure, which New Visit selects; a visit read from
+        // its element gets its exposures from it instead (reading clears the children).
+        add(fActions.get(0).makeInstance(), true);
         Cosi.completeInitialization(this, VisitSpecification.class);
     }
 
