@@ -61,9 +61,13 @@ public class TinaDocumentTreeModel extends DefaultTreeModel {
     }
 
     /**
-     * Shows the children the mask lets through, and rebuilds the tree.
+     * Shows the children the mask lets through, and rebuilds the tree when the mask changes (the
+     * controller's constraint sets it again whenever what the rebuilt tree showed changes).
      */
     public void setChildrenMask(ChildrenMask iMask) {
+        if (iMask == fMask) {
+            return;
+        }
         fMask = iMask;
         reload();
     }
