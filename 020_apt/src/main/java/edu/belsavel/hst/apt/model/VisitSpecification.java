@@ -156,6 +156,9 @@ public class VisitSpecification extends AbstractTinaDocumentElement implements S
                 TinaOptionPane.showMessageDialog(null, VisitSpecification.this + Constants.VISIT_STATUS_WARNING);
             }
         });
+        // A new visit starts with its first exposure, which New Visit selects; a visit read from
+        // its element gets its exposures from it instead (reading clears the children).
+        add(fActions.get(0).makeInstance(), true);
         Cosi.completeInitialization(this, VisitSpecification.class);
     }
 
@@ -557,13 +560,15 @@ public class VisitSpecification extends AbstractTinaDocumentElement implements S
 
     /**
      * False when the Orient From and Same Orient As references form a cycle; the chain of
-     * references is written to oDependencies.
+     * references is written to oDependencies when it is given (Aladin gives none).
      */
     public boolean orientLinksResolvable(StringBuffer oDependencies) {
         Set<VisitSpecification> lSeen = new HashSet<>();
         VisitSpecification lVisit = this;
         while (lVisit != null) {
-            oDependencies.append(lVisit).append("\n");
+            if (oDependencies != null) {
+                oDependencies.append(lVisit).append("\n");
+            }
             if (!lSeen.add(lVisit)) {
                 return false;
             }
