@@ -13,8 +13,12 @@ import edu.belsavel.pcg.model.PCGParameters;
 import edu.belsavel.pcg.model.PCGPointing;
 import edu.belsavel.pcg.model.PCGPointingAngleList;
 import edu.belsavel.pcg.model.PCGPointingStarListResult;
+import edu.belsavel.pcg.model.PCGSameSchedulingSet;
 import edu.belsavel.pcg.model.PCGStarList;
 import edu.belsavel.pcg.model.PCGVisit;
+
+import java.util.List;
+import java.util.Set;
 
 public final class PcgNetworkClient {
 
@@ -61,6 +65,14 @@ public final class PcgNetworkClient {
      * As computeDvaComponents, or a diagnostic.
      */
     public static PCGDvaResult computeDvaComponentsRev2(PCGPointing iPointing, PCGParameters iParameters, PCGAngle iAngle) throws PcgException {
+        return null;
+    }
+
+    /**
+     * Smart accounting: the sets of iVisits that would be scheduled in sequence, with the slew
+     * each visit is charged.
+     */
+    public static Set<PCGSameSchedulingSet> computeSameSchedulingSets(List<PCGVisit> iVisits, PCGParameters iParameters) throws PcgException {
         return null;
     }
 }

@@ -1534,7 +1534,7 @@ public class JwstVisit extends AbstractTinaDocumentElement implements VisitMarke
      * This visit as the constraint generator takes it: its id and its pointings without parallels
      * (sky position and the V2/V3 of the aperture put there), numbered from 1 in visit order.
      */
-    private PCGVisit makePcgVisit() {
+    public PCGVisit makePcgVisit() {
         final PCGVisit lVisit = new PCGVisit();
         lVisit.setID(getVisitId());
         final PCGPointingList lPointings = new PCGPointingList();

@@ -185,7 +185,7 @@ public class NirSpecMsaVisit extends JwstVisit {
   }
 
   private Optional<JwstReferenceStarCatalogProvider> getReferenceStarCatalogProvider() {
-    return Optional.ofNullable(getObservation()).filter(JwstReferenceStarCatalogProvider::hasReferenceStarCatalogs)
+    return Optional.<JwstReferenceStarCatalogProvider>ofNullable(getObservation()).filter(JwstReferenceStarCatalogProvider::hasReferenceStarCatalogs)
             .or(() -> Optional.ofNullable(getTinaDocument())
                     .map(JwstProposalSpecification::getTargets)
                     .map(JwstTargets::getMsaCatalogTargetFolder));

@@ -30,12 +30,12 @@ public class DatabaseDeleteRecord<T extends DatabaseTable> implements SqlStateme
     }
 
     /**
-     * "column operator value"; with several values, the values in parentheses, as for "in":
-     * "execution_plan in (2, 3, 5)".
+     * "column operator value"; with several values, or for "in" and "not in", the values in
+     * parentheses: "execution_plan in (2, 3, 5)", "visit not in (3)".
      */
     public DatabaseDeleteRecord<T> where(String iColumn, String iOperator, Object... iValues) {
         String lValues = Arrays.stream(iValues).map(AbstractDatabaseRecord::literal).collect(Collectors.joining(", "));
-        fConditions.add(iColumn + " " + iOperator + " " + (iValues.length == 1 && !"in".equalsIgnoreCase(iOperator) ? lValues : "(" + lValues + ")"));
+        fConditions.add(iColumn + " " + iOperator + " " + (iValues.length == 1 && !iOperator.trim().toLowerCase().matches("(not\\s+)?in") ? lValues : "(" + lValues + ")"));
         return this;
     }
 
