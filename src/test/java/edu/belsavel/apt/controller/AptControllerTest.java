@@ -34,7 +34,8 @@ class AptControllerTest {
             "edu.belsavel.apt.SubmissionClient",
             "edu.belsavel.hst.orbitplanner.TransSpatialScanCalculator",
             "edu.belsavel.aladin.AladinTool",
-            "edu.belsavel.jwst.tool.timeline.JwstVisitTimelineTool");
+            "edu.belsavel.jwst.tool.timeline.JwstVisitTimelineTool",
+            "edu.belsavel.jwst.tool.smartaccounting.JwstSmartAccountingTool");
 
     private static Set<String> inTheBuild(List<String> iClassNames) {
         return iClassNames.stream().filter(lName -> {

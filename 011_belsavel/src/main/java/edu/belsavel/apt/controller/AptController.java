@@ -6,6 +6,10 @@ import edu.belsavel.apt.model.TestProposalSpecification;
 import edu.belsavel.apt.utilities.compatibility.Project;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
 import edu.belsavel.hst.orbitplanner.TransSpatialScanCalculator;
+import edu.belsavel.jwst.apt.model.ImportJwstXmlAction;
+import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
+import edu.belsavel.jwst.tool.smartaccounting.JwstSmartAccountingTool;
+import edu.belsavel.jwst.tool.timeline.JwstVisitTimelineTool;
 import edu.belsavel.roman.apt.io.file.RomanProgrammaticInfoImportAction;
 import edu.belsavel.roman.apt.model.RomanProposalSpecification;
 import edu.belsavel.tina.controller.AbstractTinaController;
@@ -72,12 +76,14 @@ public class AptController extends AbstractTinaController {
      */
     @Override
     protected void loadDocumentModelsAndPlugInHelpers() {
+        addDocumentModel(JwstProposalSpecification.class, "JWST Proposal", JwstProposalSpecification.XMLNAME);
         addDocumentModel(HstProposalSpecification.class, "HST Proposal", HstProposalSpecification.XMLNAME);
         addDocumentModel(RomanProposalSpecification.class, "Roman Program", RomanProposalSpecification.XMLNAME);
         addDocumentModel(TestProposalSpecification.class, "Test Proposal", TEST_PROPOSAL_XMLNAME);
         try {
             // Older Roman program files (root RomanProposal) open through RomanProposalFileConverter.
             JdomBindingFactory.addJdomBinding("RomanProposal", RomanProposalSpecification.class);
+            addImporter(ImportJwstXmlAction.class, "xml");
             addImporter(RomanProgrammaticInfoImportAction.class, "romanProgramInfo");
         } catch (Exception lException) {
             throw new IllegalStateException(lException);
@@ -95,6 +101,8 @@ public class AptController extends AbstractTinaController {
         fPlugInTools.add(new PdfTool());
         fPlugInTools.add(new SubmissionClient());
         fPlugInTools.add(new TransSpatialScanCalculator());
+        fPlugInTools.add(new JwstVisitTimelineTool());
+        fPlugInTools.add(new JwstSmartAccountingTool());
         for (TinaToolController lTool : fPlugInTools) {
             if (shouldLoadTool(lTool)) {
                 addTool(lTool);
