@@ -20,16 +20,8 @@ public class JaxbAbsoluteOrient {
     @XmlElement(name = "MaxOrient")
     protected Float maxOrient;
 
-    public Float getMinOrient() {
-        return minOrient;
-    }
-
     public void setMinOrient(Float value) {
         this.minOrient = value;
-    }
-
-    public Float getMaxOrient() {
-        return maxOrient;
     }
 
     public void setMaxOrient(Float value) {

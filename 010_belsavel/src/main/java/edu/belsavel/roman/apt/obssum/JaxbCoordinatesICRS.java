@@ -20,16 +20,8 @@ public class JaxbCoordinatesICRS {
     @XmlElement(name = "Dec")
     protected Float dec;
 
-    public Float getRA() {
-        return ra;
-    }
-
     public void setRA(Float value) {
         this.ra = value;
-    }
-
-    public Float getDec() {
-        return dec;
     }
 
     public void setDec(Float value) {

@@ -26,32 +26,16 @@ public class JaxbDiagnostic {
     @XmlElement(name = "Severity")
     protected String severity;
 
-    public String getEntity() {
-        return entity;
-    }
-
     public void setEntity(String value) {
         this.entity = value;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String value) {
         this.message = value;
     }
 
-    public String getExplanation() {
-        return explanation;
-    }
-
     public void setExplanation(String value) {
         this.explanation = value;
-    }
-
-    public String getSeverity() {
-        return severity;
     }
 
     public void setSeverity(String value) {

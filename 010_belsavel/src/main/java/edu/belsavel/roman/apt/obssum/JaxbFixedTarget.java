@@ -26,32 +26,16 @@ public class JaxbFixedTarget {
     @XmlElement(name = "ProperMotion")
     protected JaxbProperMotion properMotion;
 
-    public String getID() {
-        return id;
-    }
-
     public void setID(String value) {
         this.id = value;
-    }
-
-    public JaxbCoordinatesICRS getCoordinates() {
-        return coordinates;
     }
 
     public void setCoordinates(JaxbCoordinatesICRS value) {
         this.coordinates = value;
     }
 
-    public Float getParallax() {
-        return parallax;
-    }
-
     public void setParallax(Float value) {
         this.parallax = value;
-    }
-
-    public JaxbProperMotion getProperMotion() {
-        return properMotion;
     }
 
     public void setProperMotion(JaxbProperMotion value) {

@@ -38,64 +38,32 @@ public class JaxbObservation {
     @XmlElement(name = "Target")
     protected String target;
 
-    public String getObservingMode() {
-        return observingMode;
-    }
-
     public void setObservingMode(String value) {
         this.observingMode = value;
-    }
-
-    public String getOpticalElement() {
-        return opticalElement;
     }
 
     public void setOpticalElement(String value) {
         this.opticalElement = value;
     }
 
-    public Integer getNumberOfIterations() {
-        return numberOfIterations;
-    }
-
     public void setNumberOfIterations(Integer value) {
         this.numberOfIterations = value;
-    }
-
-    public Integer getTotalSecondsExposing() {
-        return totalSecondsExposing;
     }
 
     public void setTotalSecondsExposing(Integer value) {
         this.totalSecondsExposing = value;
     }
 
-    public Integer getTotalSecondsOverhead() {
-        return totalSecondsOverhead;
-    }
-
     public void setTotalSecondsOverhead(Integer value) {
         this.totalSecondsOverhead = value;
-    }
-
-    public Float getTotalDataVolumeMB() {
-        return totalDataVolumeMB;
     }
 
     public void setTotalDataVolumeMB(Float value) {
         this.totalDataVolumeMB = value;
     }
 
-    public Boolean isTargetOfOpportunity() {
-        return targetOfOpportunity;
-    }
-
     public void setTargetOfOpportunity(Boolean value) {
         this.targetOfOpportunity = value;
-    }
-
-    public String getTarget() {
-        return target;
     }
 
     public void setTarget(String value) {

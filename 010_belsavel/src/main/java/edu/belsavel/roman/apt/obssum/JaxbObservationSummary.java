@@ -56,64 +56,32 @@ public class JaxbObservationSummary {
     @XmlElement(name = "PassPlan")
     protected List<JaxbPassPlan> passPlan;
 
-    public Boolean isHasCalibrations() {
-        return hasCalibrations;
-    }
-
     public void setHasCalibrations(Boolean value) {
         this.hasCalibrations = value;
-    }
-
-    public String getAPTVersion() {
-        return aptVersion;
     }
 
     public void setAPTVersion(String value) {
         this.aptVersion = value;
     }
 
-    public Integer getSchemaVersion() {
-        return schemaVersion;
-    }
-
     public void setSchemaVersion(Integer value) {
         this.schemaVersion = value;
-    }
-
-    public BigDecimal getTotalHoursExposing() {
-        return totalHoursExposing;
     }
 
     public void setTotalHoursExposing(BigDecimal value) {
         this.totalHoursExposing = value;
     }
 
-    public BigDecimal getTotalHoursCharged() {
-        return totalHoursCharged;
-    }
-
     public void setTotalHoursCharged(BigDecimal value) {
         this.totalHoursCharged = value;
-    }
-
-    public Integer getTargetOfOpportunityActivations() {
-        return targetOfOpportunityActivations;
     }
 
     public void setTargetOfOpportunityActivations(Integer value) {
         this.targetOfOpportunityActivations = value;
     }
 
-    public Boolean isSchedulable() {
-        return schedulable;
-    }
-
     public void setSchedulable(Boolean value) {
         this.schedulable = value;
-    }
-
-    public String getUnschedulableExplanation() {
-        return unschedulableExplanation;
     }
 
     public void setUnschedulableExplanation(String value) {

@@ -35,10 +35,6 @@ public class JaxbPassPlan {
     @XmlElement(name = "SchedulableWindow")
     protected List<JaxbTimeWindow> schedulableWindow;
 
-    public String getID() {
-        return id;
-    }
-
     public void setID(String value) {
         this.id = value;
     }
@@ -62,10 +58,6 @@ public class JaxbPassPlan {
             timeWindow = new ArrayList<>();
         }
         return this.timeWindow;
-    }
-
-    public Boolean isSchedulable() {
-        return schedulable;
     }
 
     public void setSchedulable(Boolean value) {

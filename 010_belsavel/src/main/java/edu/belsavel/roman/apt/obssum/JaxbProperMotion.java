@@ -23,24 +23,12 @@ public class JaxbProperMotion {
     @XmlElement(name = "Epoch")
     protected Float epoch;
 
-    public Float getRaProperMotion() {
-        return raProperMotion;
-    }
-
     public void setRaProperMotion(Float value) {
         this.raProperMotion = value;
     }
 
-    public Float getDecProperMotion() {
-        return decProperMotion;
-    }
-
     public void setDecProperMotion(Float value) {
         this.decProperMotion = value;
-    }
-
-    public Float getEpoch() {
-        return epoch;
     }
 
     public void setEpoch(Float value) {

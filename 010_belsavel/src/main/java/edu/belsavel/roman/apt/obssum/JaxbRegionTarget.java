@@ -26,16 +26,8 @@ public class JaxbRegionTarget {
     @XmlElement(name = "Coordinates")
     protected List<JaxbCoordinatesICRS> coordinates;
 
-    public String getID() {
-        return id;
-    }
-
     public void setID(String value) {
         this.id = value;
-    }
-
-    public Integer getNumberOfPointings() {
-        return numberOfPointings;
     }
 
     public void setNumberOfPointings(Integer value) {

@@ -24,16 +24,8 @@ public class JaxbTimeWindow {
     @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar latestStartTime;
 
-    public XMLGregorianCalendar getEarliestStartTime() {
-        return earliestStartTime;
-    }
-
     public void setEarliestStartTime(XMLGregorianCalendar value) {
         this.earliestStartTime = value;
-    }
-
-    public XMLGregorianCalendar getLatestStartTime() {
-        return latestStartTime;
     }
 
     public void setLatestStartTime(XMLGregorianCalendar value) {
