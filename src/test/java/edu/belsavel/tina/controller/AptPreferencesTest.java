@@ -2,7 +2,6 @@ package edu.belsavel.tina.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.belsavel.CoSI.Constraint;
@@ -38,7 +37,6 @@ class AptPreferencesTest {
         AptPreferences lPreferences = new AptPreferences(fProfile);
         assertFalse(lPreferences.getReloadOpenFiles());
         assertEquals(-1, lPreferences.getUndoStackLimit());
-        assertNull(lPreferences.getObservationSlewTimeInt());
         lPreferences.setReloadOpenFiles(true);
         lPreferences.setOpenFiles(List.of(new File("/p/one.apt"), new File("/p/two.apt")));
         for (int i = 0; i < 12; i++) {
@@ -62,7 +60,6 @@ class AptPreferencesTest {
         lPreferences.setReloadOpenFiles(true);
         Properties lOverrides = new Properties();
         lOverrides.setProperty("apt.reloadopenfiles", "false");
-        lOverrides.setProperty("apt.jwst.slewtime", "1200");
         File lSession = iDir.resolve("session.xml").toFile();
         try (OutputStream lStream = new FileOutputStream(lSession)) {
             lOverrides.storeToXML(lStream, null);
@@ -70,7 +67,6 @@ class AptPreferencesTest {
 
         lPreferences.loadPreferencesOverrides(lSession.getPath());
         assertFalse(lPreferences.getReloadOpenFiles());
-        assertEquals(1200, lPreferences.getObservationSlewTimeInt());
         lPreferences.setReloadOpenFiles(true);
         assertTrue(lPreferences.getReloadOpenFiles());
 

@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 
 /**
  * The application's settings: those of TinaPreferences, the files of the last session, the
- * recent files, the window's bounds, the diagnostic display and the planning overrides.
+ * recent files, the window's bounds and the diagnostic display.
  */
 public class AptPreferences extends TinaPreferences implements DiagnosticPreferences {
 
@@ -31,9 +31,6 @@ public class AptPreferences extends TinaPreferences implements DiagnosticPrefere
     private static final String FORCE_TEST = "apt.submission.forcetest";
     private static final String WARN_WHEN_TEST = "apt.submission.warnwhentest";
     private static final String HIGH_PRECISION_POINTINGS = "apt.pointings.highprecision";
-    private static final String OBSERVATION_SLEW_TIME = "apt.jwst.slewtime";
-    private static final String GS_ACQ_TIME = "apt.jwst.gsacqtime";
-    private static final String OVERHEAD_FACTOR = "apt.jwst.overheadfactor";
 
     /**
      * @param iProfile the name of the profile whose settings are used
@@ -166,33 +163,5 @@ public class AptPreferences extends TinaPreferences implements DiagnosticPrefere
 
     public boolean getHighPrecisionPointingsReports() {
         return getBoolean(HIGH_PRECISION_POINTINGS, false);
-    }
-
-    // Planning overrides; null means the built-in value applies.
-
-    /**
-     * @return the slew time of an observation in seconds, or null
-     */
-    public Integer getObservationSlewTimeInt() {
-        return getInteger(OBSERVATION_SLEW_TIME, null);
-    }
-
-    /**
-     * @return the guide star acquisition time in seconds, or null
-     */
-    public Integer getGsAcqTimeInt() {
-        return getInteger(GS_ACQ_TIME, null);
-    }
-
-    /**
-     * @return the observatory overhead factor, or null
-     */
-    public Double getOverheadFactorDouble() {
-        String lValue = getString(OVERHEAD_FACTOR, null);
-        try {
-            return lValue == null ? null : Double.valueOf(lValue.trim());
-        } catch (NumberFormatException ex) {
-            return null;
-        }
     }
 }

@@ -38,10 +38,6 @@ public class TinaEditSupport {
         fOwner = iOwner;
     }
 
-    public TinaEditListener getOwner() {
-        return fOwner;
-    }
-
     /**
      * Enables or disables every edit action, but only while the listener owns them.
      */

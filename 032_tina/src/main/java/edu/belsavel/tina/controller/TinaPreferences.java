@@ -38,7 +38,6 @@ public abstract class TinaPreferences {
     private static final String MODE = "apt.mode";
     private static final String EXPOSURES_BEFORE_WARNING = "apt.aladin.exposuresbeforewarning";
 
-    private final String fProfile;
     private final Preferences fStore;
     private final Properties fOverrides = new Properties();
     /**
@@ -50,12 +49,7 @@ public abstract class TinaPreferences {
      * @param iProfile the name of the profile whose settings are used
      */
     protected TinaPreferences(String iProfile) {
-        fProfile = iProfile;
         fStore = Preferences.userRoot().node(ROOT_NODE + iProfile);
-    }
-
-    public String getProfile() {
-        return fProfile;
     }
 
     /**

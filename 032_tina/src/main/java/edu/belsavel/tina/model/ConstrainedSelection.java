@@ -202,10 +202,6 @@ public class ConstrainedSelection<T> extends AbstractTinaField<T> implements Tin
         return DEFAULT_COMPARATOR;
     }
 
-    public boolean getAllowsNoSelection() {
-        return fAllowsNoSelection;
-    }
-
     public void setAllowsNoSelection(boolean iAllowsNoSelection) {
         fAllowsNoSelection = iAllowsNoSelection;
         fireStatusChange("Legal Values", null, null);

@@ -68,10 +68,6 @@ public class TinaDocumentTreeModel extends DefaultTreeModel {
         reload();
     }
 
-    public ChildrenMask getChildrenMask() {
-        return fMask;
-    }
-
     // The tree's view of the nodes, through the mask.
 
     @Override

@@ -28,8 +28,6 @@ public interface AutoConstrainedMultiSelection<T> extends CosiTinaField<Set<T>> 
 
     void addValue(T iAddMe);
 
-    void removeValue(T iRemoveMe);
-
     void addValueFromString(String iValue);
 
     void setValueFromStrings(Collection<String> iStrings);
