@@ -7,8 +7,6 @@ package edu.belsavel.hst.orbitplanner.trans.optransinterface;
 public class fitModeValue implements org.omg.CORBA.portable.IDLEntity
 {
     private int __value;
-    private static int __size = 2;
-    private static fitModeValue[] __array = new fitModeValue[__size];
 
     public static final int _fit_shrink = 0;
     public static final fitModeValue fit_shrink = new fitModeValue(_fit_shrink);
@@ -20,17 +18,8 @@ public class fitModeValue implements org.omg.CORBA.portable.IDLEntity
         return __value;
     }
 
-    public static fitModeValue from_int(int value)
-    {
-        if (value >= 0 && value < __size)
-            return __array[value];
-        else
-            throw new org.omg.CORBA.BAD_PARAM();
-    }
-
     protected fitModeValue(int value)
     {
         __value = value;
-        __array[__value] = this;
     }
 }
