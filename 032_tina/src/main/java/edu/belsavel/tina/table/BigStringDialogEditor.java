@@ -1,47 +1,12 @@
 package edu.belsavel.tina.table;
 
-import edu.belsavel.utilities.view.TinaOptionPane;
-
-import java.awt.Component;
-
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-
 /**
- * Table cell editor for long strings: the cell shows a placeholder while a dialog holds a
- * {@link BigStringEditor}. Closing the dialog commits the text.
+ * Table cell editor for long strings: a dialog holds a {@link BigStringEditor}.
  */
 @SuppressWarnings("serial")
-public class BigStringDialogEditor extends TinaFieldEditor {
+public class BigStringDialogEditor extends TinaFieldDialogEditor {
 
-    private final JLabel fLabel = new JLabel("Editing...");
-    private final BigStringEditor fEditor = new BigStringEditor();
-
-    @Override
-    public Component getTableCellEditorComponent(JTable iTable, Object iValue, boolean isSelected, int iRow, int iColumn) {
-        Component lEditor = fEditor.getTableCellEditorComponent(null, iValue, isSelected, iRow, iColumn);
-        // The dialog opens once the table has put the placeholder in the cell.
-        SwingUtilities.invokeLater(() -> {
-            TinaOptionPane.showMessageDialog(iTable, lEditor, "Edit", JOptionPane.PLAIN_MESSAGE);
-            fEditor.stopCellEditing();
-            stopCellEditing();
-        });
-        return fLabel;
-    }
-
-    @Override
-    public Object getCellEditorValue() {
-        return fEditor.getCellEditorValue();
-    }
-
-    @Override
-    public void update() {
-    }
-
-    @Override
-    protected void commitValue() {
-        // The wrapped editor commits the value.
+    public BigStringDialogEditor() {
+        super(new BigStringEditor(), "Edit");
     }
 }
