@@ -89,54 +89,47 @@ public interface UpdateableDatabaseRecord<T extends DatabaseTable> extends SqlSt
     }
 
     /**
-     * Writes a record as its update-or-insert statement.
+     * A statement that writes a record: its table, columns and values are the record's.
      */
-    record UpdateOrInsertDecorator<T extends DatabaseTable>(UpdateableDatabaseRecord<T> record) implements SqlStatement<T> {
+    interface RecordStatement<T extends DatabaseTable> extends SqlStatement<T> {
+
+        UpdateableDatabaseRecord<T> record();
 
         @Override
-        public T getTable() {
-            return record.getTable();
+        default T getTable() {
+            return record().getTable();
         }
+
+        @Override
+        default Collection<String> getColumnNames() {
+            return record().getColumnNames();
+        }
+
+        @Override
+        default String getFieldValue(String iColumn) {
+            return record().getFieldValue(iColumn);
+        }
+    }
+
+    /**
+     * Writes a record as its update-or-insert statement.
+     */
+    record UpdateOrInsertDecorator<T extends DatabaseTable>(UpdateableDatabaseRecord<T> record) implements RecordStatement<T> {
 
         @Override
         public String sql() {
             return record.createUpdateOrInsertSqlStatement();
-        }
-
-        @Override
-        public Collection<String> getColumnNames() {
-            return record.getColumnNames();
-        }
-
-        @Override
-        public String getFieldValue(String iColumn) {
-            return record.getFieldValue(iColumn);
         }
     }
 
     /**
      * Writes a record as its insert-if-needed statement.
      */
-    record InsertIfNeededDecorator<T extends DatabaseTable>(UpdateableDatabaseRecord<T> record) implements SqlStatement<T> {
-
-        @Override
-        public T getTable() {
-            return record.getTable();
-        }
+    record InsertIfNeededDecorator<T extends DatabaseTable>(UpdateableDatabaseRecord<T> record) implements RecordStatement<T> {
 
         @Override
         public String sql() {
             return record.createInsertIfNeededSqlStatement();
-        }
-
-        @Override
-        public Collection<String> getColumnNames() {
-            return record.getColumnNames();
-        }
-
-        @Override
-        public String getFieldValue(String iColumn) {
-            return record.getFieldValue(iColumn);
         }
     }
 }
