@@ -1,8 +1,6 @@
 package edu.belsavel.socket;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -141,8 +139,7 @@ public class SpikeClient extends Socket
     
     /**
      * Expects exactly host and port; any other count exits with -1. The registered listener
-     * prints each command that arrives; each line of standard input is sent as a command, and the
-     * end of the input ends the run.
+     * ignores every command.
      */
     public static void main(String[] args)
     {
@@ -165,7 +162,6 @@ public class SpikeClient extends Socket
 
                 public void spikeCommandReceived(SpikeCommand iCommand)
                 {
-                    System.out.println(iCommand.getStringCommand());
                 }
 
                 public void startSpikeCommandListener()
@@ -173,12 +169,6 @@ public class SpikeClient extends Socket
                 }
                 
             });
-            BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
-            for (String line = input.readLine(); line != null; line = input.readLine())
-            {
-                client.sendCommand(line);
-            }
-            System.exit(0);
 
         }
         catch (Exception e)

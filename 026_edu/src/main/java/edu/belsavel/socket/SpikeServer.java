@@ -1,8 +1,6 @@
 package edu.belsavel.socket;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -244,46 +242,37 @@ public class SpikeServer extends ServerSocket
     }
     
     /**
-     * Expects exactly host and port; port 0 takes a free port, which is printed. Prints each
-     * command the client sends and sends each line of standard input to the client; the end of
-     * the input ends the run.
+     * Connects as a client through SpikeClient rather than starting a server.
      */
     public static void main(String[] args)
     {
         try
         {          
-            SpikeServer server = null;
+            SpikeClient client = null;
             if(args.length == 2)
             {
-                setHost(args[0]);
-                setPort(Integer.parseInt(args[1]));
+                SpikeClient.setHost(args[0]);
+                SpikeClient.setPort(Integer.parseInt(args[1]));
             }
             else
             {
                 System.out.println("Error, not enough argments specified");
                 System.exit(-1);
             }
-            server = getInstance(sPort, new SpikeCommandListener()
+            client = SpikeClient.getInstance();
+            client.addSpikeCommandListener(new SpikeCommandListener()
             {
 
                 public void spikeCommandReceived(SpikeCommand iCommand)
                 {
-                    System.out.println(iCommand.getStringCommand());
                 }
 
                 public void startSpikeCommandListener()
                 {
-                    sServer.addSpikeCommandListener(this);
                 }
                 
             });
-            System.out.println("Listening on port " + server.getLocalPort());
-            BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
-            for (String line = input.readLine(); line != null; line = input.readLine())
-            {
-                server.sendCommand(line);
-            }
-            System.exit(0);
+
         }
         catch (Exception e)
         {
