@@ -7,12 +7,8 @@ import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.CreationAction;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
-import edu.belsavel.utilities.diagnostics.DiagnosticManager;
-import edu.belsavel.utilities.diagnostics.Severity;
 
 import java.util.List;
-import java.util.Objects;
-import java.util.stream.Collectors;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -73,28 +69,11 @@ public class RomanMosaicPatternFolder extends AbstractTinaDocumentElement implem
 
     @CosiConstraint
     private void cosiAutoNumber() {
-        // Unnumbered patterns (new ones and clones) get numbers above the highest one in use.
-        int lNextNumber = 1 + getMosaicPatterns().stream()
-                .map(RomanMosaicPattern::getNumber)
-                .filter(Objects::nonNull)
-                .mapToInt(x -> x)
-                .max()
-                .orElse(0);
-        for (RomanMosaicPattern lPattern : getMosaicPatterns()) {
-            if (lPattern.getNumber() == null) {
-                lPattern.setNumber(lNextNumber++);
-            }
-        }
+        RomanPassPlanFolder.autoNumber(getMosaicPatterns(), RomanMosaicPattern::getNumber, RomanMosaicPattern::setNumber);
     }
 
     @CosiConstraint(priority = 20)
     private void cosiUniqueNumbers() {
-        getMosaicPatterns().stream()
-                .filter(pattern -> pattern.getNumber() != null)
-                .collect(Collectors.groupingBy(RomanMosaicPattern::getNumber))
-                .values()
-                .forEach(patterns -> patterns.forEach(pattern -> DiagnosticManager.ensureDiagnostic(
-                        pattern.getTinaField(RomanMosaicPattern.NUMBER), RomanDiagnosticText.UNIQUE_NUMBER,
-                        this, Severity.ERROR, patterns.size() != 1, pattern.getTypeName())));
+        RomanPassPlanFolder.checkUniqueNumbers(this, getMosaicPatterns(), RomanMosaicPattern::getNumber, RomanMosaicPattern.NUMBER);
     }
 }

@@ -6,12 +6,15 @@ import edu.belsavel.roman.apt.view.RomanPassPlanFolderFormBuilder;
 import edu.belsavel.tina.form.FormFactory;
 import edu.belsavel.tina.model.AbstractTinaDocumentElement;
 import edu.belsavel.tina.model.CreationAction;
+import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.fields.TinaCosiStringField;
 import edu.belsavel.utilities.diagnostics.DiagnosticManager;
 import edu.belsavel.utilities.diagnostics.Severity;
 
 import java.util.List;
 import java.util.Objects;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javax.swing.Icon;
@@ -81,28 +84,42 @@ public class RomanPassPlanFolder extends AbstractTinaDocumentElement implements 
 
     @CosiConstraint
     private void cosiAutoNumber() {
-        // Unnumbered pass plans (new ones and clones) get numbers above the highest one in use.
-        int lNextNumber = 1 + getPassPlans().stream()
-                .map(RomanPassPlan::getNumber)
-                .filter(Objects::nonNull)
-                .mapToInt(x -> x)
-                .max()
-                .orElse(0);
-        for (RomanPassPlan lPassPlan : getPassPlans()) {
-            if (lPassPlan.getNumber() == null) {
-                lPassPlan.setNumber(lNextNumber++);
-            }
-        }
+        autoNumber(getPassPlans(), RomanPassPlan::getNumber, RomanPassPlan::setNumber);
     }
 
     @CosiConstraint(priority = 20)
     private void cosiUniqueNumbers() {
-        getPassPlans().stream()
-                .filter(passPlan -> passPlan.getNumber() != null)
-                .collect(Collectors.groupingBy(RomanPassPlan::getNumber))
+        checkUniqueNumbers(this, getPassPlans(), RomanPassPlan::getNumber, RomanPassPlan.NUMBER);
+    }
+
+    /**
+     * Gives the unnumbered elements (new ones and clones) numbers above the highest one in use.
+     */
+    static <T> void autoNumber(List<T> iElements, Function<T, Integer> iNumber, BiConsumer<T, Integer> iSetNumber) {
+        int lNextNumber = 1 + iElements.stream()
+                .map(iNumber)
+                .filter(Objects::nonNull)
+                .mapToInt(x -> x)
+                .max()
+                .orElse(0);
+        for (T lElement : iElements) {
+            if (iNumber.apply(lElement) == null) {
+                iSetNumber.accept(lElement, lNextNumber++);
+            }
+        }
+    }
+
+    /**
+     * Marks as an error, from iSource, the number field of each element whose number another has.
+     */
+    static <T extends AbstractTinaDocumentElement> void checkUniqueNumbers(TinaDocumentElement iSource, List<T> iElements,
+                                                                            Function<T, Integer> iNumber, String iNumberField) {
+        iElements.stream()
+                .filter(lElement -> iNumber.apply(lElement) != null)
+                .collect(Collectors.groupingBy(iNumber))
                 .values()
-                .forEach(passPlans -> passPlans.forEach(passPlan -> DiagnosticManager.ensureDiagnostic(
-                        passPlan.getTinaField(RomanPassPlan.NUMBER), RomanDiagnosticText.UNIQUE_NUMBER,
-                        this, Severity.ERROR, passPlans.size() != 1, passPlan.getTypeName())));
+                .forEach(lSame -> lSame.forEach(lElement -> DiagnosticManager.ensureDiagnostic(
+                        lElement.getTinaField(iNumberField), RomanDiagnosticText.UNIQUE_NUMBER,
+                        iSource, Severity.ERROR, lSame.size() != 1, lElement.getTypeName())));
     }
 }
