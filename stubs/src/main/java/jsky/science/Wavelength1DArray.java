@@ -21,17 +21,6 @@ public class Wavelength1DArray extends AbstractScienceObject implements Property
         this(null, iNumPoints);
     }
 
-    /**
-     * iNumPoints evenly spaced wavelengths from iMin to iMax, with the values not yet set.
-     */
-    protected Wavelength1DArray(String iName, Wavelength iMin, Wavelength iMax, int iNumPoints) {
-        this(iName, iNumPoints);
-        final double lStep = iNumPoints > 1 ? (iMax.getValue() - iMin.getValue()) / (iNumPoints - 1) : 0.0;
-        for (int i = 0; i < iNumPoints; i++) {
-            fWavelengths[i] = iMin.getValue() + i * lStep;
-        }
-    }
-
     private Wavelength1DArray(String iName, int iNumPoints) {
         super(iName);
         fWavelengths = new double[iNumPoints];
@@ -63,10 +52,6 @@ public class Wavelength1DArray extends AbstractScienceObject implements Property
 
     public void setWavelengthAtIndex(int iIndex, double iAngstroms) {
         fWavelengths[iIndex] = iAngstroms;
-    }
-
-    public void setWavelengthAtIndex(int iIndex, Wavelength iWavelength) {
-        setWavelengthAtIndex(iIndex, iWavelength.getValue());
     }
 
     public double getValueAtIndex(int iIndex) {
