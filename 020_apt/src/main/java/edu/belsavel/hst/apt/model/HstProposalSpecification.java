@@ -5,6 +5,7 @@ import edu.belsavel.apt.APTIDClient;
 import edu.belsavel.apt.APTServers;
 import edu.belsavel.apt.APTSubmissionClient;
 import edu.belsavel.apt.model.toolinterfaces.ExposureExtentProvider;
+import edu.belsavel.apt.model.toolinterfaces.aladin.AladinProposal;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableFile;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableProposal;
 import edu.belsavel.apt.view.pdf.PdfViewCreator;
@@ -63,7 +64,7 @@ import org.jdom2.Element;
  * patterns and the visits with their exposures. The proposal is in Phase I or Phase II; switching
  * the phase shows the parts of that phase. It is saved as JDOM XML, the root element HSTProposal.
  */
-public class HstProposalSpecification extends ProposalSpecification implements SubmittableProposal {
+public class HstProposalSpecification extends ProposalSpecification implements SubmittableProposal, AladinProposal {
 
     public static final String XMLNAME = "HSTProposal";
     public static final String MISSION_TYPE = "HST";
@@ -96,6 +97,11 @@ public class HstProposalSpecification extends ProposalSpecification implements S
      * The root's attribute that holds the phase ("Phase I", "Phase II").
      */
     private static final String PHASE_ATTRIBUTE = "Phase";
+
+    /**
+     * The root's attribute that holds the Phase II ID (the proposal number).
+     */
+    private static final String PHASE2_ID_ATTRIBUTE = "Phase2ID";
 
     public final TinaExportAction<HstProposalSpecification> fExportPdf = new TinaExportFileAction<HstProposalSpecification>("Export PDF [.pdf]...", this) {
         @Override
@@ -310,6 +316,14 @@ public class HstProposalSpecification extends ProposalSpecification implements S
         return lProviders.isEmpty() ? null : lProviders.get(0);
     }
 
+    /**
+     * Aladin looks up guide stars for JWST visits only.
+     */
+    @Override
+    public boolean supportsGuideStars() {
+        return false;
+    }
+
     @Override
     public String toString() {
         return "HST " + getProposalPhase() + " Proposal " + (getProposalID() == null ? "" : getProposalID());
@@ -475,6 +489,14 @@ public class HstProposalSpecification extends ProposalSpecification implements S
         add(fPatterns, true);
         add(fVisits, true);
         fPhase1ID = iElement.getAttributeValue("Phase1ID");
+        String lPhase2ID = iElement.getAttributeValue(PHASE2_ID_ATTRIBUTE);
+        if (lPhase2ID != null && !lPhase2ID.isBlank()) {
+            try {
+                getProposalInformation().setPhase2ID(Integer.valueOf(lPhase2ID.trim()));
+            } catch (NumberFormatException e) {
+                MessageLogger.getInstance().writeError(this, "The Phase II ID " + lPhase2ID + " is not a number.");
+            }
+        }
         if (iElement.getAttributeValue(PHASE_ATTRIBUTE) != null) {
             getProposalInformation().setProposalPhaseFromString(iElement.getAttributeValue(PHASE_ATTRIBUTE));
         }
@@ -508,6 +530,9 @@ public class HstProposalSpecification extends ProposalSpecification implements S
         }
         if (fPhase1ID != null) {
             iElement.setAttribute("Phase1ID", fPhase1ID);
+        }
+        if (getPhase2ID() != null) {
+            iElement.setAttribute(PHASE2_ID_ATTRIBUTE, getPhase2ID().toString());
         }
         iElement.setAttribute(PHASE_ATTRIBUTE, getProposalPhase().toString());
         iElement.addContent(fObservations.getDomElement());

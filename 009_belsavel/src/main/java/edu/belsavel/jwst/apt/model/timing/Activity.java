@@ -175,7 +175,7 @@ public interface Activity {
 
         private final Duration fDuration;
         private final Duration fPrimeDuration;
-        final ActivityType fType;
+        final AtomicActivityType fType;
         private final List<Activity> fParallelActivities;
         private final ActivityInfo fInfo;
 
@@ -219,7 +219,7 @@ public interface Activity {
          */
         AtomicActivity(Activity iOther, Duration iPrime) {
             assert (iOther instanceof AtomicActivity);
-            fType = iOther.getType();
+            fType = ((AtomicActivity) iOther).fType;
             fInfo = ((AtomicActivity) iOther).fInfo;
 
             fParallelActivities = iOther.getParallelActivities().orElse(null);
@@ -232,7 +232,7 @@ public interface Activity {
 
         AtomicActivity(Activity iOther, Duration iDuration, Duration iPrimeDuration) {
             assert (iOther instanceof AtomicActivity);
-            fType = iOther.getType();
+            fType = ((AtomicActivity) iOther).fType;
             fInfo = ((AtomicActivity) iOther).fInfo;
 
             fParallelActivities = iOther.getParallelActivities().orElse(null);
@@ -334,7 +334,7 @@ public interface Activity {
         }
 
         @Override
-        public ActivityType getType() {
+        public AtomicActivityType getType() {
             return fType;
         }
 
