@@ -12,6 +12,7 @@ import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.jwst.apt.model.JwstTestProposals;
 import edu.belsavel.jwst.apt.model.MsaCatalogTargetFolder;
 import edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument;
+import edu.belsavel.jwst.apt.model.msa.catalogs.InternalCatalogImporter;
 import edu.belsavel.jwst.apt.model.msa.catalogs.MsaCatalog;
 import edu.belsavel.jwst.apt.model.msa.catalogs.MsaNumericFilterDefinition;
 import edu.belsavel.jwst.apt.model.msa.catalogs.MsaSmartCandidateSet;
@@ -136,6 +137,11 @@ class MsaPlanningTest {
     void aCatalogIsPlannedAndTheObservationMadeFromItsPlan(@TempDir Path iFolder) throws Exception {
         Planned lPlanned = planAndMakeObservation(iFolder);
         assertEquals(10, lPlanned.set().getCandidates().size());
+        // The import dialog's built-in sample
+        MsaCatalog lSample = new InternalCatalogImporter(InternalCatalogImporter.Catalogs.HUBBLE_UDF_SMALL,
+                lPlanned.proposal().getTargets().getMsaCatalogTargetFolder()).getActionToFinishImport().performCreation(fController);
+        assertEquals(12, lSample.getSources().size());
+        assertTrue(lPlanned.proposal().getMptContext().getCandidates().contains(lSample));
         assertTrue(lPlanned.proposal().getMptContext().getCandidates().contains(lPlanned.set()), "the planning window offers the candidate set");
 
         Plan lPlan = lPlanned.plan();
