@@ -36,14 +36,16 @@ public final class HstTestProposals {
     }
 
     /**
-     * File > New "HST Proposal".
+     * File > New "HST Proposal", as its menu item makes it (with the new proposal's first Co-I).
      */
     public static HstProposalSpecification newProposal(AptController iController) {
         NewDocumentAction<?> lNewAction = iController.getNewDocumentActions().stream()
                 .map(lAction -> (NewDocumentAction<?>) lAction)
                 .filter(lAction -> lAction.getClassThatIsMade() == HstProposalSpecification.class)
                 .findFirst().orElseThrow();
-        return (HstProposalSpecification) lNewAction.performCreation();
+        HstProposalSpecification lProposal = (HstProposalSpecification) lNewAction.performCreation();
+        lNewAction.performGuiOnlyOperations(lProposal);
+        return lProposal;
     }
 
     /**

@@ -188,11 +188,15 @@ public class ExposureSpecification extends AbstractTinaDocumentElement implement
         super.elementRemovedFromHierarchy();
     }
 
+    /**
+     * An exposure made with its visit (a new visit's first) joins the document with it.
+     */
     @Override
     public void setTinaDocument(TinaDocument iDocument) {
         super.setTinaDocument(iDocument);
         if (iDocument != null) {
             fTarget.refreshLegalValues();
+            runOcm();
         }
     }
 

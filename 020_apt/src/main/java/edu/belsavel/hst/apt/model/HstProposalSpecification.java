@@ -6,6 +6,7 @@ import edu.belsavel.apt.APTServers;
 import edu.belsavel.apt.APTSubmissionClient;
 import edu.belsavel.apt.model.toolinterfaces.ExposureExtentProvider;
 import edu.belsavel.apt.model.toolinterfaces.aladin.AladinProposal;
+import edu.belsavel.apt.model.toolinterfaces.pdftool.PdfFormat;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableFile;
 import edu.belsavel.apt.model.toolinterfaces.submissionclient.SubmittableProposal;
 import edu.belsavel.apt.view.pdf.PdfViewCreator;
@@ -39,6 +40,7 @@ import edu.belsavel.apt.model.ProposalSpecification;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.form.actions.TinaActions;
 import edu.belsavel.tina.model.TinaDocumentElement;
+import edu.belsavel.tina.model.TinaDocument;
 import edu.belsavel.tina.model.TinaExportAction;
 import edu.belsavel.tina.model.TinaExportFileAction;
 import edu.belsavel.tina.table.TinaFieldEditor;
@@ -64,7 +66,7 @@ import org.jdom2.Element;
  * patterns and the visits with their exposures. The proposal is in Phase I or Phase II; switching
  * the phase shows the parts of that phase. It is saved as JDOM XML, the root element HSTProposal.
  */
-public class HstProposalSpecification extends ProposalSpecification implements SubmittableProposal, AladinProposal {
+public class HstProposalSpecification extends ProposalSpecification implements SubmittableProposal, AladinProposal, PdfFormat {
 
     public static final String XMLNAME = "HSTProposal";
     public static final String MISSION_TYPE = "HST";
@@ -217,7 +219,7 @@ public class HstProposalSpecification extends ProposalSpecification implements S
 
     /**
      * Phase I shows the observations, Phase II the patterns and visits; the information and the
-     * targets show the fields of the phase.
+     * targets show the fields of the phase, and the Export menu its exports.
      */
     private void configurePhase() {
         HstProposalPhase lPhase = getProposalPhase();
@@ -226,6 +228,7 @@ public class HstProposalSpecification extends ProposalSpecification implements S
         fVisits.setActive(lPhase == HstProposalPhase.PHASE2MODE);
         getProposalInformation().propagateEditingMode(lPhase);
         getTargets().propagateEditingMode(lPhase);
+        fireExportActionChange();
     }
 
     /**
@@ -314,6 +317,17 @@ public class HstProposalSpecification extends ProposalSpecification implements S
     public ExposureExtentProvider getExposureExtentProvider() {
         List<ExposureExtentProvider> lProviders = new ArrayList<>(AbstractTinaController.getController().getToolsOfType(ExposureExtentProvider.class));
         return lProviders.isEmpty() ? null : lProviders.get(0);
+    }
+
+    /**
+     * HST and the phase: the tools work on the types a document names (none for none).
+     */
+    @Override
+    public List<String> getDocumentTypes() {
+        List<String> lTypes = super.getDocumentTypes();
+        lTypes.add(TinaDocument.ObservatoryName.HST.toString());
+        lTypes.add(getProposalPhase().getName());
+        return lTypes;
     }
 
     /**
@@ -427,13 +441,19 @@ public class HstProposalSpecification extends ProposalSpecification implements S
     }
 
     /**
-     * A PDF of the proposal in a temporary file, deleted on exit.
+     * A PDF of the proposal in a temporary file, deleted on exit; what the PDF Preview shows.
      */
     @Override
-    public File getPdfFile() throws Exception {
+    public File getPdfFile() throws IOException {
         File lFile = File.createTempFile("APTProposal", ".pdf");
         lFile.deleteOnExit();
-        return getPdfViewCreator().createPdfView(lFile, true);
+        try {
+            return getPdfViewCreator().createPdfView(lFile, true);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("The PDF of " + this + " could not be made: " + e, e);
+        }
     }
 
     @Override
@@ -480,14 +500,23 @@ public class HstProposalSpecification extends ProposalSpecification implements S
     // DOM.
     //----------------------------------------------------------------------------------------
 
+    /**
+     * Reading the proposal starts by clearing it; its parts are put back at once, so that what is
+     * read into them already belongs to the proposal (the Co-Is read ask it for its phase).
+     */
     @Override
-    public void initializeFromDom(Element iElement) {
-        super.initializeFromDom(iElement);
+    public void clear() {
+        super.clear();
         add(getProposalInformation(), true);
         add(fTargets, true);
         add(fObservations, true);
         add(fPatterns, true);
         add(fVisits, true);
+    }
+
+    @Override
+    public void initializeFromDom(Element iElement) {
+        super.initializeFromDom(iElement);
         fPhase1ID = iElement.getAttributeValue("Phase1ID");
         String lPhase2ID = iElement.getAttributeValue(PHASE2_ID_ATTRIBUTE);
         if (lPhase2ID != null && !lPhase2ID.isBlank()) {

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import edu.belsavel.apt.PdfTool;
 import edu.belsavel.apt.controller.AptController;
+import edu.belsavel.apt.model.toolinterfaces.pdftool.PdfFormat;
 import edu.belsavel.hst.apt.HstTestProposals;
 import edu.belsavel.hst.apt.model.HstProposalPhase;
 import edu.belsavel.hst.apt.model.HstProposalSpecification;
@@ -21,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * H15: "-batch -export pdf" writes the PDF of the proposal's phase: Phase II with the summary,
- * targets and a page for the visit; Phase I with the cover pages.
+ * targets and a page for the visit; Phase I with the cover pages. PDF Preview shows the same file.
  */
 class HstPdfTest {
 
@@ -52,7 +54,11 @@ class HstPdfTest {
     @Test
     void thePhaseTwoPdfHasTheSummaryTheTargetAndTheVisit(@TempDir Path iFolder) throws Exception {
         AptController lController = HstTestProposals.startInBatch();
-        String lText = exportPdf(lController, HstTestProposals.newPhase2Proposal(lController), iFolder);
+        HstProposalSpecification lProposal = HstTestProposals.newPhase2Proposal(lController);
+        // The PDF Preview tool works on HST proposals, and shows the file the proposal writes.
+        assertTrue(new PdfTool().isDocumentTypeSupported(lProposal.getDocumentTypes()));
+        assertTrue(((PdfFormat) lProposal).getPdfFile().length() > 0);
+        String lText = exportPdf(lController, lProposal, iFolder);
         assertTrue(lText.contains("Dwarf galaxies in the Local Volume"), lText);
         assertTrue(lText.contains("NGC-6822"), lText);
         assertTrue(lText.contains("F814W"), lText);
