@@ -10,6 +10,7 @@ import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.undo.UseDefaultEdit;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,6 +21,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -158,7 +160,16 @@ public class CosiFieldEditorFromSelection<T> extends TinaFieldEditor {
 
         private static Icon makeCheckIcon() {
             Icon lIcon = UIManager.getIcon("CheckBoxMenuItem.checkIcon");
-            return lIcon != null ? lIcon : new ImageIcon(new BufferedImage(12, 12, BufferedImage.TYPE_INT_ARGB));
+            if (lIcon == null) {
+                return new ImageIcon(new BufferedImage(12, 12, BufferedImage.TYPE_INT_ARGB));
+            }
+            // The look and feel paints its menu check from a selected menu item (it casts the
+            // component), so it is painted once into an image that any list label can show.
+            BufferedImage lImage = new BufferedImage(lIcon.getIconWidth(), lIcon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+            Graphics lGraphics = lImage.getGraphics();
+            lIcon.paintIcon(new JCheckBoxMenuItem("", true), lGraphics, 0, 0);
+            lGraphics.dispose();
+            return new ImageIcon(lImage);
         }
 
         @Override
