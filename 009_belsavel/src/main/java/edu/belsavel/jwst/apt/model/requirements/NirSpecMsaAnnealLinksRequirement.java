@@ -19,7 +19,7 @@ public class NirSpecMsaAnnealLinksRequirement extends AbstractJwstLinkRequiremen
     }
 
     @Override
-    public void populatePrimaryObs(JwstObservation observation) {
+    public void populatePrimaryElement(JwstObservation observation) {
 
     }
 
@@ -44,7 +44,7 @@ public class NirSpecMsaAnnealLinksRequirement extends AbstractJwstLinkRequiremen
     }
 
     @Override
-    protected String getFormattedParameters() {
+    public String getFormattedParameters() {
         return null;
     }
 
