@@ -35,7 +35,8 @@ class AptControllerTest {
             "edu.belsavel.hst.orbitplanner.TransSpatialScanCalculator",
             "edu.belsavel.aladin.AladinTool",
             "edu.belsavel.jwst.tool.timeline.JwstVisitTimelineTool",
-            "edu.belsavel.jwst.tool.smartaccounting.JwstSmartAccountingTool");
+            "edu.belsavel.jwst.tool.smartaccounting.JwstSmartAccountingTool",
+            "edu.belsavel.mptui.MptTool");
 
     private static Set<String> inTheBuild(List<String> iClassNames) {
         return iClassNames.stream().filter(lName -> {

@@ -10,6 +10,7 @@ import edu.belsavel.jwst.apt.model.ImportJwstXmlAction;
 import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.jwst.tool.smartaccounting.JwstSmartAccountingTool;
 import edu.belsavel.jwst.tool.timeline.JwstVisitTimelineTool;
+import edu.belsavel.mptui.MptTool;
 import edu.belsavel.roman.apt.io.file.RomanProgrammaticInfoImportAction;
 import edu.belsavel.roman.apt.model.RomanProposalSpecification;
 import edu.belsavel.tina.controller.AbstractTinaController;
@@ -103,6 +104,7 @@ public class AptController extends AbstractTinaController {
         fPlugInTools.add(new TransSpatialScanCalculator());
         fPlugInTools.add(new JwstVisitTimelineTool());
         fPlugInTools.add(new JwstSmartAccountingTool());
+        fPlugInTools.add(new MptTool());
         for (TinaToolController lTool : fPlugInTools) {
             if (shouldLoadTool(lTool)) {
                 addTool(lTool);
