@@ -50,7 +50,10 @@ class JwstXmlImportExportTest {
 
         File lXmlFile = iFolder.resolve("dwarfs.xml").toFile();
         Files.writeString(lXmlFile.toPath(), lXml, StandardCharsets.UTF_8);
-        ImportJwstXmlAction lImport = new ImportJwstXmlAction();
+        // The importer the start registers ("xml"), which opens through its controller.
+        ImportJwstXmlAction lImport = fController.getDocumentIndependentImportActions().stream()
+                .filter(ImportJwstXmlAction.class::isInstance).map(ImportJwstXmlAction.class::cast)
+                .findFirst().orElseThrow();
         lImport.doImport(lXmlFile, null, null);
 
         TinaDocument lOpened = fController.getContext().getCurrentDocument();
