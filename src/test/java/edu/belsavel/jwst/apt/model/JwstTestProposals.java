@@ -65,6 +65,7 @@ public final class JwstTestProposals {
     private static void addObservation(JwstObservationGroup iGroup, JwstFixedTarget iTarget, edu.belsavel.jwst.apt.model.template.JwstTemplateFactory iTemplate) {
         JwstObservation lObservation = iGroup.observationCreationAction.makeInstance();
         iGroup.add(lObservation, true);
+        lObservation.setInstrument(iTemplate.getInstrument());
         lObservation.setTemplateChooser(iTemplate);
         lObservation.setTarget(iTarget);
     }

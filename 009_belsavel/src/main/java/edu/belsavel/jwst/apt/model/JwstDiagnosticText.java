@@ -253,12 +253,11 @@ public enum JwstDiagnosticText implements DiagnosticConstraintTextSource {
                   "POINTINGS in identical region(s), which is contradictory."),
 
   /**
-   * Both arguments must be integral types for %d in either pattern, so a Double duration would
-   * throw.
+   * The parallel duration comes formatted as text, the slot duration as an integral number.
    */
   PARALLEL_DURATION_EXCEEDS_SLOT_DURATION(
-          "Parallel duration %1$d secs cannot exceed the shortest slot duration of %2$d secs",
-          "This pure parallel exposure is %1$d secs long, which exceeds the shortest parallel slot duration of %2$d secs from the parallel slot group."),
+          "Parallel duration %1$s secs cannot exceed the shortest slot duration of %2$d secs",
+          "This pure parallel exposure is %1$s secs long, which exceeds the shortest parallel slot duration of %2$d secs from the parallel slot group."),
 
   PARALLEL_PRIME_EXPOSURES_DATA_RATE_EXCEEDS_MAX("Slot(s) %s exceed(s) the maximum combined data rate of %s MB/sec for prime and parallel exposures."),
 

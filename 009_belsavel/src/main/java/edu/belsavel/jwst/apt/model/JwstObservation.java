@@ -872,6 +872,17 @@ import static java.util.stream.Collectors.toSet;
       return ++index;
     }
 
+    /**
+     * The observation's index is its number: the renumbering of its group and of its own children
+     * goes through setNumber, which also numbers its new visits.
+     */
+    @Override
+    public int setIndexNumber(int iNumber) {
+      fIndexNumber = iNumber;
+      fFinalIndexNumber = iNumber;
+      return setNumber(iNumber);
+    }
+
     public void setNumberFromString(String newNumber) {
       try {
         setNumber(Integer.valueOf(newNumber));
