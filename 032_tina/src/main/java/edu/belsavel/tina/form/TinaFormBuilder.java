@@ -15,6 +15,7 @@ import edu.belsavel.tina.adapter.TinaAdapterFactory;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.form.actions.TinaAction;
 import edu.belsavel.tina.form.actions.TinaActionPerformer;
+import edu.belsavel.tina.form.actions.TinaActionRequester;
 import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.table.TinaEditorWithHook;
@@ -428,6 +429,7 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
      * row.
      */
     public void append(Component iComponent, int iSpan) {
+        tellRequesters(iComponent);
         if (fBuilder.getColumn() > fBuilder.getColumnCount()) {
             fBuilder.nextLine();
         }
@@ -437,6 +439,21 @@ public abstract class TinaFormBuilder<T extends FormModel> implements FormBuilde
 
     public void append(Component iComponent) {
         append(iComponent, 1);
+    }
+
+    /**
+     * The components in iComponent that make requests of the form (the element tables) send them
+     * to this form.
+     */
+    private void tellRequesters(Component iComponent) {
+        if (iComponent instanceof TinaActionRequester lRequester) {
+            lRequester.setFormActionPerformer(this);
+        }
+        if (iComponent instanceof Container lContainer) {
+            for (Component lChild : lContainer.getComponents()) {
+                tellRequesters(lChild);
+            }
+        }
     }
 
     /**

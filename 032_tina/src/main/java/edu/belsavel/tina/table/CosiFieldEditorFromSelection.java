@@ -10,6 +10,7 @@ import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.undo.UseDefaultEdit;
 
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,6 +21,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -156,9 +158,20 @@ public class CosiFieldEditorFromSelection<T> extends TinaFieldEditor {
             fDefaultRepresentation = iDefaultRepresentation;
         }
 
+        /**
+         * The look and feel's menu check mark paints itself only on a menu item: it is drawn once,
+         * ticked, into an image that a list cell can show.
+         */
         private static Icon makeCheckIcon() {
             Icon lIcon = UIManager.getIcon("CheckBoxMenuItem.checkIcon");
-            return lIcon != null ? lIcon : new ImageIcon(new BufferedImage(12, 12, BufferedImage.TYPE_INT_ARGB));
+            if (lIcon == null) {
+                return new ImageIcon(new BufferedImage(12, 12, BufferedImage.TYPE_INT_ARGB));
+            }
+            BufferedImage lImage = new BufferedImage(lIcon.getIconWidth(), lIcon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+            Graphics2D lGraphics = lImage.createGraphics();
+            lIcon.paintIcon(new JCheckBoxMenuItem("", true), lGraphics, 0, 0);
+            lGraphics.dispose();
+            return new ImageIcon(lImage);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package edu.belsavel.tina.tools;
 
+import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.tina.controller.TinaContext;
 import edu.belsavel.tina.controller.TinaController;
 import edu.belsavel.tina.controller.TinaEditListener;
@@ -59,8 +60,12 @@ public class HierarchicalEditor implements TinaEditListener, TinaDocumentTreeMod
         iContext.addElements(fModel.getRoot().getUserObject().getChildren());
     }
 
+    /**
+     * What the tree reads of the elements as it is rebuilt doesn't make the caller (the
+     * controller's constraint on the preferred mask) depend on it, so edits don't rebuild it.
+     */
     public void setChildrenMask(ChildrenMask iMask) {
-        fView.setChildrenMask(iMask);
+        Propagator.runWithoutDependencies(() -> fView.setChildrenMask(iMask));
     }
 
     // Selection, kept by the tree.
