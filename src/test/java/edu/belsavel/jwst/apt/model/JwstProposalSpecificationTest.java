@@ -48,7 +48,7 @@ class JwstProposalSpecificationTest {
         assertEquals(1, lTargets.size());
         assertEquals(JwstTestProposals.TARGET, lTargets.get(0).getName());
         List<JwstObservation> lObservations = lProposal.getObservations();
-        assertEquals(2, lObservations.size());
+        assertEquals(List.of(1, 2), lObservations.stream().map(JwstObservation::getNumber).toList());
         assertEquals("NIRCam Imaging", lObservations.get(0).getTemplateAsString());
         assertEquals("MIRI Imaging", lObservations.get(1).getTemplateAsString());
         assertNotNull(lObservations.get(1).getTemplate());
@@ -90,5 +90,16 @@ class JwstProposalSpecificationTest {
 
         assertTrue(fController.openFile(lOld));
         assertIsTheImagingProposal(fController.getContext().getCurrentDocument());
+    }
+
+    @Test
+    void anEmptyTargetNameAndATemplateWithoutFilterShowInErrorsAndWarnings() {
+        JwstProposalSpecification lProposal = JwstTestProposals.newImagingProposal(fController);
+        JwstFixedTarget lTarget = lProposal.getTargets().getFixedTargets().get(0);
+        lTarget.setName("");
+
+        assertTrue(lTarget.getDiagnosticsIncludingChildren().stream().anyMatch(lDiagnostic -> lDiagnostic.getText().equals("Name is a required field.")));
+        assertTrue(lProposal.getObservations().get(0).getDiagnosticsIncludingChildren().stream()
+                .anyMatch(lDiagnostic -> lDiagnostic.getText().equals("There must be 1 or more Filters for this template.")));
     }
 }

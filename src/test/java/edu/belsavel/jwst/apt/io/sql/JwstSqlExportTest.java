@@ -1,7 +1,9 @@
 package edu.belsavel.jwst.apt.io.sql;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.belsavel.apt.io.sql.DatabaseDeleteRecord;
 import edu.belsavel.jwst.apt.model.ExportSqlAction;
 import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.tina.model.TinaExportActionImproved;
@@ -34,5 +36,11 @@ class JwstSqlExportTest {
         assertTrue(lBegin >= 0 && lDelete > lBegin && lInsert > lDelete, lSql);
         assertTrue(lSql.contains("N'Dust in O''Brien''s galaxy'"), lSql);
         assertTrue(lSql.contains("commit transaction") && lSql.trim().endsWith("drop table #AOK\ngo"), lSql);
+    }
+
+    @Test
+    void theVisitsThatAreGoneAreDeletedWithTheirNumbersInParentheses() {
+        String lSql = new DatabaseDeleteRecord<>(JwstDbTable.VISIT_TRACK).where("observation", 1).where("visit", "not in", 3).sql();
+        assertEquals("delete from visit_track where observation = 1 and visit not in (3)", lSql);
     }
 }
