@@ -10,7 +10,7 @@ import edu.belsavel.tina.undo.TinaUndoManager;
 import edu.belsavel.tina.undo.UseDefaultEdit;
 
 import java.awt.Component;
-import java.awt.Graphics2D;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -158,17 +158,15 @@ public class CosiFieldEditorFromSelection<T> extends TinaFieldEditor {
             fDefaultRepresentation = iDefaultRepresentation;
         }
 
-        /**
-         * The look and feel's menu check mark paints itself only on a menu item: it is drawn once,
-         * ticked, into an image that a list cell can show.
-         */
         private static Icon makeCheckIcon() {
             Icon lIcon = UIManager.getIcon("CheckBoxMenuItem.checkIcon");
             if (lIcon == null) {
                 return new ImageIcon(new BufferedImage(12, 12, BufferedImage.TYPE_INT_ARGB));
             }
+            // The look and feel paints its menu check from a selected menu item (it casts the
+            // component), so it is painted once into an image that any list label can show.
             BufferedImage lImage = new BufferedImage(lIcon.getIconWidth(), lIcon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
-            Graphics2D lGraphics = lImage.createGraphics();
+            Graphics lGraphics = lImage.getGraphics();
             lIcon.paintIcon(new JCheckBoxMenuItem("", true), lGraphics, 0, 0);
             lGraphics.dispose();
             return new ImageIcon(lImage);
