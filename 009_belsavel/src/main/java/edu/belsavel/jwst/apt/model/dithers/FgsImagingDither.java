@@ -35,6 +35,7 @@ public class FgsImagingDither extends FgsDither {
         subpixelPositions = new CosiConstrainedInt(this, SUBPIXEL_POSITIONS, true, 1, fSubpixelOffsets.size());
         primaryDithers.set(1);
         subpixelPositions.set(1);
+        setProperties(primaryDithers, subpixelPositions);
         Cosi.completeInitialization(this, FgsImagingDither.class);
     }
 

@@ -2,13 +2,13 @@ package edu.belsavel.jwst.apt.model.template.nircam;
 
 import edu.belsavel.CoSI.Cosi;
 import edu.belsavel.jwst.apt.model.template.JwstExposureSpecification;
-import edu.belsavel.jwst.apt.view.JwstExposureSpecificationFormBuilder;
+import edu.belsavel.jwst.apt.view.template.ExposureTimeRowFormBuilder;
 
 /**
  * Lays out the grism time series exposure: the number of exposures, the short and long
- * pupil+filter rows, then the exposure time row.
+ * pupil+filter rows, then the exposure time row (it has no total dithers).
  */
-public class NirCamGrismTimeSeriesExposureSpecificationFormBuilder extends JwstExposureSpecificationFormBuilder<NirCamGrismTimeSeriesExposureSpecification> {
+public class NirCamGrismTimeSeriesExposureSpecificationFormBuilder extends ExposureTimeRowFormBuilder<NirCamGrismTimeSeriesExposureSpecification> {
 
     public NirCamGrismTimeSeriesExposureSpecificationFormBuilder() {
         Cosi.completeInitialization(this, NirCamGrismTimeSeriesExposureSpecificationFormBuilder.class);

@@ -81,7 +81,8 @@ public class NirSpecFocusTemplate extends NirSpecTemplate {
 
     @Override
     public List<NirSpecFocusExpSpec> getExposures() {
-        return ImmutableList.of(fExposure);
+        // The exposure's own constraints already ask while it is being made.
+        return fExposure == null ? ImmutableList.of() : ImmutableList.of(fExposure);
     }
 
     public IncludedElementContainer getDeltaContainer() {

@@ -49,10 +49,10 @@ public class WfscCoarsePhasingTemplateFormBuilder extends JwstFormBuilder<WfscCo
         DocumentElementRowModel<WfscCoarsePhasingExposureSpecification> lRowModel = new DocumentElementRowModel<>(iContainer,
                 WfscCoarsePhasingExposureSpecification.class, lColumnModel);
         lRowModel.setTableAllowsEditing(true);
-        DocumentElementTableControls lControls = new DocumentElementTableControls(new DocumentElementJTable(lRowModel), iContainer.getFactory(),
-                FormFactory.getContext());
+        // The template makes the exposures of each table: no row is added or removed here.
+        DocumentElementTableControls lControls = new DocumentElementTableControls(new DocumentElementJTable(lRowModel), FormFactory.getContext());
         lControls.updateTableHeightDynamically();
-        lControls.setShowRemoveButton(true);
+        lControls.setShowRemoveButton(false);
         appendFieldLabel(iLabel);
         addTdeToCurrentLabelAndSeparator(iContainer);
         append(lControls, -1000);
