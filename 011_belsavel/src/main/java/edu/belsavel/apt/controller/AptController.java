@@ -1,5 +1,6 @@
 package edu.belsavel.apt.controller;
 
+import edu.belsavel.aladin.AladinTool;
 import edu.belsavel.apt.PdfTool;
 import edu.belsavel.apt.SubmissionClient;
 import edu.belsavel.apt.model.TestProposalSpecification;
@@ -92,9 +93,8 @@ public class AptController extends AbstractTinaController {
     }
 
     /**
-     * Creates the tools that are in the build (AladinTool and JwstVisitTimelineTool join here as
-     * they come in; TransSpatialScanCalculator computes HST
-     * spatial scans through Trans) and adds every plug-in tool, with the one the base class put
+     * Creates the tools (TransSpatialScanCalculator computes HST spatial scans through Trans;
+     * AladinTool is "View in Aladin") and adds every plug-in tool, with the one the base class put
      * first, unless the command line named other tools.
      */
     @Override
@@ -102,6 +102,7 @@ public class AptController extends AbstractTinaController {
         fPlugInTools.add(new PdfTool());
         fPlugInTools.add(new SubmissionClient());
         fPlugInTools.add(new TransSpatialScanCalculator());
+        fPlugInTools.add(new AladinTool());
         fPlugInTools.add(new JwstVisitTimelineTool());
         fPlugInTools.add(new JwstSmartAccountingTool());
         fPlugInTools.add(new MptTool());

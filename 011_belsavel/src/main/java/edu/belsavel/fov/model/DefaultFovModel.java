@@ -733,8 +733,13 @@ public class DefaultFovModel extends AbstractAllFovMember implements FovModel {
 
     @Override
     public void computeSourcesVoTables(String iName, Collection<? extends Source> iSources) {
+        computeSourcesVoTables(iName, iSources, null, null);
+    }
+
+    @Override
+    public void computeSourcesVoTables(String iName, Collection<? extends Source> iSources, String iColor, String iShape) {
         Vector<Vector<VoTableContainer>> lTables = new Vector<>();
-        lTables.add(new Vector<>(List.of(new VoTableContainer(iName, SourcesToVot.getVotTable(iSources), null, null))));
+        lTables.add(new Vector<>(List.of(new VoTableContainer(iName, SourcesToVot.getVotTable(iSources), iColor, iShape))));
         setSourcesVoTables(lTables);
     }
 

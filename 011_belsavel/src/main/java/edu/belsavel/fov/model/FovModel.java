@@ -231,6 +231,8 @@ public interface FovModel extends AllFovMember {
      */
     void computeSourcesVoTables(String iName, Collection<? extends Source> iSources);
 
+    void computeSourcesVoTables(String iName, Collection<? extends Source> iSources, String iColor, String iShape);
+
     /**
      * How far the aperture reaches from the target, padded by iPadArcsec, over iOrientRanges
      * (all orients when null); null when it can't be computed.

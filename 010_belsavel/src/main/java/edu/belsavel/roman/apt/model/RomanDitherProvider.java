@@ -14,6 +14,10 @@ public interface RomanDitherProvider {
      */
     interface RomanDither {
         List<Offset> getOffsets();
+
+        default int getNumberOfPoints() {
+            return getOffsets().size();
+        }
     }
 
     List<? extends RomanDither> availableDithers();

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.swing.Icon;
@@ -73,6 +74,17 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
      * The aperture exposures point with unless a fiducial point override names another.
      */
     private static final SiafEntry DEFAULT_APERTURE = PRD.getAperture("WFI_CEN");
+
+    /**
+     * The outline of the whole WFI array, drawn as one aperture.
+     */
+    private static final SiafEntry SINGLE_APERTURE = PRD.getAperture("WFI_TILE");
+
+    /**
+     * The eighteen WFI detectors, drawn one by one.
+     */
+    private static final List<SiafEntry> DETECTOR_APERTURES = IntStream.rangeClosed(1, 18)
+            .mapToObj(i -> PRD.getAperture(String.format("WFI%02d_FULL", i))).toList();
 
     /**
      * The observing modes of the optical elements, in the order SPAR reports list them. Imaging and
@@ -355,6 +367,50 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
         return Optional.ofNullable(getFixedTarget()).map(RomanFixedTarget::getCoordinates).orElse(null);
     }
 
+    /**
+     * The pass plan's region target, or null when the observation has none.
+     */
+    public RomanRegionTarget getRegionTarget() {
+        return Optional.ofNullable(getPassPlan()).map(RomanPassPlan::getRegionTarget).orElse(null);
+    }
+
+    /**
+     * The number of region points the observation is taken at; 1 for any other target.
+     */
+    public int getRegionTargetCoordinateCount() {
+        return Optional.ofNullable(getRegionTarget()).map(lTarget -> Math.max(1, lTarget.getRegionTargetPoints().size())).orElse(1);
+    }
+
+    //======================================================================
+    // Apertures drawn in the sky tool
+
+    public List<SiafEntry> getAperturesToDraw() {
+        return DETECTOR_APERTURES;
+    }
+
+    public SiafEntry getSingleAperture() {
+        return SINGLE_APERTURE;
+    }
+
+    /**
+     * The outline of the whole mosaic, centred on the pointing aperture, when the mosaic has more
+     * than one tile.
+     */
+    public Optional<SiafEntry> getMosaicAperture() {
+        final MosaicPattern lMosaic = getMosaicPattern();
+        if (lMosaic == null || lMosaic.getTileCount() < 2) {
+            return Optional.empty();
+        }
+        final SiafEntry lPointing = getPointingAperture();
+        final double lHalfWidth = Angle.arcmins(lMosaic.getTilingWidth()).inArcsecs() / 2.;
+        final double lHalfHeight = Angle.arcmins(lMosaic.getTilingHeight()).inArcsecs() / 2.;
+        return Optional.of(new SiafEntry("WFI_MOSAIC", lPointing.InstrName, lPointing.DetName,
+                lPointing.V2Ref.inArcsecs(), lPointing.V3Ref.inArcsecs(), lPointing.V3IdlYAng.inDegrees(),
+                SiafEntry.SiafType.COMPOUND, SiafEntry.SiafShape.QUAD,
+                new double[]{-lHalfWidth, lHalfWidth, lHalfWidth, -lHalfWidth},
+                new double[]{-lHalfHeight, -lHalfHeight, lHalfHeight, lHalfHeight}));
+    }
+
     //======================================================================
     // Optical element, MA table and resultant
 
@@ -460,6 +516,13 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
 
     //======================================================================
     // Dithers and exposures
+    /**
+     * The exposures of one pass through the mosaic.
+     */
+    public int getExposureCount() {
+        return getPrototypeExposures().size();
+    }
+
 
     public RomanWfiDither getDither() {
         return fDither;
