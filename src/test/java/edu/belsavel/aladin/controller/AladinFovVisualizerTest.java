@@ -65,10 +65,11 @@ class AladinFovVisualizerTest {
     }
 
     @Test
-    void theTargetsInContextAreDrawnAndAnInvalidOneIsNot() {
+    void theTargetsInContextAreDrawnAndAnInvalidOneIsNot() throws Exception {
         AladinToolOptions lOptions = new AladinToolOptions();
         VOAppForAladin lVoApp = new VOAppForAladin(TOOL, lOptions);
-        AladinFovAdapter lAdapter = new AladinFovAdapter(new AladinFovVisualizer(ALADIN, lVoApp, lOptions));
+        AladinFovVisualizer lVisualizer = new AladinFovVisualizer(ALADIN, lVoApp, lOptions);
+        AladinFovAdapter lAdapter = new AladinFovAdapter(lVisualizer);
         DefaultAllFovModel lMission = new DefaultAllFovModel("HST All Apertures", "HST All Apertures", false);
         DefaultAllFovModel lProposal = new DefaultAllFovModel("Targets Test", "", false);
         lProposal.setInContext(true);
@@ -85,7 +86,8 @@ class AladinFovVisualizerTest {
         target(lFolder, "3 Bad", "25 61 00 +95 00 00");
         lAdapter.synchronizeWithTreeModel();
 
-        String lStatus = ALADIN.execCommand("status");
+        // Asked after the commands the synchronization sent, on the thread that sends them.
+        String lStatus = lVisualizer.execAsync("status").get();
         assertTrue(lStatus.contains("PlaneID \"1 NGC-1 (Targets Test) [FOV]\""), lStatus);
         assertTrue(lStatus.contains("Target  10:20:30.50000 +40:50:06.0000"), lStatus);
         assertTrue(lStatus.contains("PlaneID \"2 M-2 (Targets Test) [FOV]\""), lStatus);

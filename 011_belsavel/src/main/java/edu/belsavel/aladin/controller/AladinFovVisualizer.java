@@ -30,6 +30,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreeNode;
@@ -306,7 +308,7 @@ public class AladinFovVisualizer {
 					if (lSendTable) {
 						// The sync follows the load so the new plane is in place before the mv and
 						// set commands below refer to it by label.
-						fAladin.putVOTable(fOurVOApp, new ByteArrayInputStream(lFovBytes), lFovName);
+						COMMANDS.execute(() -> fAladin.putVOTable(fOurVOApp, new ByteArrayInputStream(lFovBytes), lFovName));
 						sync();
 					}
 					
@@ -483,12 +485,21 @@ public class AladinFovVisualizer {
 	static final String[] sDebugOptions = new String[] {"Send This","Send All","No",};	
 
 	/**
-	 * Executes the given command in Aladin and returns its result as an already completed future. 
+	 * The one thread that sends the commands and the tables to Aladin, in call order.
+	 */
+	private static final ExecutorService COMMANDS = Executors.newSingleThreadExecutor(iTask -> {
+		Thread lThread = new Thread(iTask, "Aladin commands");
+		lThread.setDaemon(true);
+		return lThread;
+	});
+
+	/**
+	 * Executes the given command in Aladin and returns a future of its result. 
 	 */
 	public CompletableFuture<String> execAsync(String iCommand) {
-		// The command runs on the calling thread, so commands reach Aladin in call order and the
-		// future is already complete when returned.
-		return CompletableFuture.completedFuture(fAladin.execCommand(iCommand));
+		// The commands run one at a time on one thread, so they reach Aladin in call order; off
+		// the event thread, as Aladin's sync waits for planes that Aladin builds on that thread.
+		return CompletableFuture.supplyAsync(() -> fAladin.execCommand(iCommand), COMMANDS);
 	}
 
 	/**
@@ -647,22 +658,25 @@ public class AladinFovVisualizer {
 										lSendTable = false;
 									}
 								}
-								String lResolvedPlaneId;
-								if (lSendTable) {
-									// The plane id returned by Aladin names the output file. When
-									// sending is skipped, the requested id is used instead, and no
-									// file is written for a null id.
-									lResolvedPlaneId = fAladin.putVOTable(fOurVOApp, new ByteArrayInputStream(lVoBytes), lPlaneId);
-								} else {
-									lResolvedPlaneId = lPlaneId;
-								}
-								
-								boolean lWriteFovsToFile = fToolOptions.getWriteFovFiles();
-								if (lWriteFovsToFile) {
-									if (lResolvedPlaneId != null) {
-										writeBytes(getOutputFileName(lResolvedPlaneId), lVoBytes);
+								boolean lSend = lSendTable;
+								COMMANDS.execute(() -> {
+									String lResolvedPlaneId;
+									if (lSend) {
+										// The plane id returned by Aladin names the output file. When
+										// sending is skipped, the requested id is used instead, and no
+										// file is written for a null id.
+										lResolvedPlaneId = fAladin.putVOTable(fOurVOApp, new ByteArrayInputStream(lVoBytes), lPlaneId);
+									} else {
+										lResolvedPlaneId = lPlaneId;
 									}
-								}
+									
+									boolean lWriteFovsToFile = fToolOptions.getWriteFovFiles();
+									if (lWriteFovsToFile) {
+										if (lResolvedPlaneId != null) {
+											writeBytes(getOutputFileName(lResolvedPlaneId), lVoBytes);
+										}
+									}
+								});
 								
 								String lColor = lVo.getColor();
 								String lShape = lVo.getShape();
@@ -713,7 +727,7 @@ public class AladinFovVisualizer {
 	}
 	
 	public void sendVoTablePlane(String iVoTable, String iName) {
-		fAladin.putVOTable(fOurVOApp, new ByteArrayInputStream(iVoTable.getBytes()), iName);
+		COMMANDS.execute(() -> fAladin.putVOTable(fOurVOApp, new ByteArrayInputStream(iVoTable.getBytes()), iName));
 		sync();
 	}
 	
