@@ -2,7 +2,6 @@ package edu.belsavel.aladin.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cds.tools.VOApp;
@@ -93,22 +92,15 @@ class AladinFovVisualizerTest {
         assertTrue(lStatus.contains("PlaneID \"2 M-2 (Targets Test) [FOV]\""), lStatus);
         assertFalse(lStatus.contains("3 Bad"), lStatus);
 
-        // Aladin reports a target moved by the user: the move waits as a proposed change; the
-        // user's clearing of it can be undone.
+        // Aladin reports a target moved by the user: the move waits as a proposed change.
         lVoApp.execCommand("set \"1 NGC-1 (Targets Test) [FOV]\" Target=10:20:31.00 +40:50:06.0 ...");
         assertEquals("", lFirst.getProposedTarget());
         lVoApp.execCommand("set \"1 NGC-1 (Targets Test) [FOV]\" Target=10:20:31.00 +40:50:06.0");
         assertEquals(Coords.valueOf("10 20 31.00 +40 50 06.0"), Coords.valueOf(lFirst.getProposedTarget()));
-        PendingChangeEdit lClear = new PendingChangeEdit(lFirst);
-        lClear.performRedo();
-        assertEquals("", lFirst.getProposedTarget());
-        lClear.performUndo();
-        assertNotNull(lFirst.getProposedTarget());
-        assertEquals(Coords.valueOf("10 20 31.00 +40 50 06.0"), Coords.valueOf(lFirst.getCurrentTarget(true)));
     }
 
     @Test
-    void aMovedOffsetTargetProposesItsBaseAndATinyMoveProposesNothing() {
+    void aMovedOffsetTargetProposesItsBaseAndATinyMoveProposesNothingAndAClearingIsUndone() {
         DefaultFovModel lFov = new DefaultFovModel("4 Offset", "4 Offset (Targets Test)", "", null);
         lFov.setTarget("10 00 00 +20 00 00");
         lFov.setPositionOffset(new CoordinatesOffset(0.01, 0.0), "Base", false);
@@ -120,5 +112,12 @@ class AladinFovVisualizerTest {
         Coords lBase = Coords.valueOf(lFov.getProposedTarget());
         assertEquals(150.0 + 1.0 / 60.0 - 0.01, lBase.ra().inDegrees(), 1e-6);
         assertEquals(20.0, lBase.dec().inDegrees(), 1e-6);
+
+        // The user's clearing of the proposed change can be undone.
+        PendingChangeEdit lClear = new PendingChangeEdit(lFov);
+        lClear.performRedo();
+        assertEquals("", lFov.getProposedTarget());
+        lClear.performUndo();
+        assertEquals(lBase, Coords.valueOf(lFov.getProposedTarget()));
     }
 }

@@ -202,9 +202,11 @@ public class DefaultFovModel extends AbstractAllFovMember implements FovModel {
 
     @Override
     public void setPositionOffset(CoordinatesOffset iOffset, String iBaseTargetName, boolean iNotify) {
+        boolean lChanged = !Objects.equals(fPositionOffset, iOffset) || !Objects.equals(fBaseTargetName, iBaseTargetName == null ? "" : iBaseTargetName);
         fPositionOffset = iOffset;
         fBaseTargetName = (iBaseTargetName == null) ? "" : iBaseTargetName;
-        if (iNotify) {
+        // Only a change is told: the listeners set the offset again as they hear of it.
+        if (iNotify && lChanged) {
             firePropertyChange("Target", null, fTarget);
         }
     }
@@ -221,8 +223,9 @@ public class DefaultFovModel extends AbstractAllFovMember implements FovModel {
 
     @Override
     public void setProposedPositionOffset(CoordinatesOffset iOffset, boolean iNotify) {
+        boolean lChanged = !Objects.equals(fProposedPositionOffset, iOffset);
         fProposedPositionOffset = iOffset;
-        if (iNotify) {
+        if (iNotify && lChanged) {
             firePropertyChange("ProposedTarget", null, fProposedTarget);
         }
     }

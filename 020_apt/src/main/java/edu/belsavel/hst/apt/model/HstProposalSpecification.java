@@ -37,6 +37,7 @@ import edu.belsavel.hst.apt.model.solarsystem.HstSolarSystemTarget;
 import edu.belsavel.hst.apt.view.pdf.HstPhase1PdfViewCreator;
 import edu.belsavel.hst.apt.view.pdf.HstPhase2PdfViewCreator;
 import edu.belsavel.apt.model.ProposalSpecification;
+import edu.belsavel.utilities.progress.ProgressMonitor;
 import edu.belsavel.tina.controller.AbstractTinaController;
 import edu.belsavel.tina.form.actions.TinaActions;
 import edu.belsavel.tina.model.TinaDocumentElement;
@@ -545,6 +546,8 @@ public class HstProposalSpecification extends ProposalSpecification implements S
             fVisits.initializeFromDom(lChild);
         }
         configurePhase();
+        // The observations and visits report their loading up to 80 percent; the load ends here.
+        ProgressMonitor.setProgress("Loading", 100);
     }
 
     @Override
