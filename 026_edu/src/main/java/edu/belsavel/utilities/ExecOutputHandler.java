@@ -33,13 +33,19 @@ class ExecOutputHandler implements Runnable
     throws IllegalStateException
     {
         // The flag is set by run() on the new thread, not here, so run() repeats the check under
-        // the lock.
+        // the lock. This waits until it is set, so a stop that follows at once finds the handler
+        // running and lets it read the output.
         if (!fHandlingOutput)
         {
             fHandleOutputThread = new Thread(this, "Exec-Output-Handler");
             // Daemon, so a running handler never keeps the JVM alive.
             fHandleOutputThread.setDaemon(true);
             fHandleOutputThread.start();
+            while (!fHandlingOutput && fHandleOutputThread.isAlive())
+            {
+                try{wait(10);}
+                catch(InterruptedException iE){MessageLogger.getInstance().writeDebug(iE, "Start Handler Interrupted");}
+            }
         }
         else
             throw new IllegalStateException("Output handler already running.");
