@@ -498,7 +498,7 @@ public class AladinFovVisualizer {
 	 */
 	public CompletableFuture<String> execAsync(String iCommand) {
 		// The commands run one at a time on one thread, so they reach Aladin in call order; off
-		// the event thread, as Aladin's sync waits for planes that Aladin builds on that thread.
+		// the event thread, as Aladin's sync waits for a repaint, which happens on that thread.
 		return CompletableFuture.supplyAsync(() -> fAladin.execCommand(iCommand), COMMANDS);
 	}
 
