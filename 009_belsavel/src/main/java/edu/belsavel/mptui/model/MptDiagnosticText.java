@@ -15,11 +15,7 @@ public enum MptDiagnosticText implements DiagnosticConstraintTextSource {
      */
     INVALID_MSA_PLAN_ORIENTATION(
             "The planned Aperture PA (%.3f) does not match the assigned Aperture PA (%.3f).",
-            "The MSA plan was made for an Aperture PA other than the one assigned to the observation. Replan the observation at the assigned Aperture PA."),
-
-    APA_DOES_NOT_HAVE_SUITABILITY(
-            "No true angle to the target could be found for this Aperture PA.",
-            "The observatory cannot point at this target with this Aperture PA; choose another Aperture PA.");
+            "The MSA plan was made for an Aperture PA other than the one assigned to the observation. Replan the observation at the assigned Aperture PA.");
 
     private final String fText;
     private final String fExplanation;

@@ -19,10 +19,6 @@ public interface AllFovMember extends TreeNode, ContextMember, Commitable, Prope
 
     void setLabel(String iLabel);
 
-    String getUserLabel();
-
-    void setUserLabel(String iLabel);
-
     /**
      * The label that names the node in Aladin; unique among all the proposals shown.
      */

@@ -1,7 +1,5 @@
 package edu.belsavel.fov.model;
 
-import java.awt.geom.Point2D;
-
 /**
  * A group of FOVs, e.g. the visits of an observation. In a same-orient group every FOV takes the
  * group's orient; in a same-offset-delta group an offset moves every FOV by the same amount.
@@ -23,18 +21,10 @@ public interface FovGroupModel extends AllFovMember {
 
     boolean getSameOrientGroup();
 
-    void setSameOrientGroup(boolean iSameOrientGroup);
-
     boolean getSameOffsetDeltaGroup();
-
-    void setSameOffsetDeltaGroup(boolean iSameOffsetDeltaGroup);
-
-    void setOffsetDelta(Point2D.Double iOffsetDelta);
 
     /**
      * The group's place in the tree of orient links.
      */
     OrientNode getOrientNode();
-
-    void setOrientNode(OrientNode iOrientNode);
 }

@@ -98,6 +98,13 @@ public abstract class SolarSystemTarget extends NumberedTarget implements SolarS
     }
 
     /**
+     * The description entries as one text, "" without any.
+     */
+    public String getSSTextDescriptionAsString() {
+        return getSSTextDescription() == null ? "" : getSSTextDescription();
+    }
+
+    /**
      * Shows again the fields the current modes allow, after the modes of the fields changed.
      */
     public void refreshFormCells() {

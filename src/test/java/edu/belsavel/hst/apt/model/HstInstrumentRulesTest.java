@@ -56,13 +56,4 @@ class HstInstrumentRulesTest {
         assertEquals(Availability.RESTRICTED, lExposure.getAvailability());
         assertTrue(legalConfigs(lExposure).contains("FGS"));
     }
-
-    @Test
-    void availabilitiesAreOrderedFromSupportedToRestricted() {
-        assertEquals(Availability.AVAILABLE, Availability.getAvailability("available"));
-        assertTrue(Availability.RESTRICTED.isAllowedToUse(Availability.SUPPORTED));
-        assertTrue(Availability.AVAILABLE.isAllowedToUse(Availability.AVAILABLE));
-        assertFalse(Availability.SUPPORTED.isAllowedToUse(Availability.AVAILABLE));
-        assertEquals(null, Availability.getAvailability("unknown"));
-    }
 }

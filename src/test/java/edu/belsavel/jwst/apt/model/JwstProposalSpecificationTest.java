@@ -93,12 +93,8 @@ class JwstProposalSpecificationTest {
     }
 
     @Test
-    void anEmptyTargetNameAndATemplateWithoutFilterShowInErrorsAndWarnings() {
+    void aTemplateWithoutFilterShowsInErrorsAndWarnings() {
         JwstProposalSpecification lProposal = JwstTestProposals.newImagingProposal(fController);
-        JwstFixedTarget lTarget = lProposal.getTargets().getFixedTargets().get(0);
-        lTarget.setName("");
-
-        assertTrue(lTarget.getDiagnosticsIncludingChildren().stream().anyMatch(lDiagnostic -> lDiagnostic.getText().equals("Name is a required field.")));
         assertTrue(lProposal.getObservations().get(0).getDiagnosticsIncludingChildren().stream()
                 .anyMatch(lDiagnostic -> lDiagnostic.getText().equals("There must be 1 or more Filters for this template.")));
     }

@@ -63,8 +63,7 @@ class JwstReportsTest {
                 write(new ExportPointingJSONAction(fProposal, HEADER), "pointing.json"),
                 write(new ExportJsonTiming(fProposal), "timing.json"),
                 write(new ExportRecordsAction(fProposal, HEADER), "records.json")}) {
-            assertFalse(lJson.isBlank());
-            assertTrue(lMapper.readTree(lJson).size() >= 0);
+            assertTrue(lMapper.readTree(lJson).size() > 0, lJson);
         }
     }
 }

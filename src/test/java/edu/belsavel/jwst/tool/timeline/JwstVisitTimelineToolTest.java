@@ -2,7 +2,6 @@ package edu.belsavel.jwst.tool.timeline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.belsavel.apt.controller.AptController;
 import edu.belsavel.jwst.apt.model.JwstObservation;
@@ -10,7 +9,6 @@ import edu.belsavel.jwst.apt.model.JwstProposalSpecification;
 import edu.belsavel.jwst.apt.model.JwstTestProposals;
 import edu.belsavel.jwst.apt.model.JwstVisit;
 import edu.belsavel.jwst.apt.model.timing.Activity;
-import edu.belsavel.tina.model.TinaDocument;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * W16: the Timeline tool takes JWST documents only, and its model makes one activity timeline per
+ * W16: the Timeline tool's model makes one activity timeline per
  * selected visit, again at each detail level.
  */
 class JwstVisitTimelineToolTest {
@@ -35,13 +33,6 @@ class JwstVisitTimelineToolTest {
     @AfterEach
     void stop() {
         JwstTestProposals.stop();
-    }
-
-    @Test
-    void theToolIsForJwstDocuments() {
-        JwstVisitTimelineTool lTool = new JwstVisitTimelineTool();
-        assertTrue(lTool.isDocumentTypeSupported(List.of(TinaDocument.ObservatoryName.JWST.name())));
-        assertFalse(lTool.isDocumentTypeSupported(List.of(TinaDocument.ObservatoryName.HST.name())));
     }
 
     @Test

@@ -26,13 +26,6 @@ public final class Either<L, R> {
         return fLeft;
     }
 
-    /**
-     * The alternative, or null when this holds the value.
-     */
-    public R getRight() {
-        return fRight;
-    }
-
     @Override
     public String toString() {
         return fRight == null ? "Left(" + fLeft + ")" : "Right(" + fRight + ")";

@@ -2537,7 +2537,7 @@ import static java.util.stream.Collectors.toSet;
         }
 
         private boolean isMissingNoParallel() {
-          return getRequirements().getNoParallel() == null;
+          return getRequirements().getNoParallelAttachments() == null;
         }
 
         @Override

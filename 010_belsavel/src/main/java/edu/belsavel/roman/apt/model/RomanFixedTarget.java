@@ -5,7 +5,6 @@ import edu.belsavel.CoSI.Propagator;
 import edu.belsavel.apt.model.EquatorialPosition;
 import edu.belsavel.apt.model.FixedTarget;
 import edu.belsavel.apt.model.FluxInformation;
-import edu.belsavel.tina.model.TinaDocumentElement;
 import edu.belsavel.tina.model.TinaField;
 import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.UIdGenerator;
@@ -56,10 +55,6 @@ public class RomanFixedTarget extends FixedTarget implements RomanTarget, RomanT
         return fEquatorialPosition;
     }
 
-    public void setNumberFromString(String iNumber) {
-        fNumber.setValueFromString(iNumber);
-    }
-
     public boolean isToOSampleTarget() {
         return fToOSampleTarget.get() == Boolean.TRUE;
     }
@@ -89,8 +84,5 @@ public class RomanFixedTarget extends FixedTarget implements RomanTarget, RomanT
     @Override
     public java.util.List<String> getValidDescriptions(String iCategory) {
         return RomanTarget.super.getValidDescriptions(iCategory);
-    }
-
-    public void updateAfterCloning(TinaDocumentElement iClone) {
     }
 }

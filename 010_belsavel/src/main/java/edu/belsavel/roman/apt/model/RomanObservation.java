@@ -418,10 +418,6 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
         return fOpticalElement.get();
     }
 
-    public void setOpticalElement(RomanOpticalElement iElement) {
-        fOpticalElement.set(iElement);
-    }
-
     public void setOpticalElement(String iElement) {
         fOpticalElement.setValueFromString(iElement);
     }
@@ -454,10 +450,6 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
 
     public RomanMultiAccumTable getMultiAccumTable() {
         return fMultiAccumTable.get();
-    }
-
-    public void setMultiAccumTable(RomanMultiAccumTable iTable) {
-        fMultiAccumTable.set(iTable);
     }
 
     public void setMultiAccumTableFromString(String iTable) {
@@ -917,9 +909,5 @@ public class RomanObservation extends AbstractTinaDocumentElement implements Rom
 
     public double calculateFirstVisitOverhead(List<RomanObservation> iObservations) {
         return getFirstInitialOverheadDuration(iObservations);
-    }
-
-    @Override
-    public void updateAfterCloning(TinaDocumentElement iClone) {
     }
 }

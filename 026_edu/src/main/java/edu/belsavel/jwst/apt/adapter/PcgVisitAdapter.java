@@ -1475,10 +1475,6 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
         }
     }
 
-    /**
-     * Seeds the smart accounting slew with the visit's initial slew duration and returns it.
-     * Returns null and changes nothing when there is no delegate.
-     */
     @Override
     public Integer getNgroups() {
         return getDelegate().getNgroups();
@@ -1504,6 +1500,10 @@ public class PcgVisitAdapter extends AbstractPropertyChangeTinaAdapter<JwstVisit
         return getDelegate().getAcqmode();
     }
 
+    /**
+     * Seeds the smart accounting slew with the visit's initial slew duration and returns it.
+     * Returns null and changes nothing when there is no delegate.
+     */
     public Integer setSmartAccountingInitialSlew() {
         if (getDelegate() != null) {
             int initialSlew = getDelegate().getTimings().getInitialSlewDuration();

@@ -444,18 +444,6 @@ public class JwstSpecialRequirements {
         return fSRC.hasRequirement(NoParallelAttachmentsRequirement.class);
     }
 
-    /**
-     * The No Parallel Attachments requirement, as the observation's checks and the SQL export name
-     * it ("No Parallel").
-     */
-    public NoParallelAttachmentsRequirement getNoParallel() {
-        return getNoParallelAttachments();
-    }
-
-    public boolean hasNoParallel() {
-        return hasNoParallelAttachments();
-    }
-
     public NoParallelAttachmentsRequirement newNoParallelAttachmentsRequirement() {
         NoParallelAttachmentsRequirement lNoParallel = new NoParallelAttachmentsRequirement();
         fSRC.addRequirement(lNoParallel);

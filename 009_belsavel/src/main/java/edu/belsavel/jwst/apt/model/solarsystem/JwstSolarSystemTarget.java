@@ -466,13 +466,6 @@ public final class JwstSolarSystemTarget extends SolarSystemTarget implements Jw
         return JwstTarget.super.getValidDescriptions(iCat);
     }
 
-    /**
-     * The description entries as one text, "" without any.
-     */
-    public String getSSTextDescriptionAsString() {
-        return getSSTextDescription() == null ? "" : getSSTextDescription();
-    }
-
     private List<JwstSolarSystemTarget> getSolarSystemTargets() {
         // With no owning document, or none yet, there are no targets, and an empty list is
         // returned.

@@ -208,15 +208,6 @@ public class HstSolarSystemTarget extends SolarSystemTarget implements HstTarget
         return fKeyword.get();
     }
 
-    @Override
-    public String getSSTextDescription() {
-        return (getDescription() == null || getDescription().isEmpty()) ? null : String.join(", ", getDescription());
-    }
-
-    public String getSSTextDescriptionAsString() {
-        return getSSTextDescription() == null ? "" : getSSTextDescription();
-    }
-
     //----------------------------------------------------------------------------------------
     // Windows and ephemeris.
     //----------------------------------------------------------------------------------------

@@ -73,7 +73,7 @@ public class MsaCustomPointingConfiguration extends AbstractTinaDocumentElement
   public static final String META_DATA = "Meta Data";
   public static final String CANDIDATES = "Candidates";
   /**
-   * Built once and shared. getCatalog_2 returns it whenever no candidate set is selected, so
+   * Built once and shared. getCatalog returns it whenever no candidate set is selected, so
    * callers never get null.
    */
   private static final MsaCatalog EMPTY_CATALOG = (MsaCatalog) new InternalCatalogImporter(InternalCatalogImporter.Catalogs.EMPTY, null).getActionToFinishImport().makeInstance();

@@ -8,7 +8,6 @@ import edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument.NirSpecGratingFi
 import edu.belsavel.jwst.apt.model.instrument.NirSpecInstrument.NirSpecReadoutPattern;
 import edu.belsavel.jwst.apt.model.template.JwstTemplateFieldFactory;
 import edu.belsavel.tina.model.TinaDocumentElement;
-import edu.belsavel.tina.model.fields.CosiBooleanField;
 import edu.belsavel.tina.model.fields.CosiConstrainedDouble;
 import edu.belsavel.tina.model.fields.CosiConstrainedInt;
 import edu.belsavel.tina.model.fields.CosiConstrainedSelection;
@@ -28,7 +27,6 @@ public final class NirSpecTemplateFieldFactory extends JwstTemplateFieldFactory 
     public static final String OPMODE = "Operating Mode";
     public static final String TA_METHOD = "TA Method";
     public static final String CONFIRM_IMAGE = "Obtain Confirmation Images";
-    public static final String MASTER_BACKGROUND = "Master Background";
     public static final String ERROR_RESPONSE = "Error Response";
     public static final String REGION_CHECK = "Region Check";
     public static final String MASK_TYPE = "Mask Type";
@@ -150,12 +148,6 @@ public final class NirSpecTemplateFieldFactory extends JwstTemplateFieldFactory 
                 .setLegalValues(NirSpecInstrument.NirSpecOptionalConfirmationImage.values())
                 .setInitialValue(NirSpecInstrument.NirSpecOptionalConfirmationImage.NO)
                 .build();
-    }
-
-    public static CosiBooleanField makeMasterBackgroundField(TinaDocumentElement iContainer) {
-        CosiBooleanField lMasterBackground = new CosiBooleanField(iContainer, MASTER_BACKGROUND, false);
-        lMasterBackground.set(false);
-        return lMasterBackground;
     }
 
     public static CosiConstrainedSelection<NirSpecInstrument.NirSpecErrorResponse> makeErrorResponseField(NirSpecTemplate iContainer) {
