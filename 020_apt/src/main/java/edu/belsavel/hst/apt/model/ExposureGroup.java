@@ -164,10 +164,6 @@ public class ExposureGroup extends AbstractTinaDocumentElement implements Aladin
         return fPattern.getSelectedPattern();
     }
 
-    public void setPattern(HstPatternSpecification iPattern) {
-        fPattern.setValue(iPattern);
-    }
-
     public Integer getPatternNumber() {
         HstPatternSpecification lPattern = getPattern();
         return (lPattern == null) ? null : lPattern.getNumber();

@@ -212,10 +212,6 @@ public class ExposureRequirements extends AbstractTinaDocumentElement implements
         return fPatternPosTarg.get();
     }
 
-    public void setPatternPosTarg(XYOffset iPosTarg) {
-        fPatternPosTarg.set(iPosTarg);
-    }
-
     public ExposureSpecification getSamePosAs() {
         return fSamePosAs.get();
     }

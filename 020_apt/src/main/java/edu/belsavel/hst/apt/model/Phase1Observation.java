@@ -240,10 +240,6 @@ public class Phase1Observation extends AbstractTinaDocumentElement implements Hs
         return fNumber.get();
     }
 
-    public void setNumber(String iNumber) {
-        fNumber.set(iNumber);
-    }
-
     public Target getTarget() {
         Object lTarget = fTarget.getValue();
         return (lTarget instanceof Target) ? (Target) lTarget : null;
@@ -351,16 +347,8 @@ public class Phase1Observation extends AbstractTinaDocumentElement implements Hs
         return fCoordinatedParallel.get();
     }
 
-    public void setCoordinatedParallel(Boolean iValue) {
-        fCoordinatedParallel.set(iValue);
-    }
-
     public Boolean getPureParallel() {
         return fPureParallel.get();
-    }
-
-    public void setPureParallel(Boolean iValue) {
-        fPureParallel.set(iValue);
     }
 
     public Boolean getCVZ() {

@@ -17,8 +17,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 /**
- * Draws the lines of a spatial scan as planned: each line as long as the rate times the
- * exposure's duration, the lines a separation apart, the whole turned by the scan's orient. An
+ * Draws the lines of a spatial scan as planned: each line as long as the scan's last computed
+ * line length, the lines a separation apart, the whole turned by the scan's orient. An
  * arrow head shows the direction of each line (both ends for round trips; reverse scans alternate).
  */
 public class SpatialScanVisualizationPanel extends JPanel {
@@ -46,9 +46,7 @@ public class SpatialScanVisualizationPanel extends JPanel {
      */
     public void refresh() {
         SpatialScan lScan = fRequirements.getSpatialScan();
-        Double lDuration = fRequirements.getParent() == null ? null : fRequirements.getParent().getExposureDurationForSpatialScan();
-        Double lRate = lScan.getRate();
-        fLength = (lRate == null || lDuration == null) ? 0 : lRate * lDuration;
+        fLength = lScan.getRecentScanLineLength();
         Angle lSeparation = lScan.getLineSeparation();
         fSeparation = lSeparation == null ? 0 : lSeparation.inArcsecs();
         Integer lLines = lScan.getNumLines();
@@ -59,20 +57,12 @@ public class SpatialScanVisualizationPanel extends JPanel {
         repaint();
     }
 
-    public double getLineLength() {
-        return fLength;
-    }
-
-    public int getNumberOfLines() {
-        return fLines;
-    }
-
     @Override
     protected void paintComponent(Graphics iGraphics) {
         super.paintComponent(iGraphics);
         if (fLength <= 0) {
             iGraphics.setColor(Color.GRAY);
-            iGraphics.drawString("No scan length yet (rate and exposure time)", MARGIN, getHeight() / 2);
+            iGraphics.drawString("No scan length computed yet", MARGIN, getHeight() / 2);
             return;
         }
         Graphics2D lGraphics = (Graphics2D) iGraphics.create();
